@@ -1,0 +1,15 @@
+package game;
+
+import java.util.Vector;
+
+final class AccountMenu implements Action
+{
+	AccountMenu(MenuHost host){ }
+	
+	public final void perform(){ 
+		Vector menuItems;
+		(menuItems = new Vector()).addElement(new MenuItem("Upgrade store", 14));
+		menuItems.addElement(new MenuItem("Set password", 15));
+		FontSet.getInstance().showMenu(menuItems, 0);	
+	}
+}

@@ -1,0 +1,29 @@
+package game;
+
+import DS.main.GameCanvas;
+import DS.main.GameMidlet;
+
+final class BuyAction implements Action {
+
+    private final InventoryItem itemRef;
+    private final int ownerId;
+    private final int quantityMode;
+    private final int priceIndex;
+
+    BuyAction(CityScreen cityscreen, InventoryItem itemRef, int ownerId, int quantityMode, int priceIndex) {
+        this.itemRef = itemRef;
+        this.ownerId = ownerId;
+        this.quantityMode = quantityMode;
+        this.priceIndex = priceIndex;
+    }
+
+    public final void run() {
+        ItemTemplate item = Resources.getItem(itemRef.templateId);
+        if (ownerId == GameMidlet.player.id) {
+            if (!Resources.isRestrictedType(item.type) || quantityMode != 0) {
+                GameCanvas.showConfirm(Labels.confirmTexts[quantityMode], new PurchaseConfirmAction(this, quantityMode, priceIndex, itemRef));
+            }
+            return;
+        }
+    }
+}

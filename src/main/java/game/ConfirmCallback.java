@@ -1,0 +1,19 @@
+package game;
+
+import DS.main.GameCanvas;
+
+final class ConfirmCallback implements Callback {
+	public final void run() {
+		MessageSender.getInstance().sendInput(index, kind, GameCanvas.textInput.getText());
+		GameCanvas.hideLoading();
+	}
+
+	/* fields */
+	private final int index;
+	private final byte kind;
+
+	ConfirmCallback(final GameController instance, final int k, final byte t) {
+		index = k;
+		kind = t;
+	}
+}

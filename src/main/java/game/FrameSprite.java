@@ -1,0 +1,54 @@
+package game;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class FrameSprite extends SpriteElement {
+
+	// index of the image sheet
+	public short frameIndex;
+
+	public final void drawFrame(Graphics g, int x, int y, int flip, int anchor) {
+
+		// fetch stuff
+		IconRenderer info;
+		SpriteFrame frmId;
+		info = (IconRenderer) Resources.getAnimation(animationId);
+
+		int frame;
+		// the first frame is drawn straight from the sheet
+		if (currentFrame == info.frameIndexes[0]) {
+
+			frame = info.frameIndexes[0];
+			frmId = Resources.frames[frame];
+			g.drawRegion(Resources.getSheet((int) frameIndex).image, frmId.regionX
+					* Metrics.scale, frmId.regionY * Metrics.scale,
+					frmId.regionWidth * Metrics.scale, frmId.regionHeight
+							* Metrics.scale, 0, x, y, anchor);
+
+		} else {
+
+			info.draw(g, x, y, anchor);
+		}
+	}
+
+	public final void drawFrameAt(Graphics g, int i, int x, int y, int anchor) {
+
+		// fetch stuff
+		IconRenderer info;
+		SpriteFrame frmId;
+		info = (IconRenderer) Resources.getAnimation(animationId);
+
+		/* paint corresponding subframe, mirrored offset when flipped */
+		int frame = info.frameIndexes[i];
+
+		frmId = Resources.frames[frame];
+		Resources.drawPart(g, frameIndex, frmId.regionX, frmId.regionY,
+				frmId.regionWidth, frmId.regionHeight, x + info.offsetX[i]
+						* Metrics.scale
+						- ((anchor == Direction.mirrored) ? ((info.offsetX[i]
+								* Metrics.scale << 1) + frmId.regionWidth
+								* Metrics.scale)
+								: 0), y + info.offsetY[i] * Metrics.scale, anchor,
+				0);
+	}
+}

@@ -1,0 +1,39 @@
+package game;
+
+import DS.main.GameCanvas;
+
+final class ItemUseAction implements Action {
+
+    private final ItemTemplate baseItem;
+    private final short[] itemIds;
+    private final int itemIndex;
+    private final int actionType;
+    private final int slotIndex;
+    private final String[] labels;
+
+    ItemUseAction(CityScreen cityscreen, ItemTemplate baseItem, short[] itemIds, int itemIndex, int j, int slotIndex, String[] labels) {
+        this.baseItem = baseItem;
+        this.itemIds = itemIds;
+        this.itemIndex = itemIndex;
+        actionType = j;
+        this.slotIndex = slotIndex;
+        this.labels = labels;
+    }
+
+    public final void run() {
+        ItemTemplate item = baseItem;
+        if (baseItem.id == -1) {
+            item = Resources.getItem(itemIds[itemIndex]);
+        }
+        short id = item.id;
+        if (actionType == 99) {
+            GameCanvas.showConfirm("Do you want this item ?", new TakeItemAction(this, id));
+            return;
+        }
+        if (slotIndex == -1) {
+            CityScreen.useItem(item);
+        } else {
+            GameCanvas.showConfirm(labels[itemIndex], new ConfirmItemAction(this, slotIndex, actionType, itemIndex));
+        }
+    }
+}

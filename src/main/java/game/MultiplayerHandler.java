@@ -1,0 +1,284 @@
+package game;
+
+import DS.main.GameCanvas;
+import DS.main.GameMidlet;
+
+import java.util.Vector;
+
+public final class MultiplayerHandler extends NetService implements PacketHandler {
+	public static MultiplayerHandler instance = new MultiplayerHandler();
+
+	// receives every packet this handler does not process itself
+	public PacketHandler delegate;
+
+	public static void register() {
+		GameController.getInstance().packetHandler = instance;
+	}
+
+	public static GameState session;
+
+	public final void handlePacket(Message data) {
+		try {
+			switch (data.command) {
+			case 0x07:
+				byte category = (byte) data.reader().readByte();
+				/* items */
+				Vector items = new Vector();
+				while (data.reader().available() > 0) {
+					PacketInfo item;
+					int atr;
+					item = new PacketInfo();
+					item.type = (byte) data.reader().readByte();
+					atr = data.reader().readUnsignedByte();
+					item.flags = (byte) (atr % 0x10);
+					item.subtype = (byte) (atr / 0x10);
+					atr = data.reader().readUnsignedByte();
+					item.encrypted = (atr & 1) != 0;
+					item.required = (atr & 2) != 0;
+					item.length = data.reader().readInt();
+					item.label = GameCanvas.formatNumber(item.length) + "Coin";
+
+					items.addElement(item);
+				}
+				ShopScreen.getInstance().category = category;
+				ShopScreen.getInstance().setItems(items);
+
+				ShopScreen.getInstance().refresh();
+				ShopScreen.getInstance().resetSelection();
+
+				GameCanvas.hideLoading();
+				break;
+
+			case 0x06:
+				Vector seats = new Vector();
+				while (data.reader().available() > 0) {
+					SeatInfo o = new SeatInfo();
+					o.kind = (byte) data.reader().readByte();
+					o.subtype = (byte) data.reader().readByte();
+					data.reader().readByte();
+					o.amount = (byte) data.reader().readByte();
+					seats.addElement(o);
+				}
+				ListScreen.getInstance().setItems(seats);
+				ListScreen.getInstance().refresh();
+
+				GameCanvas.hideLoading();
+				break;
+
+			case 0x09:
+				byte stage2 = data.reader().readByte();
+				byte category2 = data.reader().readByte();
+				int ownerId = data.reader().readInt();
+				String name = data.reader().readUTF();
+				if (GameState.isCurrentRoom(stage2, category2)) {
+					GameState.showPlayerText(ownerId, name);
+				}
+				break;
+
+			case 0x08:
+				GameCanvas.loadState = 0;
+				/* status info */
+				byte stage = (byte) data.reader().readByte();
+				byte difficulty = (byte) data.reader().readByte();
+				int peasantId = data.reader().readInt();
+				int viewerId = data.reader().readInt();
+				/* players */
+				Vector players = new Vector();
+				while (data.reader().available() > 0) {
+					/* parse a player and add it to the list */
+					Entity player;
+					player = new Entity();
+					player.id = data.reader().readInt();
+					if (player.id != -1) {
+						// the local player keeps its own object
+						if (player.id == GameMidlet.player.id) {
+							player = GameMidlet.player;
+						}
+						player.setName(data.reader().readUTF());
+						player.setScore(data.reader().readInt());
+						byte count = (byte) data.reader().readByte();
+						// equipment of the local player is read but not applied
+						for (int j = 0; j < count; j++) {
+							Equipment equip = new Equipment(
+									(short) data.reader().readShort());
+							if (player.id != GameMidlet.player.id)
+								player.addEquipment(equip);
+						}
+						int level = data.reader().readInt();
+						player.setLevel(level);
+						player.ready = data.reader().readBoolean();
+						player.setLevel(level);
+						player.setScore(player.getScore());
+						player.avatarId = (short) data.reader().readShort();
+					} else {
+						player.setName("");
+					}
+					// add player
+					players.addElement(player);
+				}
+				// init session
+				session.init(stage, difficulty, peasantId, viewerId, players);
+				GameView.getInstance().needsRepaint = true;
+				GameState.waiting = false;
+				int size = players.size();
+				// mark the host and sync the local player's score
+				for (int j = 0; j < size; j++) {
+					Entity player2;
+					player2 = (Entity) players.elementAt(j);
+					if (player2.id == peasantId) {
+						player2.ready = true;
+					}
+					if (player2.id == GameMidlet.player.id) {
+						GameMidlet.player.setScore(player2.getScore());
+					}
+				}
+
+				if (ShopScreen.activeType != 0) {
+					byte type = ShopScreen.activeType;
+					byte index = ShopScreen.activeIndex;
+				}
+
+				session.prepare();
+
+				session.start();
+				GameView.getInstance();
+				GameView.setBusy(false);
+
+				GameCanvas.hideLoading();
+				// all done
+				GameCanvas.loadState = 1;
+				break;
+
+			case 0x0C:
+				byte stage3 = data.reader().readByte();
+				/* player data */
+				Entity peasant = new Entity();
+				peasant.id = data.reader().readInt();
+				peasant.setName(data.reader().readUTF());
+				peasant.setScore(data.reader().readInt());
+				byte attrib2;
+				attrib2 = (byte) data.reader().readByte();
+				for (int j2 = 0; j2 < attrib2; j2++) {
+					peasant.addEquipment(new Equipment(
+							(short) data.reader().readShort()));
+				}
+				peasant.state = 0;
+				peasant.setLevel(data.reader().readInt());
+				peasant.avatarId = (short) data.reader().readShort();
+				peasant.ready = false;
+				GameView.getInstance().needsRepaint = true;
+
+				peasant.ready = false;
+				session.addPlayer(stage3, peasant);
+
+				break;
+
+			case 0x0B:
+				byte stage4 = (byte) data.reader().readByte();
+				byte category4 = (byte) data.reader().readByte();
+				int slot = data.reader().readInt();
+				GameCanvas.dialog = null;
+				if (GameState.isCurrentRoom(stage4, category4)) {
+					// the local player was kicked out
+					if (slot == GameMidlet.player.id) {
+						GameCanvas.showMessage("You've been kicked out", new KickCallback(this));
+						return;
+					}
+					GameState.current.removePlayer(slot);
+				}
+				break;
+
+			case 0x10:
+				/* player id */
+				int pid = data.reader().readInt();
+				boolean reg = data.reader().readBoolean();
+				if (pid == GameMidlet.player.id) {
+					GameCanvas.hideLoading();
+				}
+				GameState.setReady(pid, reg);
+				break;
+
+			case 0x0E:
+				/* player id, as read from packet */
+				int epid = data.reader().readInt();
+				int stage5 = data.reader().readInt();
+				if (GameState.started && GameState.mode == 2) {
+					session.showNotice("Opponent quit");
+				}
+				GameView.getInstance().needsRepaint = true;
+				GameState.current.removePlayer(epid);
+				GameState.setHost(stage5);
+				break;
+
+			case 0x34:
+				data.reader().readByte();
+				data.reader().readByte();
+				int hp = data.reader().readInt();
+				int mp = data.reader().readInt();
+
+				String string = data.reader().readUTF();
+				Entity result = GameState.findPlayer(hp);
+
+				if (mp == 0 || result == null) {
+					return;
+				}
+				result.setScore(result.getScore() + mp);
+				if (GameMidlet.player.id == hp) {
+					GameMidlet.player.setScore(result.getScore());
+				}
+				GameState.showPlayerText(hp, string);
+				GameState.showScore(hp, mp);
+				break;
+
+			case 0x13:
+				byte stage7 = (byte) data.reader().readByte();
+				byte category7 = (byte) data.reader().readByte();
+				int who = data.reader().readInt();
+				if (GameState.isCurrentRoom(stage7, category7)) {
+					session.selectPlayer(who);
+				}
+				break;
+			case 0x3D:
+				byte stage8 = (byte) data.reader().readByte();
+
+				ListScreen.title = Labels.actionNames[CityScreen.actionType];
+
+				switch (stage8) {
+				case 0x01:
+					SetupMenu.open(1);
+					break;
+				case 0x03:
+					InfoMenu.open();
+					break;
+				case 0x05:
+					SetupMenu.open(0);
+					break;
+				case 0x15:
+					InviteMenu.open();
+					break;
+				case 0x16:
+					GameState.mode = 5;
+					ShopScreen.activeType = ShopScreen.pendingType;
+					ListScreen.show(RoomScreen.getInstance());
+					if (RoomHandler.instance == null)
+						RoomHandler.instance = new RoomHandler();
+					instance.delegate = RoomHandler.instance;
+					break;
+				default:
+					return;
+				}
+
+				GameCanvas.showWaiting("Please wait...");
+				RequestQueue.getInstance().flush();
+				break;
+
+			default:
+				// propagate packet
+				delegate.handlePacket(data);
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

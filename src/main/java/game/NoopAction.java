@@ -1,0 +1,7 @@
+package game;
+
+final class NoopAction implements Action {
+
+    public final void run() {
+    }
+}

@@ -1,0 +1,27 @@
+package game;
+
+import DS.main.GameCanvas;
+
+final class PurchaseConfirmAction implements Action {
+
+    private final int mode;
+    private final int count;
+    private final InventoryItem itemRef;
+
+    PurchaseConfirmAction(BuyAction buy, int mode, int count, InventoryItem itemRef) {
+        this.mode = mode;
+        this.count = count;
+        this.itemRef = itemRef;
+    }
+
+    public final void run() {
+        if (mode == 2) {
+            MessageSender.getInstance().sendItemCount(1, count, itemRef.templateId);
+        } else if (mode == 3) {
+            MessageSender.getInstance().sendItemCount(0, count, itemRef.templateId);
+        } else {
+            MessageSender.getInstance().sendItemCommand(itemRef.templateId, (byte) mode);
+        }
+        GameCanvas.hideDialog();
+    }
+}

@@ -1,0 +1,10 @@
+package game;
+
+final class ResetCallback implements Callback {
+	ResetCallback(CityScreen owner) {
+	}
+
+	public final void run() {
+		CityScreen.resetSession();
+	}
+}

@@ -1,0 +1,20 @@
+package game;
+
+public final class SeatInfo {
+
+	/* fields */
+	public byte kind;
+	public byte subtype;
+	public byte amount;
+
+	public SeatInfo(byte kind2, byte subtype2, byte flags2, byte amount2) {
+
+		// update fields
+		kind = kind2;
+		subtype = 0x0;
+		amount = amount2;
+	}
+
+	public SeatInfo() {
+	}
+}

@@ -1,0 +1,10 @@
+package game;
+
+final class ShowMenuAction implements Action {
+    ShowMenuAction(GameScreen screen) {
+    }
+
+    public final void execute() {
+        MenuController.getInstance().show();
+    }
+}

@@ -1,0 +1,68 @@
+package game;
+
+import DS.main.GameCanvas;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class TimedItemSprite extends Sprite
+{
+	private Image image;
+	
+	public TimedItemSprite(int itemTemplateId, int posX, int posY, int partNumber)
+	{
+		super(itemTemplateId, posX, posY, 0);
+		ResourceLoader.open("/home.av");
+		this.image = ResourceLoader.loadImage(itemTemplateId+"");
+		
+		if (image != null)
+		 image.getWidth();
+		 
+		ResourceLoader.close();
+	}
+
+	public final void update(){}
+
+	public final void paint(Graphics g)
+	{	
+		if (image == null)
+		{
+			label = Resources.getImageInfo((short)this.id).width;
+			Resources.drawImage(g, this.id, posX * Scale.factor, posY * Scale.factor, 33);
+		}
+		else 
+		{
+			g.drawImage(this.image, posX * Scale.factor, posY * Scale.factor, 33);
+		}
+		if (id == 846)
+		{
+			GameCanvas.largeFont.drawString(g, GameState.mapFlag+"", posX * Scale.factor, posY * Scale.factor - 30 * Scale.factor, 2);
+		}		
+		else if (id == 1029)
+		{
+			if (Production.itemId != 0) {
+				ItemTemplate item = Effects.getItem(Production.itemId);
+				IconInfo sprite = Production.getIcon(item.iconId);
+				// remaining time shown as h:m:s, leading zero parts omitted
+				String hour = "";
+				int hours = Production.secondsLeft / 3600;
+				if (hours > 0)
+				{
+					hour = hours + ":";
+				}
+				int minute= (Production.secondsLeft - hours *3600) / 60;
+				if (minute > 0 || hours > 0)
+					hour += minute + ":";
+				int second= Production.secondsLeft - hours * 3600 - 60*minute;
+				hour += second;
+				if (Production.secondsLeft == 0)
+				 hour = "hoan thanh";
+				 
+				Production.timerX = posX - GameCanvas.smallFont.getWidth(hour) / 2 / Scale.factor;
+				Production.timerY = posY - Resources.getImageInfo((short)id).height/Scale.factor - 10;
+				Effects.drawImage(g, sprite.imageId, posX * Scale.factor - GameCanvas.smallFont.getWidth(hour) / 2, posY * Scale.factor - Resources.getImageInfo((short)id).height - 10 * Scale.factor, 3);
+				GameCanvas.smallFont.drawString(g,hour, posX * Scale.factor - GameCanvas.smallFont.getWidth(hour) /2+ 10 * Scale.factor, posY * Scale.factor - Resources.getImageInfo((short)id).height - 10 * Scale.factor - Config.fontHeight / 2 +2, 0);
+			}
+		}
+	}
+}

@@ -1,0 +1,92 @@
+/*
+ * Draws a placed object either from its own image in the home archive or, if none is found there,
+ * from the item database, anchored at its scaled position. Two item ids get an extra label above
+ * them: one shows the screen counter, the other shows a framed countdown for the active timer.
+ */
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import main.Game;
+
+public final class BadgeSprite extends Sprite2
+{
+	private Image image;
+	
+	public BadgeSprite(int id, int x, int y, int thresh)
+	{
+		super(id, x, y, 0);
+		// The archive is opened only for the image lookup and closed again, so the image is
+		// resolved once, at construction.
+		ResourceLoader.openArchive("/home.av");
+		image = ResourceLoader.getImage(id + "");
+		int imageWidth;
+		if (image != null)
+		{
+			imageWidth = image.getWidth();
+		}
+		ResourceLoader.closeArchive();
+	}
+	
+	public final void update()
+	{
+		
+	}
+	
+	public final void paint(Graphics g)
+	{
+		if (image == null)
+		{
+			// The item's width is refreshed on every paint, but only when the item database does
+			// the drawing.
+			width = ItemDb.getItem((short) itemId).width;
+			
+			ItemDb.drawItem(g, itemId, posX * Scale.x, posY * Scale.x, 33);
+		}
+		else
+		{
+			g.drawImage(image, posX * Scale.x, posY * Scale.x, 33);
+		}
+		if (itemId == 846)
+		{
+			Game.bigFont.drawString(g, GameScreen.counter + "", posX * Scale.x, posY * Scale.x - 30 * Scale.x, 2);
+			
+		}
+		else if (itemId == 1029)
+		{
+			if (Timers.activeId != 0)
+			{
+				Record r = Renderer.getRecord(Timers.activeId);
+				
+				Frame f = Timers.getFrame(r.frameId);
+				// Remaining time as h:m:s, leading zero parts omitted
+				String duration = "";
+				int hour;
+				// Example: 3725 remaining seconds gives hour 1, minute (3725 - 3600) / 60 = 2 and
+				// second 5, so "1:2:5". Seconds are never zero-padded.
+				if ((hour = Timers.remainingSeconds / 3600) > 0) duration = hour + ":";
+				int minute;
+				if ((minute = (Timers.remainingSeconds - hour * 3600) / 60) > 0 || hour > 0) duration += minute + ":";
+				int second = Timers.remainingSeconds - hour * 3600 - minute * 60;
+				duration += second;
+				// At zero the countdown text is replaced by a fixed completion text.
+				if (Timers.remainingSeconds == 0)
+				{
+					duration = "hoan thanh";
+				}
+				
+				// The label origin is stored in unscaled units, so the text width is divided by
+				// Scale.x to match posX.
+				Timers.labelX = posX - Game.smallFont.getWidth(duration) / 2 / Scale.x;
+				
+				Timers.labelY = posY - ItemDb.getItem((short) itemId).height / Scale.x - 10;
+				
+				Renderer.drawFrame(g, f.imageId, posX * Scale.x - Game.smallFont.getWidth(duration) / 2, posY * Scale.x - ItemDb.getItem((short) itemId).height - 10 * Scale.x, 3);
+				
+				Game.smallFont.drawString(g, duration, posX * Scale.x - Game.smallFont.getWidth(duration) / 2 + 10 * Scale.x, posY * Scale.x - ItemDb.getItem((short) itemId).height - 10 * Scale.x - Metrics.fontHeight / 2 + 2, 0);
+			}
+			
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// Menu item that draws the entry's icon.
+final class IconMenuItemB extends MenuItem {
+    private final Item entry;
+
+    IconMenuItemB(MenuScreen menu, String label, int x, int y, Item entry) {
+        super(label, 18, y);
+        this.entry = entry;
+    }
+
+    public final void paint(Graphics g, int x, int y) {
+        SpriteLibrary.drawIcon(g, this.entry.iconId, x, y, 3);
+    }
+}

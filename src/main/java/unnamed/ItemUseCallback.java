@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ItemUseCallback implements Action
+{
+
+    private final Sprite item;
+
+    ItemUseCallback(Sprite sprite)
+    {
+        item = sprite;
+    }
+
+    public void perform()
+    {
+        Requests.getInstance().sendItem(item.id, 1);
+    }
+}

@@ -1,0 +1,162 @@
+package unnamed;
+
+import java.io.IOException;
+
+import main.Game;
+import main.GameMidlet;
+
+public final class PacketSender extends PacketBase {
+
+    private static PacketSender instance;
+
+    public static PacketSender getInstance() {
+        if (instance == null)
+            instance = new PacketSender();
+        return instance;
+    }
+    
+    public final void sendCursor(int x, int y) {
+        if (Connection.state == 0) {
+          Game.clearPending();
+        }
+        startPacket((byte)50);
+        try {
+            output.stream().writeByte(x);
+            output.stream().writeByte(y);
+            output.stream().writeShort(Board.cursorX);
+            output.stream().writeShort(Board.cursorY);
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+        endPacket();
+    }
+    
+    public final void sendRect(int index, int size, int x, int y) {
+        startPacket((byte)54);
+        try {
+            output.stream().writeShort(index);
+            output.stream().writeShort(size);
+            output.stream().writeByte(x);
+            output.stream().writeShort(y);
+        } catch (IOException e) {}
+        endPacket();
+    }
+
+    public final void sendChat(String text) {
+        if (GameMidlet.gameType == 10) {
+          startPacket((byte)77);
+        } else {
+            startPacket((byte)55);
+        }
+        writeString(text);
+        endPacket();
+    }
+
+    public final void sendRoomId(int id) {
+        startPacket((byte)-21);
+        writeId(id);
+        endPacket();
+    }
+
+    public final void sendReady(int playerId, boolean ready) {
+        startPacket((byte)-19);
+        try {
+            output.stream().writeInt(playerId);
+            output.stream().writeBoolean(ready);
+        } catch (IOException e) {}
+        endPacket();
+    }
+
+    public final void sendAction(int target, int groupId, int index) {
+        startPacket((byte)58);
+        try {
+            output.stream().writeInt(target);
+            output.stream().writeShort(groupId);
+            output.stream().writeByte(index);
+        } catch (IOException e) {}
+        endPacket();
+    }
+
+    public final void sendSelection(int itemIndex, int section) {
+        startPacket((byte)59);
+        try {
+            output.stream().writeInt(itemIndex);
+            output.stream().writeShort(section);
+        } catch (IOException e) {}
+        endPacket();
+    }
+
+    public final void sendCancel(int id) {
+        startPacket((byte)-22);
+        writeId(id);
+        endPacket();
+    }
+
+    public final void sendFlag(byte flag) {
+        startPacket((byte)60);
+        writeFlag(flag);
+        endPacket();
+    }
+
+    public final void sendShort(short value) {
+        startPacket((byte)-38);
+        writeShortValue(value);
+        endPacket();
+    }
+
+    public final void sendBytes(boolean flag, byte[] arr) {
+        startPacket((byte)84);
+        try {
+            output.stream().writeBoolean(true);
+            output.stream().writeByte(arr.length);
+            for (int i = 0; i < arr.length; i++) {
+                output.stream().writeByte(arr[i]);
+            }
+        } catch (Exception e) {}
+        endPacket();
+    }
+
+    public final void sendPing() {
+        startPacket((byte)85);
+        endPacket();
+    }
+    
+    public final void sendTrade(int id, int amount) {
+        startPacket((byte)-68);
+        try {
+            output.stream().writeByte(id);
+            output.stream().writeInt(amount);
+        } catch (Exception  e) {}
+        endPacket();
+    }
+
+    public final void sendPurchase(int index, int category, int count) {
+        startPacket((byte)-77);
+        try {
+            output.stream().writeInt(index);
+            output.stream().writeByte(category);
+            output.stream().writeByte(count);
+        } catch (Exception e) {}
+        endPacket();
+    }
+
+    public final void sendUpgrade(int groupId, int itemIndex, int packType) {
+        startPacket((byte)-78);
+        try {
+            output.stream().writeInt(groupId);
+            output.stream().writeByte(itemIndex);
+            output.stream().writeShort(packType);
+        } catch (Exception  e) {}
+        endPacket();
+    }
+
+    public final void sendCoins(int packIndex) {
+        startPacket((byte)89);
+        try {
+            output.stream().writeByte(0);
+            output.stream().writeInt(packIndex);
+        } catch (Exception e) {}
+        endPacket();
+    }
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// Menu item that draws the base sprite with a second sprite over it.
+final class PairMenuItem extends MenuItem {
+    private final byte[] spriteIds;
+    private final int pairIndex;
+
+    PairMenuItem(MenuScreen menu, String label, int x, int y, byte[] spriteIds, int pairIndex) {
+        super(label, 19, y);
+        this.spriteIds = spriteIds;
+        this.pairIndex = pairIndex;
+    }
+
+    public final void paint(Graphics g, int x, int y) {
+        TileSprite first = (TileSprite) SpriteLibrary.getSprite((short) 0);
+        first.draw(g, x + 2 + first.offsetsX[0] * Config.scale, y + 21 + 20 * (Config.scale - 1) + first.offsetsY[0] * Config.scale, 0);
+        TileSprite second = (TileSprite) SpriteLibrary.getSprite(this.spriteIds[this.pairIndex]);
+        second.draw(g, x + 2 + second.offsetsX[0] * Config.scale, y + 21 + 20 * (Config.scale - 1) + second.offsetsY[0] * Config.scale, 0);
+    }
+}

@@ -1,0 +1,61 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+final class ShopItemButton extends Command
+{
+
+    private WorldScreen screen;
+    private final Sprite item;
+    private final byte slot;
+
+    ShopItemButton(WorldScreen scr, String label,
+            Action cmd, Sprite sprite, byte index)
+    {
+        super(label, cmd);
+        screen = scr;
+        item = sprite;
+        slot = index;
+    }
+
+    public void drawIcon(Graphics g, int x, int y)
+    {
+
+        item.draw(g, x + ItemPickerScreen.cellSize/2, y + ItemPickerScreen.cellSize/2, 0, 3);
+
+    }
+
+    public void onFocus()
+    {
+
+        if (slot == ItemPickerScreen.selectedIndex)
+        {
+            WorldScreen.previewItem(item);
+            ItemPickerScreen.reset();
+            String prefix = "";
+            if (item.category == 20)
+            {
+                prefix = "Shirt";
+            }
+            else if (item.category == 10)
+            {
+                prefix = "Pants";
+            }
+            else if (item.category == 40)
+            {
+                prefix = "Eyes ";
+            }
+            else if (item.category == 50)
+            {
+                prefix = "Hair ";
+            }
+            String line = prefix + ItemUtil.getName(item);
+            ItemPickerScreen.addMessage(line);
+
+            ItemPickerScreen.addMessage("Price: " + main.Game.formatPrice(item.prices[0], item.prices[1], false));
+            ItemPickerScreen.addMessage("Required level: "  + ItemUtil.getRequiredLevel(item));
+            ItemPickerScreen.addMessage(StringTable.levelLabels[0] + WorldScreen.player.level);
+        }
+
+    }
+}

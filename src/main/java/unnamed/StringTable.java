@@ -1,0 +1,130 @@
+package unnamed;
+
+import main.Game;
+
+public final class StringTable {
+
+    public static String spinLabel = "Spin";
+
+    public static String[] gameNames = {
+            "Tien len", "Caro",
+            "Diamond", "Bau cua",
+            "China Chess"
+    };
+    public static final String[] playerCountLabels = {
+            "2 players only", "3 people", "4 people"
+    };
+
+    public static final String[] levelLabels = {
+            "Main level ", "Farm level: ", "Fishing level "
+    };
+
+    public static final String[] poseNames = {
+            "Jump", "Lie", "Sit", "Kneel"
+    };
+
+    public static final String[] roomTypes = {
+            "there are primary rooms", "intermediate rooms", "high defense rooms."
+    };
+
+    public static final String[][] settingOptions = {
+            {"show", "hide", "name"},
+            {"show", "hide", "show way"},
+            {"", "", "sound"},
+            {"no", "yes", "zoom"},
+            {"no", "yes", "touch screen"},
+            {"GPRS", "Wifi", "connection"},
+            {"no", "yes", "affect"}
+    };
+
+    public static final String[] areaNames = {
+            "House Area", " Fishing Area", "Airport",
+            "Down Town", "Shopping Area", "Park", "Suburban", "Farm"
+    };
+
+
+    public static final String[] loginLabels = {
+            "log in", "login"
+    };
+
+    public static final String[] registerLabels = {
+            "register", "register"
+    };
+
+    public static final String[] effectNames = {
+            "fall flower", "fly heart"
+    };
+
+    public static final String[] statusLabels = {
+            "Level: ", "Friendly", "crazy", "Stylish", "Happy", "Healthy"
+    };
+
+    public static final String[] rechargeMenu = {
+            "Recharge money", "Transfer money", "Myself"
+    };
+
+    public static final String[] accountMessages = {
+            "Main Acc ? Farm Acc", "Farm Acc ? Main Acc"
+    };
+
+    public static final String[] genderNames = {
+            "male", "female"
+    };
+
+    public static final String[] musicLevels = {
+            "listen minimum", "listen medium", "listen maximum"
+    };
+
+    public static final String[] cardGroupNames = {
+            "Single", "Series", "Pair", "Saam", "3 series double cards", "4 series double cards", "Kare", "2 series double cards"
+    };
+
+    public static final String[] eatNames = {
+            "Eat black number 2", "Eat red number 2", "Eat pair number 2", "Ear pair number 2", "Eat pair number 2", "Ea 3 series double cards", "Eat kare", "Eat 4 series double cards"
+    };
+
+    public static final String[] passwordErrors = {
+            "you didn't type your current password.",
+            "you didn't type new password.",
+            "2 new password must be the same.",
+            "new password must be different to old password"
+    };
+
+    public static final String[] passwordMessages = {
+            "you didn't ", "you didn't enter password.", "password is the same"
+    };
+
+    public static final String[] serialMessages = {
+            "you didn't enter serial number.",
+            "you didn't enter card number.",
+            "serial number:",
+            "card number:"
+    };
+
+    // These tables are built but not stored anywhere
+    static {
+        String[] farmItemNames = {"Fertilizer", "Pesticides", "Herbicides", "Vitamin", "Medicin A", "Medicin B", "Chicken",
+                "Dairy", "Pig", "Dog"};
+        String[] feedPrompts = {"do you want to feed cow ?", "do you want to feed pig ?", "do you want to feed dog ?"};
+        String[] rankingTitles = {"friends", "Top money players", "Top level players", "rich farmers", "God of trees"};
+        String[] changePrompts = {"if you change", " new hair, you will lose old one.", " new eyes, you will lose old one",
+                " new face, you will lose old one."};
+    }
+
+    private static String[] qualitySuffixes = {"/normal", "/hd"};
+
+    public static String getQualitySuffix() {
+        return qualitySuffixes[Game.qualityLevel];
+    }
+
+    public static final String[] gameTitles = {
+        "Kim c\u01b0\u01a1ng", "B\u1ea7u cua", "Caro", "C\u1edd t\u01b0\u1edbng", "Ongame"
+    };
+
+    public static final String[] confirmPrompts = {"Send to inventory?", "Use?", "Add to basket?", "Send to inventory?"};
+    public static final String[][] formFields = {{"Serial", "number"}, {"Card", "number"}};
+
+    public static final String[] gameNamesAlt = {"Tien len", "Caro", "Diamond", "Klar klouk", "China Chess"};
+
+    public static String[][] passwordFields = {{"Current", "Password"}, {"New", "Password"}, {"Confirm", "Password"}};
+}

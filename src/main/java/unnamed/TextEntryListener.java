@@ -1,0 +1,33 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextField;
+
+import veltania.microedition.lcdui.Canvas;
+import veltania.microedition.lcdui.Display;
+
+import main.Game;
+import main.GameMidlet;
+
+final class TextEntryListener implements CommandListener {
+    private final Command okCommand;
+    private final TextField inputField;
+
+    TextEntryListener(final GameScreen gameScreen, final Command okCommand, final TextField inputField) {
+        this.okCommand = okCommand;
+        this.inputField = inputField;
+    }
+
+    public final void commandAction(final Command command, final Displayable displayable) {
+        if (command == this.okCommand) {
+            if (this.inputField.getString().equals("")) {
+                return;
+            }
+            MessageSender.get().send((byte)2, this.inputField.getString());
+        }
+        ((Canvas)Game.canvas).setFullScreenMode(true);
+        Display.getDisplay(GameMidlet.instance).setCurrent(Game.canvas);
+    }
+}

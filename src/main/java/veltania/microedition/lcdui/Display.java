@@ -1,0 +1,182 @@
+package veltania.microedition.lcdui;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import veltania.microedition.midlet.MIDlet;
+
+// Shows two canvases side by side (wide screen) or one above the other, and routes input to the active half.
+public final class Display extends javax.microedition.lcdui.Canvas implements Runnable {
+
+    private static Canvas topCanvas, bottomCanvas;
+    public static Display instance;
+    private static int activeHalf = 1;
+    public static boolean wideScreenMode = false;
+
+    public Display() {
+        setFullScreenMode(true);
+    }
+
+    public static void init() {
+        instance = new Display();
+        if (instance.getWidth() > instance.getHeight()) {
+            wideScreenMode = true;
+        }
+    }
+
+    public static Display getDisplay(MIDlet bla) {
+        return instance;
+    }
+
+    public final void setCurrent(Displayable d) {
+        if (topCanvas == null) {
+            topCanvas = (Canvas) d;
+            return;
+        }
+        if (topCanvas != d) {
+            bottomCanvas = (Canvas) d;
+        }
+    }
+
+    protected final void paint(Graphics g) {
+        if (topCanvas == null || bottomCanvas == null) {
+            return;
+        }
+
+        Image image;
+        if (wideScreenMode) {
+            image = Image.createImage(getWidth() / 2, getHeight());
+        } else {
+            image = Image.createImage(getWidth(), getHeight() / 2);
+        }
+
+        topCanvas.paint(image.getGraphics());
+        g.drawImage(image, 0, 0, 0);
+
+        bottomCanvas.paint(image.getGraphics());
+        if (wideScreenMode) {
+            g.drawImage(image, getWidth() / 2, 0, 0);
+        } else {
+            g.drawImage(image, 0, getHeight() / 2, 0);
+        }
+        g.setColor(0xFF0000);
+        if (wideScreenMode) {
+            g.drawRect(activeHalf == 2 ? getWidth() / 2 : 0, 0, getWidth() / 2 - 1, getHeight() - 1);
+        } else {
+            g.drawRect(0, activeHalf == 2 ? getHeight() / 2 : 0, getWidth() - 1, getHeight() / 2 - 1);
+        }
+    }
+
+    protected final void keyPressed(int keyCode) {
+        if (keyCode == -10) {
+            if (activeHalf == 1) {
+                activeHalf = 2;
+            } else {
+                activeHalf = 1;
+            }
+            return;
+        }
+        if (activeHalf == 1) {
+            topCanvas.keyPressez(keyCode);
+            return;
+        }
+        bottomCanvas.keyPressez(keyCode);
+    }
+
+    protected final void keyRepeated(int keyCode) {
+        if (activeHalf == 1) {
+            topCanvas.keyRepeatez(keyCode);
+            return;
+        }
+        bottomCanvas.keyRepeatez(keyCode);
+    }
+
+    protected final void keyReleased(int keyCode) {
+        if (activeHalf == 1) {
+            topCanvas.keyReleasez(keyCode);
+            return;
+        }
+        bottomCanvas.keyReleasez(keyCode);
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        if (!wideScreenMode) {
+            if (y > getHeight() / 2) {
+                y -= getHeight() / 2;
+                activeHalf = 2;
+                bottomCanvas.pointerPressez(x, y);
+            } else {
+                activeHalf = 1;
+                topCanvas.pointerPressez(x, y);
+            }
+            return;
+        }
+        if (x > getWidth() / 2) {
+            x -= getWidth() / 2;
+            activeHalf = 2;
+            bottomCanvas.pointerPressez(x, y);
+            return;
+        }
+        activeHalf = 1;
+        topCanvas.pointerPressez(x, y);
+    }
+
+    protected final void pointerDragged(int x, int y) {
+        if (!wideScreenMode) {
+            if (y > getHeight() / 2) {
+                y -= getHeight() / 2;
+                activeHalf = 2;
+                bottomCanvas.pointerDraggez(x, y);
+            } else {
+                activeHalf = 1;
+                topCanvas.pointerDraggez(x, y);
+            }
+            return;
+        }
+        if (x > getWidth() / 2) {
+            x -= getWidth() / 2;
+            activeHalf = 2;
+            bottomCanvas.pointerDraggez(x, y);
+            return;
+        }
+        activeHalf = 1;
+        topCanvas.pointerDraggez(x, y);
+    }
+
+    protected final void pointerReleased(int x, int y) {
+        if (!wideScreenMode) {
+            if (y > getHeight() / 2) {
+                y -= getHeight() / 2;
+                activeHalf = 2;
+                bottomCanvas.pointerReleasez(x, y);
+            } else {
+                activeHalf = 1;
+                topCanvas.pointerReleasez(x, y);
+            }
+            return;
+        }
+        if (x > getWidth() / 2) {
+            x -= getWidth() / 2;
+            activeHalf = 2;
+            bottomCanvas.pointerReleasez(x, y);
+            return;
+        }
+        activeHalf = 1;
+        topCanvas.pointerReleasez(x, y);
+    }
+
+    public final void start() {
+        new Thread(this).start();
+    }
+
+    public final void run() {
+        while (true) {
+            repaint();
+            try {
+                Thread.sleep(20L);
+            } catch (InterruptedException ex) {
+            }
+        }
+    }
+}
