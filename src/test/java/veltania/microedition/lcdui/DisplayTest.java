@@ -1,0 +1,61 @@
+package veltania.microedition.lcdui;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Graphics;
+
+import org.junit.Test;
+
+import veltania.microedition.Host;
+
+public class DisplayTest {
+
+    static final class Half extends Canvas {
+        String last = "";
+
+        public void paint(Graphics g) {
+        }
+
+        protected void keyPressed(int keyCode) {
+            last = "key " + keyCode;
+        }
+
+        protected void pointerPressed(int x, int y) {
+            last = "tap " + x + "," + y;
+        }
+    }
+
+    @Test
+    public void keysAndTapsGoToTheActiveHalf() {
+        Host.start();
+        Display.init();
+        Half top = new Half();
+        Half bottom = new Half();
+        Display d = Display.instance;
+        d.setCurrent(top);
+        d.setCurrent(bottom);
+        int half = Display.wideScreenMode ? d.getWidth() / 2 : d.getHeight() / 2;
+
+        d.keyPressed(53);
+        assertEquals("key 53", top.last);
+        d.keyPressed(-10);
+        d.keyPressed(50);
+        assertEquals("key 50", bottom.last);
+        assertEquals("key 53", top.last);
+
+        top.last = "";
+        d.pointerPressed(Display.wideScreenMode ? 10 : 10, Display.wideScreenMode ? 10 : 10);
+        assertEquals("tap 10,10", top.last);
+        d.keyPressed(56);
+        assertEquals("key 56", top.last);
+
+        if (Display.wideScreenMode) {
+            d.pointerPressed(half + 7, 20);
+        } else {
+            d.pointerPressed(20, half + 7);
+        }
+        assertEquals(Display.wideScreenMode ? "tap 7,20" : "tap 20,7", bottom.last);
+        d.keyPressed(52);
+        assertEquals("key 52", bottom.last);
+    }
+}
