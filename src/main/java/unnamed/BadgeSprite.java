@@ -42,22 +42,22 @@ public final class BadgeSprite extends Sprite2
 			// the drawing.
 			width = ItemDb.getItem((short) itemId).width;
 			
-			ItemDb.drawItem(g, itemId, posX * Scale.x, posY * Scale.x, 33);
+			ItemDb.drawItem(g, itemId, posX * Config.scale, posY * Config.scale, 33);
 		}
 		else
 		{
-			g.drawImage(image, posX * Scale.x, posY * Scale.x, 33);
+			g.drawImage(image, posX * Config.scale, posY * Config.scale, 33);
 		}
 		if (itemId == 846)
 		{
-			Game.bigFont.drawString(g, GameScreen.counter + "", posX * Scale.x, posY * Scale.x - 30 * Scale.x, 2);
+			Game.bigFont.drawString(g, GameScreen.counter + "", posX * Config.scale, posY * Config.scale - 30 * Config.scale, 2);
 			
 		}
 		else if (itemId == 1029)
 		{
 			if (Timers.activeId != 0)
 			{
-				Record r = Renderer.getRecord(Timers.activeId);
+				Sprite r = ItemDb.getRecord(Timers.activeId);
 				
 				Frame f = Timers.getFrame(r.frameId);
 				// Remaining time as h:m:s, leading zero parts omitted
@@ -77,14 +77,14 @@ public final class BadgeSprite extends Sprite2
 				}
 				
 				// The label origin is stored in unscaled units, so the text width is divided by
-				// Scale.x to match posX.
-				Timers.labelX = posX - Game.smallFont.getWidth(duration) / 2 / Scale.x;
+				// Config.scale to match posX.
+				Timers.labelX = posX - Game.smallFont.getWidth(duration) / 2 / Config.scale;
 				
-				Timers.labelY = posY - ItemDb.getItem((short) itemId).height / Scale.x - 10;
+				Timers.labelY = posY - ItemDb.getItem((short) itemId).height / Config.scale - 10;
 				
-				Renderer.drawFrame(g, f.imageId, posX * Scale.x - Game.smallFont.getWidth(duration) / 2, posY * Scale.x - ItemDb.getItem((short) itemId).height - 10 * Scale.x, 3);
+				ItemDb.drawFrame(g, f.imageId, posX * Config.scale - Game.smallFont.getWidth(duration) / 2, posY * Config.scale - ItemDb.getItem((short) itemId).height - 10 * Config.scale, 3);
 				
-				Game.smallFont.drawString(g, duration, posX * Scale.x - Game.smallFont.getWidth(duration) / 2 + 10 * Scale.x, posY * Scale.x - ItemDb.getItem((short) itemId).height - 10 * Scale.x - Metrics.fontHeight / 2 + 2, 0);
+				Game.smallFont.drawString(g, duration, posX * Config.scale - Game.smallFont.getWidth(duration) / 2 + 10 * Config.scale, posY * Config.scale - ItemDb.getItem((short) itemId).height - 10 * Config.scale - Config.fontHeight / 2 + 2, 0);
 			}
 			
 		}

@@ -206,7 +206,7 @@ public final class ChatScreen extends MenuScreen
 		}
 		else
 		{
-			topOffset = margin = Metrics.padding;
+			topOffset = margin = Config.padding;
 		}
 		
 		inputBar = new TextInput();
@@ -320,7 +320,7 @@ public final class ChatScreen extends MenuScreen
 		parentScreen.paintBackground(g);
 		Game.paintOverlay(g);
 		ChatLayout.getInstance().paint(g);
-		g.translate(margin, topOffset + ChatLayout.tabBarHeight + Metrics.headerHeight);
+		g.translate(margin, topOffset + ChatLayout.tabBarHeight + Config.headerHeight);
 		getTab(currentIndex).paint(g);
 		if (inputVisible)
 		{

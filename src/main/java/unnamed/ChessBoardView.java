@@ -17,7 +17,7 @@ public final class ChessBoardView {
     private int areaHeight;
     private int originX;
     private int originY;
-    private Sprite pieceSprites;
+    private TileSet pieceSprites;
     private Image cursorImage;
     private Image highlightImage;
     private short animFrame;
@@ -94,7 +94,7 @@ public final class ChessBoardView {
         }
         this.panelWidth = (this.cellSize << 3) + 8;
         this.panelHeight = this.cellSize * 9 + 8;
-        this.pieceSprites = Sprite.create("p" + spriteSet, spriteSize * Config.scale, spriteSize * Config.scale);
+        this.pieceSprites = TileSet.load("p" + spriteSet, spriteSize * Config.scale, spriteSize * Config.scale);
         this.cursorImage = ResourceLoader.image("s" + spriteSet);
         ResourceLoader.close();
         final int boardWidth = this.cellSize * 9;

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
 import main.Game;
 import main.GameMidlet;
 
-public final class CompanionSprite extends Actor {
+public final class CompanionSprite extends Entity {
 
-    public Avatar owner;
+    public Player owner;
     private Vector waypoints = new Vector();
     private int lastTargetX;
     private int lastTargetY;
@@ -30,7 +30,7 @@ public final class CompanionSprite extends Actor {
         };
     }
 
-    public CompanionSprite(Avatar owner) {
+    public CompanionSprite(Player owner) {
         this.kind = 4;
         this.owner = owner;
         this.target = new Point();
@@ -38,7 +38,7 @@ public final class CompanionSprite extends Actor {
         this.target.y = this.owner.posY - 20 + MathUtil.random(40);
         this.startX = this.posX = this.target.x;
         this.startY = this.posY = this.target.y;
-        this.speedLevel = ((TileSprite) SpriteLibrary.getSprite(this.owner.spriteId)).level;
+        this.speedLevel = ((TileSprite) ItemDb.getSprite(this.owner.spriteId)).level;
     }
 
     public final void followWaypoints() {
@@ -58,16 +58,16 @@ public final class CompanionSprite extends Actor {
             this.target.x = 5;
             return;
         }
-        if (this.target.x > GameMap.columns * 24) {
-            this.target.x = GameMap.columns * 24 - 5;
+        if (this.target.x > WorldState.columns * 24) {
+            this.target.x = WorldState.columns * 24 - 5;
             return;
         }
         if (this.target.y < 0) {
             this.target.y = 5;
             return;
         }
-        if (this.target.y > GameMap.rows * 24 - 24) {
-            this.target.y = GameMap.rows * 24 - 30;
+        if (this.target.y > WorldState.rows * 24 - 24) {
+            this.target.y = WorldState.rows * 24 - 30;
         }
     }
 
@@ -106,7 +106,7 @@ public final class CompanionSprite extends Actor {
                 if (selfRef.owner.transform == 0) {
                     offset = -(10 + MathUtil.random(20));
                 }
-                if (GameMap.tileAt(selfRef.owner.posX + offset, selfRef.owner.posY) != 80) {
+                if (WorldState.tileAt(selfRef.owner.posX + offset, selfRef.owner.posY) != 80) {
                     offset = 0;
                 }
                 selfRef.waypoints.addElement(new Point(selfRef.owner.posX + offset, selfRef.owner.posY));
@@ -152,7 +152,7 @@ public final class CompanionSprite extends Actor {
             CompanionSprite selfRef = this;
             selfRef.followWaypoints();
             selfRef.transform = selfRef.target.x > selfRef.posX ? (byte) 0 : SpriteTransform.MIRROR;
-            Actor copy = selfRef;
+            Entity copy = selfRef;
             copy.aimAtTarget();
             copy.action = 1;
             this.timer = 0;
@@ -166,23 +166,23 @@ public final class CompanionSprite extends Actor {
     @Override
     public final void render(Graphics canvas) {
         SpriteFrame frame;
-        if ((this.posX + 15) * Viewport.zoom < Camera.getInstance().x || (this.posX - 15) * Viewport.zoom > Camera.getInstance().x + Game.screenWidth || this.owner.hidden || (Game.overlayCount > 0 && Game.currentScreen == MenuScreen.getInstance())) {
+        if ((this.posX + 15) * Config.scale < Camera.getInstance().x || (this.posX - 15) * Config.scale > Camera.getInstance().x + Game.screenWidth || this.owner.hidden || (Game.overlayCount > 0 && Game.currentScreen == MenuScreen.getInstance())) {
             return;
         }
         TileSprite info;
-        if ((info = (TileSprite) SpriteLibrary.getSprite(this.owner.spriteId)).imageId == -1) {
+        if ((info = (TileSprite) ItemDb.getSprite(this.owner.spriteId)).imageId == -1) {
             return;
         }
         if (info.imageId < 2000) {
-            frame = SpriteLibrary.frames[info.frameIds[animFrames[this.action][this.animStep]]];
+            frame = ItemDb.frames[info.frameIds[animFrames[this.action][this.animStep]]];
             if (!this.floating && info.offsetsY[0] + frame.regionHeight < -10 && frame.regionHeight > 0) {
                 this.floating = true;
                 this.bobDirection = 1;
             }
-            canvas.drawImage(images[this.floating ? 0 : 1], this.posX * Viewport.zoom, (this.posY - 1) * Viewport.zoom, 3);
-            canvas.drawRegion(SpriteLibrary.getSheet((int) frame.sheetIndex).image, frame.regionX * Viewport.zoom, frame.regionY * Viewport.zoom, frame.regionWidth * Viewport.zoom, frame.regionHeight * Viewport.zoom, this.transform, this.posX * Viewport.zoom + info.offsetsX[animFrames[this.action][this.animStep]] * Viewport.zoom - (this.transform == SpriteTransform.MIRROR ? (info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale << 1) + frame.regionWidth * Config.scale : 0), (this.posY + this.bobOffset) * Viewport.zoom + info.offsetsY[animFrames[this.action][this.animStep]] * Viewport.zoom, 0);
+            canvas.drawImage(images[this.floating ? 0 : 1], this.posX * Config.scale, (this.posY - 1) * Config.scale, 3);
+            canvas.drawRegion(ItemDb.getSheet((int) frame.sheetIndex).image, frame.regionX * Config.scale, frame.regionY * Config.scale, frame.regionWidth * Config.scale, frame.regionHeight * Config.scale, this.transform, this.posX * Config.scale + info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale - (this.transform == SpriteTransform.MIRROR ? (info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale << 1) + frame.regionWidth * Config.scale : 0), (this.posY + this.bobOffset) * Config.scale + info.offsetsY[animFrames[this.action][this.animStep]] * Config.scale, 0);
         } else {
-            ImageFrame extFrame = SpriteLibrary.getImageFrame(info.frameIds[animFrames[this.action][this.animStep]]);
+            ImageFrame extFrame = ItemDb.getImageFrame(info.frameIds[animFrames[this.action][this.animStep]]);
             if (extFrame.id == -1) {
                 return;
             }
@@ -190,28 +190,28 @@ public final class CompanionSprite extends Actor {
                 this.floating = true;
                 this.bobDirection = 1;
             }
-            canvas.drawImage(images[this.floating ? 0 : 1], this.posX * Viewport.zoom, (this.posY - 1) * Viewport.zoom, 3);
-            canvas.drawRegion(extFrame.image, 0, 0, extFrame.width, extFrame.height, this.transform, this.posX * Viewport.zoom + info.offsetsX[animFrames[this.action][this.animStep]] * Viewport.zoom - (this.transform == SpriteTransform.MIRROR ? (info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale << 1) + extFrame.width * Config.scale : 0), (this.posY + this.bobOffset) * Viewport.zoom + info.offsetsY[animFrames[this.action][this.animStep]] * Viewport.zoom, 0);
+            canvas.drawImage(images[this.floating ? 0 : 1], this.posX * Config.scale, (this.posY - 1) * Config.scale, 3);
+            canvas.drawRegion(extFrame.image, 0, 0, extFrame.width, extFrame.height, this.transform, this.posX * Config.scale + info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale - (this.transform == SpriteTransform.MIRROR ? (info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale << 1) + extFrame.width * Config.scale : 0), (this.posY + this.bobOffset) * Config.scale + info.offsetsY[animFrames[this.action][this.animStep]] * Config.scale, 0);
         }
     }
 
     public final void renderTarget(Graphics canvas, int cx, int cy, int percent) {
         TileSprite info;
-        if ((info = (TileSprite) SpriteLibrary.getSprite(this.owner.spriteId)).imageId != -1) {
+        if ((info = (TileSprite) ItemDb.getSprite(this.owner.spriteId)).imageId != -1) {
             int drawY = cy + info.offsetsY[animFrames[this.action][this.animStep]];
-            Painter.fillRect(cx - 10, drawY - 10, 20, 3, 11381824, canvas);
+            Config.fillRect(cx - 10, drawY - 10, 20, 3, 11381824, canvas);
             canvas.setColor(11072024);
             canvas.drawRect(cx - 10, drawY - 10, 20, 3);
-            Painter.fillRect(cx - 9, drawY - 9, percent * 20 / 100, 2, 16644608, canvas);
+            Config.fillRect(cx - 9, drawY - 9, percent * 20 / 100, 2, 16644608, canvas);
             if (info.imageId < 2000) {
-                SpriteFrame shortFrame = SpriteLibrary.frames[info.frameIds[animFrames[this.action][this.animStep]]];
+                SpriteFrame shortFrame = ItemDb.frames[info.frameIds[animFrames[this.action][this.animStep]]];
                 canvas.drawImage(images[this.floating ? 0 : 1], cx, cy - 1, 3);
-                canvas.drawRegion(SpriteLibrary.getSheet((int) shortFrame.sheetIndex).image, shortFrame.regionX * Viewport.zoom, shortFrame.regionY * Viewport.zoom, shortFrame.regionWidth * Viewport.zoom, shortFrame.regionHeight * Viewport.zoom, this.transform, cx + info.offsetsX[animFrames[this.action][this.animStep]] * Viewport.zoom - (this.transform == SpriteTransform.MIRROR ? (info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale << 1) + shortFrame.regionWidth * Config.scale : 0), drawY + this.bobOffset, 0);
+                canvas.drawRegion(ItemDb.getSheet((int) shortFrame.sheetIndex).image, shortFrame.regionX * Config.scale, shortFrame.regionY * Config.scale, shortFrame.regionWidth * Config.scale, shortFrame.regionHeight * Config.scale, this.transform, cx + info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale - (this.transform == SpriteTransform.MIRROR ? (info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale << 1) + shortFrame.regionWidth * Config.scale : 0), drawY + this.bobOffset, 0);
             } else {
                 ImageFrame extFrame;
-                if ((extFrame = SpriteLibrary.getImageFrame(info.frameIds[animFrames[this.action][this.animStep]])).id != -1) {
+                if ((extFrame = ItemDb.getImageFrame(info.frameIds[animFrames[this.action][this.animStep]])).id != -1) {
                     canvas.drawImage(images[this.floating ? 0 : 1], cx, cy - 1, 3);
-                    canvas.drawRegion(extFrame.image, 0, 0, extFrame.width, extFrame.height, this.transform, cx + info.offsetsX[animFrames[this.action][this.animStep]] * Viewport.zoom - (this.transform == SpriteTransform.MIRROR ? (info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale << 1) + extFrame.width * Config.scale : 0), drawY + this.bobOffset, 0);
+                    canvas.drawRegion(extFrame.image, 0, 0, extFrame.width, extFrame.height, this.transform, cx + info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale - (this.transform == SpriteTransform.MIRROR ? (info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale << 1) + extFrame.width * Config.scale : 0), drawY + this.bobOffset, 0);
                 }
             }
         }

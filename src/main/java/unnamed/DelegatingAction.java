@@ -1,14 +1,14 @@
 package unnamed;
 
 // Action that forwards to another action.
-final class DelegatingAction implements MenuAction {
-    private final MenuAction target;
+final class DelegatingAction implements Action {
+    private final Action target;
 
-    DelegatingAction(MenuScreen menu, MenuAction target) {
+    DelegatingAction(MenuScreen menu, Action target) {
         this.target = target;
     }
 
-    public final void run() {
+    public final void execute() {
         this.target.run();
     }
 }

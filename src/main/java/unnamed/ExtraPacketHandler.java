@@ -9,37 +9,37 @@ public final class ExtraPacketHandler extends PacketBase implements PacketHandle
         Dispatcher.getInstance().handler = instance;
     }
 
-    public final void handlePacket(Packet packet) {
+    public final void handlePacket(Message packet) {
         try {
             switch (packet.type) {
             case -37: { // sprite block B
                 byte[] data = new byte[packet.getStream().available()];
                 packet.getStream().read(data);
-                SpriteBank.applyBlockB(data);
+                ItemDb.applyBlockB(data);
             break;
           }
           case -40: { // sprite block D
             byte[] data = new byte[packet.getStream().available()];
             packet.getStream().read(data);
-            SpriteBank.applyBlockD(data);
+            ItemDb.applyBlockD(data);
             break;
           }
           case -16: {  // sprite block A
             byte[] bytes = new byte[packet.getStream().available()];
             packet.getStream().read(bytes);
-            SpriteBank.applyBlockA(bytes);
+            ItemDb.applyBlockA(bytes);
             break;
           }
           case -41:{ // sprite block E
             byte[] data = new byte[packet.getStream().available()];
             packet.getStream().read(data);
-            SpriteBank.applyBlockE(data);
+            ItemDb.applyBlockE(data);
             break;
           }
           case -15: { // sprite block C
             byte[] data = new byte[packet.getStream().available()];
             packet.getStream().read(data);
-            SpriteBank.applyBlockC(data);
+            ItemDb.applyBlockC(data);
             break;
           }
             case -14: { // single patch, optional trailing id
@@ -55,7 +55,7 @@ public final class ExtraPacketHandler extends PacketBase implements PacketHandle
                 if (packet.getStream().available() >= 2) {
                     patch.id = packet.getStream().readShort();
                 }
-                SpriteBank.applyPatch(patch);
+                ItemDb.applyPatch(patch);
                 break;
             }
             case -11: {
@@ -82,7 +82,7 @@ public final class ExtraPacketHandler extends PacketBase implements PacketHandle
                 vector.addElement(patch);
             }
             packet.getStream().readInt();
-            SpriteBank.applyRegion(vector, first, second, third, fourth, fifth);
+            ItemDb.applyRegion(vector, first, second, third, fourth, fifth);
             break;
             }
             }

@@ -86,9 +86,9 @@ public final class FloatingText {
         font.drawString(canvas, this.label, this.x * scale, this.y * scale, 2);
         if (this.icon == null) {
             if (this.spriteId != -1) {
-                ItemIcons.draw(canvas, this.spriteId, this.x * scale, (this.y - 5) * scale, 33);
+                ItemDb.draw(canvas, this.spriteId, this.x * scale, (this.y - 5) * scale, 33);
             } else if (this.iconId != -1) {
-                SpriteLibrary.drawIcon(canvas, this.iconId, this.x * scale, (this.y - 5) * scale, 33);
+                ItemDb.drawIcon(canvas, this.iconId, this.x * scale, (this.y - 5) * scale, 33);
             }
         } else if (!this.textOnly) {
             canvas.drawImage(this.icon, this.x * scale, this.y * scale, 33);

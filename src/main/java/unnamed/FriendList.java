@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class FriendList extends View
+public final class FriendList extends MenuScreen
 {
     public static byte pendingAction = 0;
     public static FriendList instance;
@@ -16,9 +16,9 @@ public final class FriendList extends View
     public static Vector items = new Vector();
     public static boolean active = false;
     private int listType = 0;
-    private Command closeCommand;
-    private Command selectCommand;
-    public View previousScreen;
+    private MenuItem closeCommand;
+    private MenuItem selectCommand;
+    public MenuScreen previousScreen;
     public static Vector pending;
     private int rowHeight;
     public static String LIST_KEY = "friendlist";
@@ -38,11 +38,11 @@ public final class FriendList extends View
     public void show()
     {
         this.selected = 0;
-        this.closeCommand = new Command("Close",1);
+        this.closeCommand = new MenuItem("Close",1);
         this.rightCommand = this.closeCommand;
 
         this.previousScreen = null;
-        if (main.Game.currentScreen != DialogScreen.getInstance() && main.Game.currentScreen != ItemPickerScreen.getInstance() && main.Game.currentScreen != getInstance())
+        if (main.Game.currentScreen != PopupMenu.getInstance() && main.Game.currentScreen != ItemPickerScreen.getInstance() && main.Game.currentScreen != getInstance())
         {
             this.previousScreen = main.Game.currentScreen;
         }
@@ -59,11 +59,11 @@ public final class FriendList extends View
 
     public void updateLayout()
     {
-        main.Game.scrollList.configure(20, TitleFrame.getInstance().top + TitleFrame.headerHeight + Config.margin, main.Game.screenWidth - 40, this.rowHeight, main.Game.screenWidth - 40, items.size() * this.rowHeight, main.Game.screenWidth - 40, TitleFrame.getInstance().height - 5 - (TitleFrame.headerHeight + 2 * Config.margin), items.size());
+        main.Game.scrollList.configure(20, ChatLayout.getInstance().top + ChatLayout.headerHeight + Config.margin, main.Game.screenWidth - 40, this.rowHeight, main.Game.screenWidth - 40, items.size() * this.rowHeight, main.Game.screenWidth - 40, ChatLayout.getInstance().height - 5 - (ChatLayout.headerHeight + 2 * Config.margin), items.size());
 
         if (items.size() > 0)
         {
-            ScrollBar.getInstance().setRange(items.size() * this.rowHeight, TitleFrame.getInstance().height - 5 - (TitleFrame.headerHeight + 2 * Config.margin));
+            ScrollBar.getInstance().setRange(items.size() * this.rowHeight, ChatLayout.getInstance().height - 5 - (ChatLayout.headerHeight + 2 * Config.margin));
         }
     }
 
@@ -71,13 +71,13 @@ public final class FriendList extends View
     {
         if (main.Game.inputMode == 0)
         {
-            TitleFrame.getInstance().setup(this.title, main.Game.screenWidth - 20, main.Game.canvasHeight - main.Game.commandBarHeight - 20, 1);
+            ChatLayout.getInstance().setup(this.title, main.Game.screenWidth - 20, main.Game.canvasHeight - main.Game.commandBarHeight - 20, 1);
         }
         else
         {
-            TitleFrame.getInstance().setup(this.title, main.Game.screenWidth - 20 * Config.scale, main.Game.screenHeight - main.Game.statusBarHeight - main.Game.commandBarHeight - 10 + (TouchControls.active?7*Config.scale:0), 1);
+            ChatLayout.getInstance().setup(this.title, main.Game.screenWidth - 20 * Config.scale, main.Game.screenHeight - main.Game.statusBarHeight - main.Game.commandBarHeight - 10 + (Platform.active?7*Config.scale:0), 1);
         }
-        TitleFrame.getInstance().top = 10 + main.Game.statusBarHeight;
+        ChatLayout.getInstance().top = 10 + main.Game.statusBarHeight;
 
         if (items != null)
         {
@@ -119,11 +119,11 @@ public final class FriendList extends View
         }
         else
         {
-            WorldScreen.getInstance().paintBackground(g);
+            GameScreen.getInstance().paintBackground(g);
         }
-        TitleFrame.getInstance().paint(g);
+        ChatLayout.getInstance().paint(g);
 
-        g.translate(0,TitleFrame.getInstance().top + TitleFrame.headerHeight + Config.margin);
+        g.translate(0,ChatLayout.getInstance().top + ChatLayout.headerHeight + Config.margin);
 
         g.setClip(0,0,main.Game.screenWidth,main.Game.screenHeight);
 
@@ -146,10 +146,10 @@ public final class FriendList extends View
 
             for (int i = start; i < end; i++)
             {
-                g.setClip(10 * Config.scale + 4 + Config.scale,0,TitleFrame.getInstance().width - 8 - (Config.scale << 1),TitleFrame.getInstance().height - 5 - (TitleFrame.headerHeight + 2 * Config.margin));
+                g.setClip(10 * Config.scale + 4 + Config.scale,0,ChatLayout.getInstance().width - 8 - (Config.scale << 1),ChatLayout.getInstance().height - 5 - (ChatLayout.headerHeight + 2 * Config.margin));
                 g.translate(0,-ScrollList.scrollY);
 
-                RankEntry entry = (RankEntry)items.elementAt(i);
+                TextEntry entry = (TextEntry)items.elementAt(i);
 
                 int scroll = 0;
                 if (!this.hideSelection && i == this.selected)
@@ -158,11 +158,11 @@ public final class FriendList extends View
                     main.Game.ui.drawSelection(g,10 * Config.scale + 3 + 2 * Config.scale,h + 2,main.Game.screenWidth - 20 * Config.scale - 6 - 4 * Config.scale,this.rowHeight - 4);
 
                     // text wider than the row scrolls sideways
-                    if (entry.textWidth > TitleFrame.getInstance().width - 40)
+                    if (entry.textWidth > ChatLayout.getInstance().width - 40)
                     {
                         this.scrollOffset += 2;
 
-                        if (this.scrollOffset > entry.textWidth - (TitleFrame.getInstance().width - 40))
+                        if (this.scrollOffset > entry.textWidth - (ChatLayout.getInstance().width - 40))
                         {
                             this.scrollOffset = -20;
                         }
@@ -175,8 +175,8 @@ public final class FriendList extends View
                 }
 
                 // draw icon
-                int offset = ItemUtil.getIcon((short)entry.iconId).width + 4;
-                ItemUtil.drawIcon(g, entry.iconId, 10 * Config.scale + 10 + offset / 2, h + this.rowHeight / 2 - 12 * Config.scale + Config.iconSize / 2, 3);
+                int offset = ItemDb.getIcon((short)entry.iconId).width + 4;
+                ItemDb.drawIcon(g, entry.iconId, 10 * Config.scale + 10 + offset / 2, h + this.rowHeight / 2 - 12 * Config.scale + Config.iconSize / 2, 3);
 
                 main.Game.titleFont.drawString(g, entry.label, 10 * Config.scale + 10 + offset, h + this.rowHeight / 2 - 12 * Config.scale, 0);
                 main.Game.textFont.drawString(g, entry.text, 10 * Config.scale + 10 - scroll, h + this.rowHeight / 2 + 3 * Config.scale, 0);
@@ -191,10 +191,10 @@ public final class FriendList extends View
 
             for (int i = start; i < end; i++)
             {
-                g.setClip(10 * Config.scale + 4,0,TitleFrame.getInstance().width - 8,TitleFrame.getInstance().height - 5 - (TitleFrame.headerHeight + 2 * Config.margin));
+                g.setClip(10 * Config.scale + 4,0,ChatLayout.getInstance().width - 8,ChatLayout.getInstance().height - 5 - (ChatLayout.headerHeight + 2 * Config.margin));
                 g.translate(0,-ScrollList.scrollY);
 
-                Avatar avatar = (Avatar)items.elementAt(i);
+                Player avatar = (Player)items.elementAt(i);
 
                 int scroll = 0;
                 if (!this.hideSelection && i == this.selected)
@@ -204,11 +204,11 @@ public final class FriendList extends View
 
                     // status wider than the row scrolls sideways
                     int wd = main.Game.textFont.stringWidth(avatar.status);
-                    if (wd > TitleFrame.getInstance().width - (57 + (Config.scale - 1) * 30))
+                    if (wd > ChatLayout.getInstance().width - (57 + (Config.scale - 1) * 30))
                     {
                         this.scrollOffset += 2;
 
-                        if (this.scrollOffset > wd - (TitleFrame.getInstance().width - (57 + (Config.scale - 1) * 30)))
+                        if (this.scrollOffset > wd - (ChatLayout.getInstance().width - (57 + (Config.scale - 1) * 30)))
                         {
                             this.scrollOffset = -20;
                         }
@@ -229,10 +229,10 @@ public final class FriendList extends View
                 {
                     offset = 6 * Config.scale;
 
-                    ItemUtil.drawIcon(g, avatar.badgeIcon, 60 + (Config.scale - 1) * 30 + offset, h + this.rowHeight / 2 - 12 * Config.scale + Config.iconSize / 2, 3);
+                    ItemDb.drawIcon(g, avatar.badgeIcon, 60 + (Config.scale - 1) * 30 + offset, h + this.rowHeight / 2 - 12 * Config.scale + Config.iconSize / 2, 3);
                 }
 
-                g.setClip(60 + (Config.scale - 1) * 30, ScrollList.scrollY, TitleFrame.getInstance().width - (47 + (Config.scale - 1) * 30), TitleFrame.getInstance().height - 5 - (TitleFrame.headerHeight + 2 * Config.margin));
+                g.setClip(60 + (Config.scale - 1) * 30, ScrollList.scrollY, ChatLayout.getInstance().width - (47 + (Config.scale - 1) * 30), ChatLayout.getInstance().height - 5 - (ChatLayout.headerHeight + 2 * Config.margin));
 
                 main.Game.titleFont.drawString(g, avatar.name, 60 + (offset << 1) + (Config.scale - 1) * 30, h + this.rowHeight / 2 - 12 * Config.scale, 0);
 
@@ -245,9 +245,9 @@ public final class FriendList extends View
 
         main.Game.paintOverlays(g);
 
-        if (TouchControls.active)
+        if (Platform.active)
         {
-            TouchControls.paintCommands(g,leftCommand,centerCommand,rightCommand);
+            Platform.paintCommands(g,leftCommand,centerCommand,rightCommand);
         }
         else
         {
@@ -258,7 +258,7 @@ public final class FriendList extends View
 
     public void setupCommands()
     {
-        if (TouchControls.active && main.Game.inputMode != 0)
+        if (Platform.active && main.Game.inputMode != 0)
         {
             main.Game.ui.setCommands(leftCommand,centerCommand,rightCommand);
         }
@@ -277,7 +277,7 @@ public final class FriendList extends View
         ScrollBar.getInstance().update(ScrollList.scrollY, ScrollList.scrollStep);
     }
 
-    private void setItems(int listType, Vector items, View previousScreen)
+    private void setItems(int listType, Vector items, MenuScreen previousScreen)
     {
         if (main.Game.currentScreen != getInstance())
         {
@@ -290,7 +290,7 @@ public final class FriendList extends View
                 pending = items;
                 if (pendingAction == 1)
                 {
-                    WorldScreen.getInstance().setState(WorldScreen.inviteState);
+                    GameScreen.getInstance().setState(GameScreen.inviteState);
                 }
                 else if (pendingAction == 2)
                 {
@@ -307,12 +307,12 @@ public final class FriendList extends View
         }
         this.items = null;
         this.items = items;
-        Avatar avatar;
+        Player avatar;
         if (this.listType != 5)
         {
             for (int i = 0; i < this.items.size(); i++)
             {
-                avatar = (Avatar)this.items.elementAt(i);
+                avatar = (Player)this.items.elementAt(i);
                 avatar.prepare();
                 avatar.refresh();
             }
@@ -345,7 +345,7 @@ public final class FriendList extends View
         if (selectPending)
         {
             this.selectPending = true;
-            this.selectCommand = new Command("select",4);
+            this.selectCommand = new MenuItem("select",4);
             if (main.Game.inputMode == 0)
             {
                 this.centerCommand = this.selectCommand;
@@ -353,12 +353,12 @@ public final class FriendList extends View
         }
     }
 
-    public static Avatar findEntry(int userID)
+    public static Player findEntry(int userID)
     {
         int sz = pending.size();
         for (int i = 0; i < sz; i++)
         {
-            Avatar avatar = (Avatar)pending.elementAt(i);
+            Player avatar = (Player)pending.elementAt(i);
             if (avatar.userId == userID)
             {
                 return avatar;
@@ -404,7 +404,7 @@ public final class FriendList extends View
                 this.listType = 5;
                 for (int i = 0; i < count; i++)
                 {
-                    RankEntry entry = new RankEntry();
+                    TextEntry entry = new TextEntry();
                     entry.iconId = dataIn.readShort();
                     entry.label = dataIn.readUTF();
                     entry.text = dataIn.readUTF();
@@ -418,13 +418,13 @@ public final class FriendList extends View
 
                 for (int i = 0; i < count; i++)
                 {
-                    Avatar avatar = new Avatar();
+                    Player avatar = new Player();
                     avatar.state = 0;
                     byte layersN = dataIn.readByte();
                     avatar.layers = new Vector();
                     for (int j = 0; j < layersN; j++)
                     {
-                        avatar.addLayer(new Layer(dataIn.readShort()));
+                        avatar.addLayer(new ItemEntry(dataIn.readShort()));
                     }
                     avatar.userId = dataIn.readInt();
                     avatar.badgeIcon = dataIn.readShort();
@@ -464,13 +464,13 @@ public final class FriendList extends View
             this.leftCommand = null;
             if (optionsN > 0)
             {
-                this.leftCommand = new Command("Menu",new OptionsAction(this, listKey, s, extraKey, showIcons, o));
+                this.leftCommand = new MenuItem("Menu",new OptionsAction(this, listKey, s, extraKey, showIcons, o));
             }
             if (!this.selectPending)
             {
                 if (listKey.equals(LIST_KEY))
                 {
-                    this.selectCommand = new Command("messaging",0);
+                    this.selectCommand = new MenuItem("messaging",0);
                     if (main.Game.inputMode == 0)
                     {
                         this.centerCommand = this.selectCommand;
@@ -478,7 +478,7 @@ public final class FriendList extends View
                 }
                 else if (!this.selectPending)
                 {
-                    this.selectCommand = new Command("select",new SelectAction(this, extraKey, showIcons));
+                    this.selectCommand = new MenuItem("select",new SelectAction(this, extraKey, showIcons));
                     if (main.Game.inputMode == 0)
                     {
                         this.centerCommand = this.selectCommand;
@@ -496,19 +496,19 @@ public final class FriendList extends View
 
     public void handleCommand(int cmd, int param)
     {
-        final Actor actor;
+        final Entity actor;
         switch (cmd)
         {
             case 0:
                 if (this.selected >= 0 && this.selected < items.size())
                 {
-                    actor = (Avatar)items.elementAt(this.selected);
+                    actor = (Player)items.elementAt(this.selected);
                     ProfileScreen.getInstance().open(actor.userId, actor.name);
                     ProfileScreen.getInstance().setReturnScreen(this.previousScreen);
                 }
                 break;
             case 3:
-                actor = (Avatar)items.elementAt(FriendList.getInstance().selected);
+                actor = (Player)items.elementAt(FriendList.getInstance().selected);
                 Requests.getInstance().writeMessage(actor.userId);
                 main.Game.closeDialog();
                 break;
@@ -520,7 +520,7 @@ public final class FriendList extends View
                 main.Game.scrollList.visible = false;
                 if (this.previousScreen == null)
                 {
-                  WorldScreen.getInstance().show();
+                  GameScreen.getInstance().show();
                 }
                 else
                 {
@@ -532,14 +532,14 @@ public final class FriendList extends View
                 break;
             case 4:
                 main.Game.closeDialog();
-                FriendRequests.getInstance().respond(((Avatar)FriendList.pending.elementAt(this.selected)).userId, true);
+                FriendRequests.getInstance().respond(((Player)FriendList.pending.elementAt(this.selected)).userId, true);
                 break;
         }
     }
 
     public void setActionCommand()
     {
-        this.selectCommand = new Command("select",3);
+        this.selectCommand = new MenuItem("select",3);
         if (main.Game.inputMode == 0)
         {
             this.centerCommand = this.selectCommand;

@@ -16,12 +16,12 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
         Dispatcher.getInstance().handler = instance;
     }
 
-    public final void handlePacket(Packet packet) {
+    public final void handlePacket(Message packet) {
         try {
             switch (packet.type) {
             case 61:
                 byte stateByte = packet.getStream().readByte();
-              Lobby.title = StringTable.gameNamesAlt[Room.index];
+              Lobby.title = StringTable.gameNamesAlt[GameScreen.index];
                 switch (stateByte) {
                 case 5: {
                     Navigator.setState(0);
@@ -144,7 +144,7 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                 player.setScore(packet.getStream().readInt());
                 byte cardCount = packet.getStream().readByte();
                 for (byte z = 0; z < cardCount; z++) {
-                  player.addCard(new Card(packet.getStream().readShort()));
+                  player.addCard(new ItemEntry(packet.getStream().readShort()));
                 }
                 player.rank = 0;
                 player.setTeam(packet.getStream().readInt());
@@ -186,7 +186,7 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                             byte cardCount = packet.getStream().readByte();
 
                             for (int j = 0; j < cardCount; j++) {
-                                Card card = new Card(packet.getStream().readShort());
+                                ItemEntry card = new ItemEntry(packet.getStream().readShort());
                                 if (player.id != GameMidlet.localPlayer.id) {
                                   player.addCard(card);
                                 }

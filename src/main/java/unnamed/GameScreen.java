@@ -40,15 +40,15 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     public static Image background;
     public static TileSet mapSprite;
     /**
-     * The int given to each MenuCommand is the action number that comes back into
+     * The int given to each MenuItem is the action number that comes back into
      * handleMenuAction: 0 opens the player list, 1 the interaction popup, and 2 leaves through
      * goHome.
      */
-    private MenuCommand menuCommand;
-    public MenuCommand primaryCommand;
-    public MenuCommand messageCommand;
-    private MenuCommand exitCommand;
-    private MenuCommand tradeCommand;
+    private MenuItem menuCommand;
+    public MenuItem primaryCommand;
+    public MenuItem messageCommand;
+    private MenuItem exitCommand;
+    private MenuItem tradeCommand;
     /**
      * -1 means no mode is pending. requestMode refuses a new mode until goHome or resetSpawn puts
      * this back to -1, and showOutfitPicker reads it to pick its tabs.
@@ -146,17 +146,17 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * be placed in the interaction list.
      */
     public final void initMenus() {
-        this.menuCommand = new MenuCommand("Menu", 0, this);
+        this.menuCommand = new MenuItem("Menu", 0, this);
         leftCommand = this.menuCommand;
         this.messageCommand = PopupMenu.getInstance().createItem("Message", new MessageCallback(this), 15);
-        this.primaryCommand = new MenuCommand(Game.softLabels ? Game.controlMode == 0 ? "select" : "Menu" : "", 1, this);
+        this.primaryCommand = new MenuItem(Game.softLabels ? Game.controlMode == 0 ? "select" : "Menu" : "", 1, this);
         if (Game.controlMode > 0) {
             leftCommand = this.primaryCommand;
         }
-        this.exitCommand = new MenuCommand("Exit", 2, this);
+        this.exitCommand = new MenuItem("Exit", 2, this);
         // Built without a handler; update puts it on the right key while a player with an id above
         // 2000000000 is selected.
-        this.tradeCommand = new MenuCommand("trade", 2);
+        this.tradeCommand = new MenuItem("trade", 2);
     }
 
     /**
@@ -176,15 +176,15 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                     // When the focused world object is a map item (kind 5), the key sends a
                     // pick-up for its objectId and no popup is built.
                     if (WorldState.current != null && WorldState.current.kind == 5) {
-                        GameService.getInstance().pickUpItem(((MapItem) WorldState.current).objectId);
+                        PacketSender.getInstance().pickUpItem(((MapItem) WorldState.current).objectId);
                         return;
                     }
                     Vector vector = new Vector();
-                    MenuCommand actionItem = popupMenu.createAction("Action", 1, 1);
-                    MenuCommand feelingsItem = popupMenu.createAction("feelings", 2, 0);
-                    MenuCommand tradeItem = popupMenu.createAction("trade", 3, 20);
-                    MenuCommand myselfItem = popupMenu.createAction("Myself", 20, 17);
-                    MenuCommand friendItem = popupMenu.createAction("friend", 5, 18);
+                    MenuItem actionItem = popupMenu.createAction("Action", 1, 1);
+                    MenuItem feelingsItem = popupMenu.createAction("feelings", 2, 0);
+                    MenuItem tradeItem = popupMenu.createAction("trade", 3, 20);
+                    MenuItem myselfItem = popupMenu.createAction("Myself", 20, 17);
+                    MenuItem friendItem = popupMenu.createAction("friend", 5, 18);
                     // The order of the addElement calls below is the order of the rows; trade and
                     // message rows exist only in control mode 0.
                     if (Game.controlMode == 0) {
@@ -202,7 +202,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                     if (Game.controlMode > 0 && playerList != null && playerList.size() > 0) {
                         for (int i = 0; i < playerList.size(); i++) {
                             TextEntry entry = (TextEntry) playerList.elementAt(i);
-                            vector.addElement(new PlayerMenuItem(popupMenu, entry.text, 17, i, entry));
+                            vector.addElement(new IconMenuItemA(popupMenu, entry.text, 17, i, entry));
                         }
                     }
                     // An entry whose status is not 0 is skipped, but the index passed to the row
@@ -211,7 +211,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                         for (int i = 0; i < ownedList.size(); i++) {
                             TextEntry entry;
                             if ((entry = (TextEntry) ownedList.elementAt(i)).status == 0) {
-                                vector.addElement(new OwnedMenuItem(popupMenu, entry.text, 18, i, entry));
+                                vector.addElement(new IconMenuItemB(popupMenu, entry.text, 18, i, entry));
                             }
                         }
                     }
@@ -286,7 +286,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      */
     protected static void tradeWithSelected() {
         if (selectedFriend != null) {
-            GameService.getInstance().requestTrade(0, selectedFriend.id);
+            PacketSender.getInstance().requestTrade(0, selectedFriend.id);
         }
     }
 
@@ -297,7 +297,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      */
     public final void onInvite(byte type, int roomId) {
         Game.clearScreen();
-        Avatar inviter;
+        Player inviter;
         if ((inviter = WorldState.findPlayer(roomId)) == null) {
             return;
         }
@@ -332,7 +332,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         for (int i = 0; i < ItemDb.items.length; i++) {
             // Items whose parentIndex is -2 are never listed, here or in showOutfitPicker.
             if (ItemDb.items[i].parentIndex != -2) {
-                ItemDef item;
+                Sprite item;
                 byte gender;
                 // A parentIndex of 0 or more means gender is read from the parent item, which is
                 // cast to TileSprite like the item itself.
@@ -380,7 +380,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             for (int i = 0; i < playerList.size(); i++) {
                 TextEntry entry = (TextEntry) playerList.elementAt(i);
                 icons[i] = (short) entry.iconId;
-                vector.addElement(new MenuCommand(entry.text, 2, i));
+                vector.addElement(new MenuItem(entry.text, 2, i));
             }
         }
         vector.addElement(this.exitCommand);
@@ -693,10 +693,10 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         GameMidlet.player.moving = false;
         GameMidlet.player.pathFlags = 0;
         busy = false;
-        // Map 10 resets and restarts the Session each time it is entered.
+        // Map 10 resets and restarts the camera each time it is entered.
         if (WorldState.mapId == 10) {
-            Session.getInstance().reset();
-            Session.getInstance().start();
+            Camera.getInstance().reset();
+            Camera.getInstance().start();
         }
         // loadArea puts sceneState back to 0; entering an area moves it to 1 and leaves higher
         // values alone.
@@ -754,7 +754,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         }
         GameMidlet.player.targetX = x;
         GameMidlet.player.targetY = y;
-        GameService.getInstance().sendMove(x, y, facing, flags);
+        PacketSender.getInstance().sendMove(x, y, facing, flags);
     }
 
     /**
@@ -767,7 +767,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     /**
      * Echoes of the local player are ignored. A remote player still spawning and idle jumps
      * straight to the position; mood -3 goes back to 0; only idle players queue the point as a
-     * PathNode, so movement follows the points in arrival order.
+     * Point, so movement follows the points in arrival order.
      */
     public static void onPlayerMoved(int playerId, int x, int y, int facing, short flags) {
         Player player = WorldState.findPlayer(playerId);
@@ -785,8 +785,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             }
             player.targetId = -1;
             if (player.state == 0) {
-                PathNode node;
-                (node = new PathNode(x, y, facing)).flags = flags;
+                Point node;
+                (node = new Point(x, y, facing)).flags = flags;
                 player.path.addElement(node);
             }
         }
@@ -873,7 +873,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                 return;
             }
         }
-        GameService.getInstance().sendChat(text);
+        PacketSender.getInstance().sendChat(text);
     }
 
     /**
@@ -882,7 +882,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      */
     public static void showChat(int playerId, String text) {
         if (WorldState.mapId != 24 && WorldState.mapId != 53) {
-            Avatar avatar;
+            Player avatar;
             if ((avatar = WorldState.findPlayer(playerId)) == null) {
                 return;
             }
@@ -906,7 +906,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      */
     protected static void sendPurchaseRequest() {
         if (selectedFriend != null && selectedFriend.state == 0) {
-            GameService.getInstance().sendAction(selectedFriend.id, 101);
+            PacketSender.getInstance().sendAction(selectedFriend.id, 101);
         }
     }
 
@@ -926,7 +926,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * selectedFriend must be set before this is called.
      */
     public static void sendRequest(int action) {
-        GameService.getInstance().sendAction(selectedFriend.id, action);
+        PacketSender.getInstance().sendAction(selectedFriend.id, action);
     }
 
     /**
@@ -994,8 +994,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             moveTo(targetX, receiver.y, GameMidlet.player.facing, GameMidlet.player.pathFlags);
         }
         if (receiverId == GameMidlet.player.id) {
-            // The facing sent is Avatar.defaultFacing when the sender faces 0, and 0 otherwise.
-            moveTo(GameMidlet.player.x, GameMidlet.player.y, sender.facing == 0 ? (int) Avatar.defaultFacing : 0, GameMidlet.player.pathFlags);
+            // The facing sent is Player.defaultFacing when the sender faces 0, and 0 otherwise.
+            moveTo(GameMidlet.player.x, GameMidlet.player.y, sender.facing == 0 ? (int) Player.defaultFacing : 0, GameMidlet.player.pathFlags);
         }
         if (mode == 1) {
             receiver.targetId = -1;
@@ -1050,7 +1050,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             receiver.state = 8;
             receiver.targetId = -1;
             receiver.giftId = actionId;
-            ItemDef item = ItemDb.findItem((short) actionId);
+            Sprite item = ItemDb.findItem((short) actionId);
             addMessage(new StringBuffer().append(sender.name).append(" ").append("give").append(" ").append(item.name).append(" ").append("for").append(" ").append(receiver.name).toString());
         }
         // Both frames restart so the new action plays from its first frame.
@@ -1082,7 +1082,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         if (player == null) {
             return;
         }
-        GameService.getInstance().addFriend(player.id);
+        PacketSender.getInstance().addFriend(player.id);
         Game.showMessage(new StringBuffer().append("Please wait... ").append(player.name).append("  ").append("OK").toString());
     }
 
@@ -1091,8 +1091,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * the unread count goes up only when the chat screen is not the one showing.
      */
     public final void requestFriendAdd(Player player, String message) {
-        Notice notice;
-        (notice = new Notice("Add friend", -2, new MenuCommand("OK", new FriendOkCallback(this, player)), new MenuCommand("refuse", new FriendRefuseCallback(this, player)), false)).setMessage(message);
+        ChatTab notice;
+        (notice = new ChatTab("Add friend", -2, new MenuItem("OK", new FriendOkCallback(this, player)), new MenuItem("refuse", new FriendRefuseCallback(this, player)), false)).setMessage(message);
         ChatScreen chatScreen = ChatScreen.getInstance();
         notice.important = true;
         chatScreen.addNotice(notice);
@@ -1119,7 +1119,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     protected static void requestAndWait() {
         if (selectedFriend != null) {
             Game.showWait("Please wait...");
-            GameService.getInstance().requestInfo(selectedFriend.id);
+            PacketSender.getInstance().requestInfo(selectedFriend.id);
         }
     }
 
@@ -1170,7 +1170,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         if ((player = WorldState.findPlayer(playerId)) == null) {
             return;
         }
-        ItemDef item;
+        Sprite item;
         if ((item = ItemDb.findItem(itemId)).type == -1) {
             if (player.petId == itemId) {
                 CompanionSprite sprite;
@@ -1207,10 +1207,10 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * With wrapInMenu the remove command sits behind a "Menu" command handled by
      * RemoveMenuCallback.
      */
-    public final MenuCommand createRemoveItem(Vector items, int ownerId, int slot, boolean wrapInMenu) {
-        MenuCommand removeCommand = new MenuCommand("remove", new RemoveCallback(this, items, ownerId, slot));
+    public final MenuItem createRemoveItem(Vector items, int ownerId, int slot, boolean wrapInMenu) {
+        MenuItem removeCommand = new MenuItem("remove", new RemoveCallback(this, items, ownerId, slot));
         if (wrapInMenu) {
-            return new MenuCommand("Menu", new RemoveMenuCallback(this, removeCommand));
+            return new MenuItem("Menu", new RemoveMenuCallback(this, removeCommand));
         }
         return removeCommand;
     }
@@ -1248,7 +1248,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         copy.petLevel = source.petLevel;
         for (int i = 0; i < source.items.size(); i++) {
             ItemEntry entry;
-            ItemDef item;
+            Sprite item;
             if ((item = ItemDb.findItem((entry = (ItemEntry) source.items.elementAt(i)).itemId)) != null && item.type != 30 && item.type != 40 && item.type != 50) {
                 copy.addEntry(entry);
             }
@@ -1272,7 +1272,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         for (int i = 0; i < entries.size(); i++) {
             int index = i;
             ItemEntry entry;
-            ItemDef item = ItemDb.findItem((entry = (ItemEntry) entries.elementAt(index)).itemId);
+            Sprite item = ItemDb.findItem((entry = (ItemEntry) entries.elementAt(index)).itemId);
             String label = null;
             if (ownerId == GameMidlet.player.id && (!ItemDb.isWearable((int) item.type) || slot != 0)) {
                 if (slot == 1) {
@@ -1322,7 +1322,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     /**
      * The close row carries the stats it was built with.
      */
-    private MenuCommand buildCloseItem(Stats stats) {
+    private MenuItem buildCloseItem(Stats stats) {
         return new CloseItem(this, null, new CloseAction(this), stats);
     }
 
@@ -1358,9 +1358,9 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         int barX;
         // Three fills: the bar body, a one-row line inside it, and a one-pixel column at the bar's
         // end.
-        Metrics.fillRect(barX = x - 27 * Config.scale, (y + 4 * Config.scale) - 1, barWidth, 4 * Config.scale, 47084, graphics);
-        Metrics.fillRect(barX, (y + 5 * Config.scale) - 1, barWidth, 1 * Config.scale, 8575990, graphics);
-        Metrics.fillRect(barX + barWidth, (y + 4 * Config.scale) - 1, 1, 4 * Config.scale, 13379, graphics);
+        Config.fillRect(barX = x - 27 * Config.scale, (y + 4 * Config.scale) - 1, barWidth, 4 * Config.scale, 47084, graphics);
+        Config.fillRect(barX, (y + 5 * Config.scale) - 1, barWidth, 1 * Config.scale, 8575990, graphics);
+        Config.fillRect(barX + barWidth, (y + 4 * Config.scale) - 1, 1, 4 * Config.scale, 13379, graphics);
         Game.font.drawString(graphics, new StringBuffer().append(percent).toString(), x + (29 * Config.scale) + Game.font.stringWidth("100"), (y + 4 * Config.scale) - Config.fontHeight / 2, 1);
     }
 
@@ -1459,7 +1459,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         if (mode == 0) {
             if (itemIds == null || itemIds.length == 0) {
                 for (int i = 0; i < ItemDb.items.length; i++) {
-                    ItemDef item;
+                    Sprite item;
                     if ((item = ItemDb.items[i]) != null && (item.prices[0] > 0 || item.prices[1] > 0) && category == item.category) {
                         items.addElement(item);
                     }
@@ -1471,7 +1471,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             }
             for (int i = 0; i < items.size(); i++) {
                 int index = i;
-                ItemDef item = (ItemDef) items.elementAt(index);
+                Sprite item = (Sprite) items.elementAt(index);
                 menuItems.addElement(new ShopMenuItem(this, category == 99 ? "Lucky Draw" : "Purchase", new ShopAction(this, item, itemIds, index, category, price, labels), item, itemIds, index, price));
             }
         } else {
@@ -1508,7 +1508,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     public final void showOptions(int requestId, int targetId, String title, String[] options) {
         Vector vector = new Vector();
         for (int i = 0; i < options.length; i++) {
-            vector.addElement(new MenuCommand(options[i], new OptionCallback(this, requestId, targetId, i)));
+            vector.addElement(new MenuItem(options[i], new OptionCallback(this, requestId, targetId, i)));
         }
         Game.showList(title, vector);
     }
@@ -1627,7 +1627,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         areaIds[5] = 11;
         areaIds[6] = 17;
         // Example: map state 4 joins area 23.
-        GameService.getInstance().joinArea(areaIds[MapScreen.getInstance().state], -1);
+        PacketSender.getInstance().joinArea(areaIds[MapScreen.getInstance().state], -1);
     }
 
     /**
@@ -1692,7 +1692,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         // mapId -1 marks that no area is loaded, which execute's action 52 checks.
         WorldState.mapId = -1;
         MapScreen.loaded = true;
-        MapScreen.getInstance().setup(tiles, cells, pins, (byte) 34, 16 * Config.scale, new MenuCommand("select", new MapSelectAction(this)));
+        MapScreen.getInstance().setup(tiles, cells, pins, (byte) 34, 16 * Config.scale, new MenuItem("select", new MapSelectAction(this)));
         MapScreen.getInstance().tapListener = new MapTapAction(this);
         MapScreen.getInstance().state = 3;
         MapScreen.getInstance().show();
@@ -1710,7 +1710,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             fields[i].setMaxSize(2);
         }
         fields[0].setSecret(true);
-        MenuCommand finishCommand = new MenuCommand("finish", new PairSubmitTask(this, fields));
+        MenuItem finishCommand = new MenuItem("finish", new PairSubmitTask(this, fields));
         Dialog.getInstance().setup(fields, "change password", StringTable.passwordFields, finishCommand);
         Game.dialog = Dialog.getInstance();
     }
@@ -1847,8 +1847,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             return;
         }
         Vector vector;
-        (vector = new Vector()).addElement(new MenuCommand("Go home", 0));
-        vector.addElement(new MenuCommand("Visit your friend house", 1));
+        (vector = new Vector()).addElement(new MenuItem("Go home", 0));
+        vector.addElement(new MenuItem("Visit your friend house", 1));
         MenuManager.getInstance().show(vector, 2);
     }
 
@@ -1909,7 +1909,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         }
         for (int i = 0; i < ItemDb.items.length; i++) {
             if (ItemDb.items[i].parentIndex != -2) {
-                ItemDef item;
+                Sprite item;
                 byte gender;
                 if ((item = ItemDb.items[i]).parentIndex >= 0) {
                     gender = ((TileSprite) ItemDb.items[item.parentIndex]).gender;
@@ -1932,7 +1932,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                         }
                     } else {
                         byte position = counts[0];
-                        tabs[0].addElement(new ShopItemButton(this, "select", new GiftSelectCallback(this, item), item, position));
+                        tabs[0].addElement(new ShopItemButton(this, "select", new ItemCallback2(this, item), item, position));
                         counts[0] = (byte) (counts[0] + 1);
                     }
                 }
@@ -1954,14 +1954,14 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * type 20 item while wearing one replaces it, and choosing a type 40 item with none worn adds
      * it.
      */
-    protected static void prepareCompanion(ItemDef selected) {
+    protected static void prepareCompanion(Sprite selected) {
         (tempCompanion = new Player()).facing = 0;
         tempCompanion.items = new Vector();
         int replaced = 0;
         for (int i = 0; i < GameMidlet.player.items.size(); i++) {
             ItemEntry entry;
             (entry = new ItemEntry()).itemId = ((ItemEntry) GameMidlet.player.items.elementAt(i)).itemId;
-            ItemDef worn;
+            Sprite worn;
             if ((worn = ItemDb.findItem(entry.itemId)).type == selected.type) {
                 entry.itemId = selected.id;
                 replaced = 1;
@@ -1985,7 +1985,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     /**
      * Shows both prices with a use callback and a detail callback for the item.
      */
-    public static void confirmItemUse(ItemDef item) {
+    public static void confirmItemUse(Sprite item) {
         Game.showPurchase(item.prices[0], item.prices[1], new ItemUseCallback(item), new ItemDetailCallback(item), null);
     }
 
@@ -2001,7 +2001,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         } else if (currency == 2) {
             GameMidlet.player.setCoins(amount);
         }
-        ItemDef item;
+        Sprite item;
         if ((item = ItemDb.findItem(itemId)).parentIndex != -2) {
             ItemEntry entry;
             if ((entry = ItemDb.findEntry(item.type, GameMidlet.player.items)) != null) {
@@ -2027,7 +2027,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Rejoins the current area type and clears pendingMode.
      */
     public static void resetSpawn() {
-        GameService.getInstance().joinArea(areaType, -1);
+        PacketSender.getInstance().joinArea(areaType, -1);
         pendingMode = -1;
     }
 

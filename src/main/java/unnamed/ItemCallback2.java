@@ -3,17 +3,17 @@ package unnamed;
 final class ItemCallback2 implements Action
 {
 
-    private WorldScreen screen;
+    private GameScreen screen;
     private final Sprite item;
 
-    ItemCallback2(WorldScreen scr, Sprite sprite)
+    ItemCallback2(GameScreen scr, Sprite sprite)
     {
         screen = scr;
         item = sprite;
     }
 
-    public void perform()
+    public void execute()
     {
-        WorldScreen.selectItem(item.id);
+        GameScreen.selectItem(item.id);
     }
 }

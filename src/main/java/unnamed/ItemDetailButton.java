@@ -2,14 +2,14 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class ItemDetailButton extends Command
+final class ItemDetailButton extends MenuItem
 {
 
-    private WorldScreen screen;
+    private GameScreen screen;
     private final Sprite item;
     private final byte slot;
 
-    ItemDetailButton(WorldScreen scr, String label,
+    ItemDetailButton(GameScreen scr, String label,
                           Action cmd, Sprite sprite, byte index)
     {
         super(label, cmd);
@@ -31,7 +31,7 @@ final class ItemDetailButton extends Command
         {
 
             ItemPickerScreen.reset();
-            WorldScreen.previewItem(item);
+            GameScreen.previewItem(item);
             String prefix = "";
             if (item.category == 20)
             {
@@ -49,13 +49,13 @@ final class ItemDetailButton extends Command
             {
                 prefix = "Hair ";
             }
-            String line = prefix + ItemUtil.getName(item);
+            String line = prefix + ItemDb.getName(item);
 
             ItemPickerScreen.addMessage(line);
 
             ItemPickerScreen.addMessage(main.Game.formatPrice(item.prices[0], item.prices[1], true));
-            ItemPickerScreen.addMessage("Required level: " + ItemUtil.getRequiredLevel(item));
-            ItemPickerScreen.addMessage(StringTable.levelLabels[0] + WorldScreen.player.level);
+            ItemPickerScreen.addMessage("Required level: " + ItemDb.getRequiredLevel(item));
+            ItemPickerScreen.addMessage(StringTable.levelLabels[0] + GameScreen.player.level);
         }
 
     }

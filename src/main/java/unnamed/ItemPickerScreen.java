@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import main.Game;
 import main.GameMidlet;
 
-public final class ItemPickerScreen extends BaseScreen {
+public final class ItemPickerScreen extends MenuScreen {
     public static ItemPickerScreen instance;
     private static String[] tabTitles;
     private static int tabCount;
@@ -32,7 +32,7 @@ public final class ItemPickerScreen extends BaseScreen {
     private static int amount = 0;
     public static int gridOffset = 0;
     private static Vector descriptionLines = new Vector();
-    private static BaseScreen previousScreen;
+    private static MenuScreen previousScreen;
     private int slideOffset;
     private int selectTime = 0;
     public boolean compact = false;
@@ -83,15 +83,15 @@ public final class ItemPickerScreen extends BaseScreen {
                 ShopManager.getInstance().requestItem(index, 0);
                 return;
             case 8:
-                if (index < CardGame.itemList.size()) {
-                    ItemData item = (ItemData) CardGame.itemList.elementAt(index);
+                if (index < ItemDb.itemList.size()) {
+                    ItemData item = (ItemData) ItemDb.itemList.elementAt(index);
                     ShopManager.getInstance().buyItem(item);
                     return;
                 }
                 break;
             case 9:
-                if (index < CardGame.goodsList.size()) {
-                    Goods goods = (Goods) CardGame.goodsList.elementAt(index);
+                if (index < ItemDb.goodsList.size()) {
+                    Goods goods = (Goods) ItemDb.goodsList.elementAt(index);
                     ShopManager.getInstance().requestItem(goods.id, 4);
                     return;
                 }
@@ -117,8 +117,8 @@ public final class ItemPickerScreen extends BaseScreen {
             case 15:
                 byte[] values = new byte[]{0, 102};
                 if (index != 0 || Player.state == -1) {
-                    Client.beginMessage();
-                    Client.send(values[index]);
+                    GameScreen.beginMessage();
+                    GameScreen.send(values[index]);
                 }
                 getInstance().back();
                 break;
@@ -167,7 +167,7 @@ public final class ItemPickerScreen extends BaseScreen {
         panelWidth = cellSize * 5 + 11 + Config.margin + 2;
         panelHeight = cellSize * 6 + 10 + Config.margin;
         gridX = Game.centerX - cellSize * 5 / 2;
-        gridY = (Game.screenHeight - BaseScreen.headerHeight) / 2 - panelHeight / 2;
+        gridY = (Game.screenHeight - MenuScreen.headerHeight) / 2 - panelHeight / 2;
     }
 
     public static int getAmount() {
@@ -185,7 +185,7 @@ public final class ItemPickerScreen extends BaseScreen {
 
     public static void addDescriptionLine(String line) {
         if (line != null) {
-            descriptionLines.addElement(new ScrollingText(line, Game.fontMetrics.stringWidth(line)));
+            descriptionLines.addElement(new TextEntry(line, Game.fontMetrics.stringWidth(line)));
         }
     }
 
@@ -199,7 +199,7 @@ public final class ItemPickerScreen extends BaseScreen {
         tabTitles = titles;
         tabCount = this.tabItems.length;
         amountMode = false;
-        TabBar.getInstance().init(tabTitles[currentTab], panelWidth, panelHeight, tabCount);
+        ChatLayout.getInstance().init(tabTitles[currentTab], panelWidth, panelHeight, tabCount);
         updateScroll();
     }
 
@@ -239,9 +239,9 @@ public final class ItemPickerScreen extends BaseScreen {
             gridOffset = 0;
         }
 
-        Game.scroller.setup(gridX, TabBar.getInstance().top + TabBar.height + Config.margin + (!showBalance && !this.tabHasHeader[currentTab] ? 0 : headerOffset), cellSize, cellSize, cellSize * columns, cellSize * rowCount, cellSize * 5, visibleRows * cellSize - gridOffset, itemCount);
+        Game.scroller.setup(gridX, ChatLayout.getInstance().top + ChatLayout.height + Config.margin + (!showBalance && !this.tabHasHeader[currentTab] ? 0 : headerOffset), cellSize, cellSize, cellSize * columns, cellSize * rowCount, cellSize * 5, visibleRows * cellSize - gridOffset, itemCount);
         refreshCursorItem();
-        TabBar.getInstance().setTitle(tabTitles[currentTab], currentTab);
+        ChatLayout.getInstance().setTitle(tabTitles[currentTab], currentTab);
     }
 
     public final void update() {
@@ -302,7 +302,7 @@ public final class ItemPickerScreen extends BaseScreen {
                 }
 
                 int pickerX = left + gridX;
-                int pickerY = top + (gridY + TabBar.height + Config.margin);
+                int pickerY = top + (gridY + ChatLayout.height + Config.margin);
                 int rowHeight = (pickerHeight - (Config.margin << 1)) / 4;
                 int contentTop = pickerY + (Config.margin + 8);
                 int buttonX = pickerX + cellSize / 2 - 35 * (Game.qualityLevel + 1) / 2 - 2 - 10 - 10 * Config.scale;
@@ -354,7 +354,7 @@ public final class ItemPickerScreen extends BaseScreen {
                         // Moving up from the first row puts the focus on the tab bar
                         for (int tab = 0; tab < this.tabItems.length; ++tab) {
                             if (tab != currentTab) {
-                                TabBar.getInstance().setTabState(4, tab);
+                                ChatLayout.getInstance().setTabState(4, tab);
                             }
                         }
                         tabFocus = true;
@@ -370,7 +370,7 @@ public final class ItemPickerScreen extends BaseScreen {
                     tabFocus = false;
                     for (int tab = 0; tab < this.tabItems.length; ++tab) {
                         if (tab != currentTab) {
-                            TabBar.getInstance().setTabState(0, tab);
+                            ChatLayout.getInstance().setTabState(0, tab);
                         }
                     }
                 } else if (columns > 1 && selectedIndex / columns + 1 < rowCount) {
@@ -382,7 +382,7 @@ public final class ItemPickerScreen extends BaseScreen {
             }
 
             int direction;
-            if (Game.touchPending && (direction = TabBar.getInstance().pollSwipe()) != 0) {
+            if (Game.touchPending && (direction = ChatLayout.getInstance().pollSwipe()) != 0) {
                 moveTab(direction);
                 Game.touchPending = false;
             }
@@ -421,10 +421,10 @@ public final class ItemPickerScreen extends BaseScreen {
 
     private static void updatePriceText() {
         if (currentTab == 1) {
-            Goods goods = (Goods) CardGame.goodsList.elementAt(selectedIndex);
+            Goods goods = (Goods) ItemDb.goodsList.elementAt(selectedIndex);
             priceText = Game.formatPrice(goods.price * amount, goods.altPrice * amount, true);
         } else {
-            priceText = Game.formatPrice(CardGame.catalog[selectedIndex].prices[0] * amount, CardGame.catalog[selectedIndex].prices[1] * amount, true);
+            priceText = Game.formatPrice(ItemDb.catalog[selectedIndex].prices[0] * amount, ItemDb.catalog[selectedIndex].prices[1] * amount, true);
         }
 
         pickerWidth = 30 * Game.qualityLevel + (16 + Game.fontMetrics.stringWidth(priceText));
@@ -473,9 +473,9 @@ public final class ItemPickerScreen extends BaseScreen {
     public final void paint(Graphics g) {
         previousScreen.paintBackground(g);
         Game.drawOverlay(g);
-        TabBar.getInstance().paint(g);
+        ChatLayout.getInstance().paint(g);
         g.setColor(0);
-        g.translate(gridX, TabBar.getInstance().top + TabBar.height + Config.margin);
+        g.translate(gridX, ChatLayout.getInstance().top + ChatLayout.height + Config.margin);
         if (showBalance) {
             String balance = Game.formatPrice(GameMidlet.instance.balances[0], GameMidlet.instance.balances[2], true);
             Game.textRenderer.drawString(g, balance, 0, 0, 0);
@@ -489,21 +489,21 @@ public final class ItemPickerScreen extends BaseScreen {
             }
 
             g.setClip(0, 0, 5 * cellSize, visibleRows * cellSize - gridOffset);
-            g.translate(0, -ScrollPane.scrollY);
+            g.translate(0, -ScrollList.scrollY);
             for (int i = 0; i < rowCount * columns; ++i) {
-                TabBar.drawCell(g, cellSize * (i % columns), cellSize * (i / columns), cellSize, cellSize);
+                ChatLayout.drawCell(g, cellSize * (i % columns), cellSize * (i / columns), cellSize, cellSize);
             }
 
             if (!cursorHidden && !tabFocus) {
-                TabBar.drawHighlight(3 + selectedIndex % columns * cellSize, selectedIndex / columns * cellSize + 3, cellSize - 5, cellSize - 5, 2293623, g);
+                ChatLayout.drawHighlight(3 + selectedIndex % columns * cellSize, selectedIndex / columns * cellSize + 3, cellSize - 5, cellSize - 5, 2293623, g);
             }
 
             int size = this.tabItems[currentTab].size();
-            int first = ScrollPane.scrollY / cellSize * columns;
+            int first = ScrollList.scrollY / cellSize * columns;
             if (first < 0) {
                 first = 0;
             }
-            int last = ScrollPane.scrollY / cellSize * columns + (visibleRows + 1) * columns;
+            int last = ScrollList.scrollY / cellSize * columns + (visibleRows + 1) * columns;
             if (last > this.tabItems[currentTab].size()) {
                 last = this.tabItems[currentTab].size();
             }
@@ -512,7 +512,7 @@ public final class ItemPickerScreen extends BaseScreen {
                 ((MenuItem) this.tabItems[currentTab].elementAt(j)).paint(g, cellSize * (j % columns), cellSize * (j / columns));
             }
 
-            g.translate(0, ScrollPane.scrollY - gridOffset);
+            g.translate(0, ScrollList.scrollY - gridOffset);
 
             g.setClip(0, 0, panelWidth - 9, panelHeight);
             if (visibleRows == 2) {
@@ -525,7 +525,7 @@ public final class ItemPickerScreen extends BaseScreen {
                     g.setColor(13364969);
                     g.fillArc(8 * Config.scale, visibleRows * cellSize + 20 * 2 * Config.scale - 10 * Config.scale, 44 * Config.scale, 20 * Config.scale, 0, 360);
 
-                    Client.icon.draw(g, 30 * Config.scale, visibleRows * cellSize + 45 * Config.scale, false);
+                    GameScreen.icon.draw(g, 30 * Config.scale, visibleRows * cellSize + 45 * Config.scale, false);
                     g.translate(60 * Config.scale, 0);
                 }
 
@@ -534,7 +534,7 @@ public final class ItemPickerScreen extends BaseScreen {
                     g.setClip(0, visibleRows * cellSize, panelWidth - reserved + 5, panelHeight);
 
                     for (int line = 0; line < descriptionLines.size(); line++) {
-                        ScrollingText text = (ScrollingText) descriptionLines.elementAt(line);
+                        TextEntry text = (TextEntry) descriptionLines.elementAt(line);
                         int offsetX = 0;
                         if (text.width > panelWidth + 5 - reserved) {
                             text.update(panelWidth + 5 - reserved);
@@ -554,7 +554,7 @@ public final class ItemPickerScreen extends BaseScreen {
                             - this.tooltipWidth / 2
                             + cellSize / 2;
                     int tooltipY = (selectedIndex / columns + 1) * cellSize
-                            - ScrollPane.scrollY
+                            - ScrollList.scrollY
                             + 5;
                     int tooltipHeight = descriptionLines.size() * Config.lineHeight
                             + (Config.margin << 1) + 8;
@@ -575,13 +575,13 @@ public final class ItemPickerScreen extends BaseScreen {
                     g.setClip(tooltipX, tooltipY, this.tooltipWidth, tooltipHeight * Config.scale);
                     Game.painter.drawBox(g, tooltipX, tooltipY,
                                          this.tooltipWidth, tooltipHeight,
-                                         TabBar.colors[2],
-                                         TabBar.colors[3], 1);
+                                         ChatLayout.colors[2],
+                                         ChatLayout.colors[3], 1);
                     int textX = tooltipX + Config.margin;
                     int offsetY = tooltipY + (Config.margin - Config.lineHeight / 2);
 
                     for (int line = 0; line < descriptionLines.size(); ++line) {
-                        ScrollingText text = (ScrollingText) descriptionLines.elementAt(line);
+                        TextEntry text = (TextEntry) descriptionLines.elementAt(line);
                         int offsetX = 0;
                         if (text.width > this.tooltipWidth + 5) {
                             text.update(this.tooltipWidth);

@@ -10,7 +10,7 @@ final class ItemUseCallback implements Action
         item = sprite;
     }
 
-    public void perform()
+    public void execute()
     {
         Requests.getInstance().sendItem(item.id, 1);
     }

@@ -54,7 +54,7 @@ public final class MessageDialog extends Dialog {
     public final void render(Graphics canvas) {
         int y;
         Game.panel.draw(canvas, this.left, this.top, this.width, this.height, 0);
-        y = this.top + Painter.headerHeight;
+        y = this.top + Config.headerHeight;
         y += 5 + Config.padding - Config.lineHeight / 2;
         for (int index = 0; index < this.lines.size(); index++) {
             String line;
@@ -77,7 +77,7 @@ public final class MessageDialog extends Dialog {
             this.minWidth = 50 + 20 * Config.scale;
         }
         this.lines = lines;
-        this.height = this.lines.size() * Config.rowHeight + (Config.padding << 1) + 10 + Painter.headerHeight;
+        this.height = this.lines.size() * Config.rowHeight + (Config.padding << 1) + 10 + Config.headerHeight;
         this.width = 0;
         for (int index = 0; index < this.lines.size(); index++) {
             String line;

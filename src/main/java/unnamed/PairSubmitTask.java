@@ -4,19 +4,19 @@ import main.Game;
 
 final class PairSubmitTask implements Action {
 
-    private Room replaceHost;
-    private final Seat[] countryIndices;
+    private GameScreen replaceHost;
+    private final InputField[] countryIndices;
 
-    PairSubmitTask(Room room, Seat[] seats) {
+    PairSubmitTask(GameScreen room, InputField[] seats) {
         this.replaceHost = room;
         this.countryIndices = seats;
     }
 
-    public final void run() {
-        if (Room.isReady(countryIndices)) {
+    public final void execute() {
+        if (GameScreen.isReady(countryIndices)) {
             MessageSender.getInstance().sendPair(countryIndices[0].getId(), countryIndices[1].getId());
             Game.clearPending();
-            Prompt.close();
+            Dialog.close();
             Game.pendingPair = null;
         }
     }

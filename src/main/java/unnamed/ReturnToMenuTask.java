@@ -2,10 +2,10 @@ package unnamed;
 
 final class ReturnToMenuTask implements Action {
 
-    ReturnToMenuTask(unnamed.Room room) {
+    ReturnToMenuTask(unnamed.GameScreen room) {
     }
 
-    public final void run() {
-      unnamed.Room.reset();
+    public final void execute() {
+      unnamed.GameScreen.reset();
     }
 }

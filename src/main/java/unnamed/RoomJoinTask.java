@@ -12,7 +12,7 @@ final class RoomJoinTask implements Action {
         this.roomInfo = roomInfo;
     }
 
-    public final void run() {
+    public final void execute() {
         MessageSender.getInstance().joinRoom(roomId, roomInfo, Game.profile.getInfo());
         Game.refreshScreen();
     }

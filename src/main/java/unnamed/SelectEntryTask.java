@@ -10,13 +10,13 @@ final class SelectEntryTask implements Action {
         this.roomId = roomId;
     }
 
-    public final void run() {
+    public final void execute() {
         Entry song = (Entry) GameScreen.getInstance().entries.elementAt(GameScreen.getInstance().selected);
 
         Game.clearPending();
 
-        Room.selectedId = song.id;
-        Room.selectedIndex = roomId;
+        GameScreen.selectedId = song.id;
+        GameScreen.selectedIndex = roomId;
 
         MessageSender.getInstance().sendChoice(roomId, song.id);
 

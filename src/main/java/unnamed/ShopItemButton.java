@@ -2,14 +2,14 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class ShopItemButton extends Command
+final class ShopItemButton extends MenuItem
 {
 
-    private WorldScreen screen;
+    private GameScreen screen;
     private final Sprite item;
     private final byte slot;
 
-    ShopItemButton(WorldScreen scr, String label,
+    ShopItemButton(GameScreen scr, String label,
             Action cmd, Sprite sprite, byte index)
     {
         super(label, cmd);
@@ -30,7 +30,7 @@ final class ShopItemButton extends Command
 
         if (slot == ItemPickerScreen.selectedIndex)
         {
-            WorldScreen.previewItem(item);
+            GameScreen.previewItem(item);
             ItemPickerScreen.reset();
             String prefix = "";
             if (item.category == 20)
@@ -49,12 +49,12 @@ final class ShopItemButton extends Command
             {
                 prefix = "Hair ";
             }
-            String line = prefix + ItemUtil.getName(item);
+            String line = prefix + ItemDb.getName(item);
             ItemPickerScreen.addMessage(line);
 
             ItemPickerScreen.addMessage("Price: " + main.Game.formatPrice(item.prices[0], item.prices[1], false));
-            ItemPickerScreen.addMessage("Required level: "  + ItemUtil.getRequiredLevel(item));
-            ItemPickerScreen.addMessage(StringTable.levelLabels[0] + WorldScreen.player.level);
+            ItemPickerScreen.addMessage("Required level: "  + ItemDb.getRequiredLevel(item));
+            ItemPickerScreen.addMessage(StringTable.levelLabels[0] + GameScreen.player.level);
         }
 
     }

@@ -12,7 +12,7 @@ final class ShowMessageTask implements Action {
         this.body = body;
     }
 
-    public final void run() {
+    public final void execute() {
         GameMidlet.showMessage(title, new StringBuffer().append(body).toString());
     }
 }

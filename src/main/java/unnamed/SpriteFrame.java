@@ -12,6 +12,6 @@ public final class SpriteFrame {
     public short regionHeight;
 
     public final void draw(Graphics g, int px, int py, int anchor) {
-        g.drawRegion(SpriteLibrary.getSheet((int) this.sheetIndex).image, this.regionX * Config.scale, this.regionY * Config.scale, this.regionWidth * Config.scale, this.regionHeight * Config.scale, 0, px, py, anchor);
+        g.drawRegion(ItemDb.getSheet((int) this.sheetIndex).image, this.regionX * Config.scale, this.regionY * Config.scale, this.regionWidth * Config.scale, this.regionHeight * Config.scale, 0, px, py, anchor);
     }
 }

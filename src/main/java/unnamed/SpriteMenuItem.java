@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 final class SpriteMenuItem extends MenuItem {
     private final int spriteIndex;
 
-    SpriteMenuItem(MenuScreen menu, String label, MenuAction action, int spriteIndex) {
+    SpriteMenuItem(MenuScreen menu, String label, Action action, int spriteIndex) {
         super(label, action);
         this.spriteIndex = spriteIndex;
     }

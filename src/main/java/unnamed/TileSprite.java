@@ -19,12 +19,12 @@ public final class TileSprite extends Sprite {
         // Ids from 2000 on are standalone images, lower ids are frames of a sheet
         if (frameId >= 2000) {
             LoadedImage imageData;
-            if ((imageData = ImageCache.getImage(imageIds[index])).state != -1) {
-                graphics.drawRegion(imageData.image, 0, 0, imageData.width, imageData.height, flags, x + offsetX[index] * Config.scale - (flags == GraphicsUtil.transMirror ? offsetX[index] * Config.scale * 2 + imageData.width : 0), y + offsetY[index] * Config.scale, 0);
+            if ((imageData = ItemDb.getImage(imageIds[index])).state != -1) {
+                graphics.drawRegion(imageData.image, 0, 0, imageData.width, imageData.height, flags, x + offsetX[index] * Config.scale - (flags == SpriteTransform.MIRROR ? offsetX[index] * Config.scale * 2 + imageData.width : 0), y + offsetY[index] * Config.scale, 0);
             }
         } else {
-            SpriteFrame frame = ImageCache.frames[imageIds[index]];
-            ImageCache.drawRegion(graphics, frame.sheetIndex, frame.regionX, frame.regionY, frame.regionWidth, frame.regionHeight, x + offsetX[index] * Config.scale - (flags == GraphicsUtil.transMirror ? offsetX[index] * Config.scale * 2 + frame.regionWidth * Config.scale : 0), y + offsetY[index] * Config.scale, flags, 0);
+            SpriteFrame frame = ItemDb.frames[imageIds[index]];
+            ItemDb.drawRegion(graphics, frame.sheetIndex, frame.regionX, frame.regionY, frame.regionWidth, frame.regionHeight, x + offsetX[index] * Config.scale - (flags == SpriteTransform.MIRROR ? offsetX[index] * Config.scale * 2 + frame.regionWidth * Config.scale : 0), y + offsetY[index] * Config.scale, flags, 0);
         }
     }
 }

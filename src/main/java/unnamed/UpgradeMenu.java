@@ -10,11 +10,11 @@ final class UpgradeMenu implements Action
 {
 	
 	
-	UpgradeMenu(ScreenHost host)
+	UpgradeMenu(MenuScreen host)
 	{
 	}
 	
-	public final void showMenu()
+	public final void execute()
 	{
 		Vector vector;
 		(vector = new Vector()).addElement(new MenuItem("Upgrade store", 14));
