@@ -19,14 +19,14 @@ public final class BadgeSprite extends Sprite2
 		super(id, x, y, 0);
 		// The archive is opened only for the image lookup and closed again, so the image is
 		// resolved once, at construction.
-		ResourceLoader.openArchive("/home.av");
-		image = ResourceLoader.getImage(id + "");
+		ResourceLoader.open("/home.av");
+		image = ResourceLoader.image(id + "");
 		int imageWidth;
 		if (image != null)
 		{
 			imageWidth = image.getWidth();
 		}
-		ResourceLoader.closeArchive();
+		ResourceLoader.close();
 	}
 	
 	public final void update()
@@ -40,9 +40,9 @@ public final class BadgeSprite extends Sprite2
 		{
 			// The item's width is refreshed on every paint, but only when the item database does
 			// the drawing.
-			width = ItemDb.getItem((short) itemId).width;
+			width = ItemDb.getImageFrame((short) itemId).width;
 			
-			ItemDb.drawItem(g, itemId, posX * Config.scale, posY * Config.scale, 33);
+			ItemDb.draw(g, itemId, posX * Config.scale, posY * Config.scale, 33);
 		}
 		else
 		{
@@ -50,16 +50,14 @@ public final class BadgeSprite extends Sprite2
 		}
 		if (itemId == 846)
 		{
-			Game.bigFont.drawString(g, GameScreen.counter + "", posX * Config.scale, posY * Config.scale - 30 * Config.scale, 2);
+			Game.bigFont.drawString(g, GameScreen.areaIndex + "", posX * Config.scale, posY * Config.scale - 30 * Config.scale, 2);
 			
 		}
 		else if (itemId == 1029)
 		{
 			if (Timers.activeId != 0)
 			{
-				Sprite r = ItemDb.getRecord(Timers.activeId);
-				
-				Frame f = Timers.getFrame(r.frameId);
+				Sprite r = ItemDb.findItem(Timers.activeId);
 				// Remaining time as h:m:s, leading zero parts omitted
 				String duration = "";
 				int hour;
@@ -78,13 +76,13 @@ public final class BadgeSprite extends Sprite2
 				
 				// The label origin is stored in unscaled units, so the text width is divided by
 				// Config.scale to match posX.
-				Timers.labelX = posX - Game.smallFont.getWidth(duration) / 2 / Config.scale;
+				Timers.labelX = posX - Game.smallFont.stringWidth(duration) / 2 / Config.scale;
 				
-				Timers.labelY = posY - ItemDb.getItem((short) itemId).height / Config.scale - 10;
+				Timers.labelY = posY - ItemDb.getImageFrame((short) itemId).height / Config.scale - 10;
 				
-				ItemDb.drawFrame(g, f.imageId, posX * Config.scale - Game.smallFont.getWidth(duration) / 2, posY * Config.scale - ItemDb.getItem((short) itemId).height - 10 * Config.scale, 3);
+				r.draw(g, posX * Config.scale - Game.smallFont.stringWidth(duration) / 2, posY * Config.scale - ItemDb.getImageFrame((short) itemId).height - 10 * Config.scale, 0, 3);
 				
-				Game.smallFont.drawString(g, duration, posX * Config.scale - Game.smallFont.getWidth(duration) / 2 + 10 * Config.scale, posY * Config.scale - ItemDb.getItem((short) itemId).height - 10 * Config.scale - Config.fontHeight / 2 + 2, 0);
+				Game.smallFont.drawString(g, duration, posX * Config.scale - Game.smallFont.stringWidth(duration) / 2 + 10 * Config.scale, posY * Config.scale - ItemDb.getImageFrame((short) itemId).height - 10 * Config.scale - Config.fontHeight / 2 + 2, 0);
 			}
 			
 		}

@@ -50,6 +50,7 @@ public final class ChatScreen extends MenuScreen
 	public final void open(MenuScreen screen)
 	{
 		parentScreen = screen;
+		unreadCount = 0;
 		selectedIndex = 0;
 		
 		// Always opens on the most recently added tab.
@@ -68,22 +69,22 @@ public final class ChatScreen extends MenuScreen
 	
 	private void updateLayout()
 	{
-		if (!Platform.touchMode || Game.layoutMode != 0)
+		if (!Platform.touchMode || Game.controlMode != 0)
 		{
 			// In touch mode, 20 more pixels are taken off the height unless the window was opened
 			// from the message box.
-			ChatLayout.getInstance().setup(getTab(currentIndex).title, Game.screenWidth - (margin << 1), Game.screenHeight - Game.topBarHeight - Game.bottomBarHeight - 10 + (Platform.touchMode && parentScreen != MessageBox.instance ? -20 : 0), tabs.size());
+			ChatLayout.getInstance().setup(getTab(currentIndex).title, Game.screenWidth - (margin << 1), Game.screenHeight - Game.topBarHeight - Game.softKeyHeight - 10 + (Platform.touchMode && parentScreen != MessageBox.instance ? -20 : 0), tabs.size());
 			topOffset = Game.topBarHeight + 10;
 			ChatLayout.getInstance().top = topOffset;
 			
 		}
 		else
 		{
-			ChatLayout.getInstance().setup(getTab(currentIndex).title, Game.screenWidth - (margin << 1), Game.canvasHeight - Game.bottomBarHeight - (margin << 1), tabs.size());
+			ChatLayout.getInstance().setup(getTab(currentIndex).title, Game.screenWidth - (margin << 1), Game.canvasHeight - Game.softKeyHeight - (margin << 1), tabs.size());
 		}
 	}
 	
-	public final void handleKeyReleased(int keyCode, int type)
+	public final void handleSubCommand(int keyCode, int type)
 	{
 		switch (keyCode)
 		{
@@ -169,7 +170,7 @@ public final class ChatScreen extends MenuScreen
 	public final void initTabs()
 	{
 		
-		if (Game.layoutMode == 0)
+		if (Game.controlMode == 0)
 		{
 			if (Platform.touchMode)
 			{
@@ -200,7 +201,7 @@ public final class ChatScreen extends MenuScreen
 	{
 		tabs = new Vector();
 		closeTabItem = new MenuItem("close tab", 10);
-		if (Game.layoutMode == 0)
+		if (Game.controlMode == 0)
 		{
 			topOffset = margin = 10;
 		}
@@ -238,7 +239,7 @@ public final class ChatScreen extends MenuScreen
 		// layout's top and height being current.
 		inputBar.y = ChatLayout.getInstance().top + ChatLayout.getInstance().height - inputBar.height - 6;
 		
-		inputBar.width = Game.screenWidth - (ChatLayout.getInstance().paddingX << 1) - 10;
+		inputBar.width = Game.screenWidth - (ChatLayout.getInstance().x << 1) - 10;
 		
 	}
 	
@@ -350,7 +351,7 @@ public final class ChatScreen extends MenuScreen
 		ChatTab.scrollY = ChatTab.startScrollY;
 	}
 	
-	public final void handleKeyPressed(int keyCode)
+	public final void handleKey(int keyCode)
 	{
 		if (keyCode == -3)
 		{
@@ -366,15 +367,15 @@ public final class ChatScreen extends MenuScreen
 		{
 			inputBar.handleKey(keyCode);
 		}
-		super.handleKeyPressed(keyCode);
+		super.handleKey(keyCode);
 	}
 	
 	public final void updateScreen()
 	{
 		int code;
-		if (Platform.touchMode && Game.layoutMode != 0)
+		if (Platform.touchMode && Game.controlMode != 0)
 		{
-			Game.commandBar.update(leftCommand, centerCommand, rightCommand);
+			Platform.update(leftCommand, centerCommand, rightCommand);
 		}
 		else
 		{

@@ -63,8 +63,8 @@ public final class ChessBoardView {
 
     public final void layout() {
         ResourceLoader.open("/img.av");
-        this.screenWidth = Game.width;
-        this.areaHeight = Game.height - Game.statusHeight - 30;
+        this.screenWidth = Game.screenWidth;
+        this.areaHeight = Game.screenHeight - Game.topBarHeight - 30;
         this.cellSize = Math.min(this.screenWidth / 9, this.areaHeight / 10);
         System.out.println("aaaaaaaaaaaaaaaaaa: " + this.cellSize);
         // Choose the sprite set and frame size that fit the cell size
@@ -412,7 +412,7 @@ public final class ChessBoardView {
             for (int slot = 0; slot < 5; ++slot) {
                 this.paintCorners(graphics, this.panelX + 3 + (slot << 1) * this.cellSize, this.panelY + 3 + this.cellSize * 3 + i * 3 * this.cellSize);
             }
-            graphics.setClip(0, 0, Game.width, Game.height);
+            graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
             graphics.fillRect(this.panelX + 2 + 4 * this.cellSize, this.panelY + 2 + this.cellSize + i * 7 * this.cellSize, 3, 3);
             graphics.drawLine(this.panelX + 3 + 3 * this.cellSize, this.panelY + 3 + i * 7 * this.cellSize, this.panelX + 3 + 5 * this.cellSize, this.panelY + 3 + 2 * this.cellSize + i * 7 * this.cellSize);
             graphics.drawLine(this.panelX + 3 + 3 * this.cellSize, this.panelY + 3 + 2 * this.cellSize + i * 7 * this.cellSize, this.panelX + 3 + 5 * this.cellSize, this.panelY + 3 + i * 7 * this.cellSize);
@@ -512,6 +512,14 @@ public final class ChessBoardView {
         ChessBoardView.useAnimation = true;
     }
 
+    // Sends the move the player has just made, if any
+    public final void refresh() {
+        if (this.pendingMove != null) {
+            PacketSender.getInstance().sendBytes(true, this.pendingMove);
+            this.pendingMove = null;
+        }
+    }
+
     public final void handleInput() {
         if (this.moving) {
             return;
@@ -538,7 +546,7 @@ public final class ChessBoardView {
         if (Game.pointerPressed) {
             int marginX;
             int marginY;
-            if (Game.width > 200) {
+            if (Game.screenWidth > 200) {
                 marginX = 8;
                 marginY = 8;
             }
@@ -546,7 +554,7 @@ public final class ChessBoardView {
                 marginX = 4;
                 marginY = 4;
             }
-            if (Game.pointerIn(this.originX - this.cellSize / 2, this.originY + marginY + this.yOffset - this.cellSize / 2, this.panelWidth + marginX + this.cellSize, this.panelHeight + 10 + this.cellSize)) {
+            if (Game.isPointerIn(this.originX - this.cellSize / 2, this.originY + marginY + this.yOffset - this.cellSize / 2, this.panelWidth + marginX + this.cellSize, this.panelHeight + 10 + this.cellSize)) {
                 final int col = (Game.pointerX - this.originX) / this.cellSize;
                 final int row = (Game.pointerY - this.originY) / this.cellSize;
                 this.cursorCol = col;

@@ -127,10 +127,14 @@ public final class CityMenu extends MenuScreen
 
         // In touch mode createCommands leaves selectCommand null, so the commands are rebuilt on
         // every entry.
-        if ( selectCommand == null ) {
+        if ( centerCommand == null ) {
             createCommands();
         }
          clampScroll();
+        // With no city list yet for the region, it is fetched at once.
+        if ( GameMidlet.cityNames[MenuController.getInstance().options[4]].length == 0 ) {
+            loadCities();
+        }
     }
    
     
@@ -143,7 +147,7 @@ public final class CityMenu extends MenuScreen
     {
     	ResourceLoader.open ("/effect.av");
     	   	    	
-    	this.arrowImage = ResourceLoader.getImage ( "tp" );
+    	this.arrowImage = ResourceLoader.image ( "tp" );
     	    	
     	ResourceLoader.close ();
     	
@@ -154,11 +158,14 @@ public final class CityMenu extends MenuScreen
     /**
      * Command 0 selects, 1 reloads the cities, 2 goes back. extraParam is not read here.
      */
-    public final void onAction ( int cmd , int extraParam )
+    public final void handleCommand ( int cmd , int extraParam )
     {
         switch ( cmd ) {
             //select city
             case 0:
+            	if ( GameMidlet.cityNames[MenuController.getInstance().options[4]].length == 0 ) {
+            		break;
+            	}
             	// Subindex 0 is the city's own name, so only a value above 0 is a real world and
             	// leads to a login.
             	if (expanded && subIndex > 0) {
@@ -213,15 +220,15 @@ public final class CityMenu extends MenuScreen
     public final void createCommands () {
     	
         // Create all the commands for this screen.
-        if ( Game.touchMode == 0 ) {
-        	selectCommand = new MenuItem ( "select" ,  0  );
+        if ( Game.controlMode == 0 ) {
+        	centerCommand = new MenuItem ( "select" ,  0  );
         }
         
         if ( GameMidlet.updateMode == 0 ) {
-        	updateCommand = new MenuItem ( "Update" ,  1  );
+        	leftCommand = new MenuItem ( "Update" ,  1  );
         }
         
-        backCommand = new MenuItem ( "Back" ,  2  );
+        rightCommand = new MenuItem ( "Back" ,  2  );
     }
     
     
@@ -304,7 +311,8 @@ public final class CityMenu extends MenuScreen
         // ItemDb is reloaded and the layout redone only after all arrays are rebuilt, since both
         // read the new lists.
         ItemDb.reload();
-        Game.hideProgress();
+        Game.clearScreen();
+        reset();
         
         layoutMenu();
         
@@ -319,7 +327,7 @@ public final class CityMenu extends MenuScreen
                 
     	    
         // In touch mode no row starts highlighted; a tap or a hold brings the highlight back.
-        if (Game.touchMode > 0) {
+        if (Game.controlMode > 0) {
             hideSelection = true;        
         }
                 
@@ -334,7 +342,7 @@ public final class CityMenu extends MenuScreen
         ChatLayout.getInstance().setup ( "Select City" , headerWidth*Config.scale , itemHeight * 6 , 1 );
         
         	clipX = ChatLayout.getInstance().x + 4;
-	        clipY = ChatLayout.getInstance().y + ChatLayout.titleHeight + Config.padding;
+	        clipY = ChatLayout.getInstance().top + ChatLayout.titleHeight + Config.padding;
 	        viewHeight = ChatLayout.getInstance().height - ( ChatLayout.titleHeight + ( Config.padding << 1 ) );
 	        // For example, 10 cities with itemHeight 20 and viewHeight 100 give 200 - 100 = 100;
 	        // expanding a city with 4 entries adds 80, giving 180.
@@ -456,6 +464,15 @@ public final class CityMenu extends MenuScreen
     
     
     /**
+     * Collapses the list at its first city, as a new visit starts.
+     */
+    public final void reset () {
+        expanded = false;
+        selectedIndex = 0;
+        subIndex = 0;
+    }
+
+    /**
      * Moves the selection to the given index of the current sub category
      */
     public final void setSubIndex ( int index , boolean shouldRestoreParent ) {
@@ -531,7 +548,7 @@ public final class CityMenu extends MenuScreen
             if ( Game.pointerDragged ) {
                 // Samples every third tick so that release can measure speed over a short recent
                 // window instead of the whole drag.
-                if ( Game.tick % 3 == 0 ) {
+                if ( Game.frameCount % 3 == 0 ) {
                     touchY = Game.pointerY;
                     touchFrame = frameCounter;
                 }
@@ -620,7 +637,7 @@ public final class CityMenu extends MenuScreen
                             	// The tapped row is one of the worlds, so select it and log in
                             	// right away.
                             	subIndex = scrollIndex - selectedIndex;
-                            	onAction(0 , -1);
+                            	handleCommand(0 , -1);
                             	    
                             } else {
                             	// The tapped row is the selected city or one above it: collapse
@@ -650,7 +667,7 @@ public final class CityMenu extends MenuScreen
                             
                         } else if ( scrollIndex >= 0 && scrollIndex < GameMidlet.cityNames[MenuController.getInstance().options[4]].length ) {
                             selectedIndex = scrollIndex;
-                            onAction(0, -1);
+                            handleCommand(0, -1);
                         }
                     }
                 }
@@ -668,6 +685,7 @@ public final class CityMenu extends MenuScreen
             clampScroll();
         }
         
+        updateScroll();
         super.update();
     }
     
@@ -699,14 +717,14 @@ public final class CityMenu extends MenuScreen
 
         Game.background.paintOverlay( g );
 
-        Game.paintCommon ( g );
+        Game.paintOverlay ( g );
 	
               
     	ChatLayout.getInstance().paint( g );
 	        	
 	    // write text on the top of chatlayout
 	    Game.titleFont.drawString ( g,  "Hello , "  + Session.getInstance().player.getName(),
-	                       ChatLayout.getInstance().x + ( ChatLayout.getInstance().width / 2 )  , ChatLayout.getInstance().y - Config.titleOffset, 2);
+	                       ChatLayout.getInstance().x + ( ChatLayout.getInstance().width / 2 )  , ChatLayout.getInstance().top - Config.titleOffset, 2);
 	     	    
         // draw items      
         
@@ -725,7 +743,7 @@ public final class CityMenu extends MenuScreen
         if ( !hideSelection ) {
         	// The box sits on the same row that clampScroll centers, which is the selected city
         	// plus subIndex rows when expanded.
-        	Game.selectionBox.paint ( g , ( Config.scale << 1 ) , selectedIndex * itemHeight + ( expanded ? subIndex*itemHeight : 0 ) , ChatLayout.getInstance().width - 8 - ( Config.scale << 2 ) , itemHeight );
+        	Game.ui.drawSelection ( g , ( Config.scale << 1 ) , selectedIndex * itemHeight + ( expanded ? subIndex*itemHeight : 0 ) , ChatLayout.getInstance().width - 8 - ( Config.scale << 2 ) , itemHeight );
         }
         
         
@@ -734,7 +752,7 @@ public final class CityMenu extends MenuScreen
                
         for ( int i = 0; i < GameMidlet.cityNames[MenuController.getInstance().options[4]].length; ++i ) {                      
             Game.font.drawString( g, GameMidlet.cityNames[MenuController.getInstance().options[4]][i][0] , 24 * Config.scale , Y, 0 ); 
-            ChatLayout.icons.drawFrame(0, 14 * Config.scale , 	Y + ( Config.fontHeight / 2 ), 5, 3, g);  
+            Assets.tiles.drawFrame(0, 14 * Config.scale , 	Y + ( Config.fontHeight / 2 ), 5, 3, g);  
             
             
             Y += itemHeight;  

@@ -38,7 +38,7 @@ public final class CompanionSprite extends Entity {
         this.target.y = this.owner.posY - 20 + MathUtil.random(40);
         this.startX = this.posX = this.target.x;
         this.startY = this.posY = this.target.y;
-        this.speedLevel = ((TileSprite) ItemDb.getSprite(this.owner.spriteId)).level;
+        this.speedLevel = ((TileSprite) ItemDb.getSprite(this.owner.petId)).level;
     }
 
     public final void followWaypoints() {
@@ -58,16 +58,16 @@ public final class CompanionSprite extends Entity {
             this.target.x = 5;
             return;
         }
-        if (this.target.x > WorldState.columns * 24) {
-            this.target.x = WorldState.columns * 24 - 5;
+        if (this.target.x > WorldState.mapWidth * 24) {
+            this.target.x = WorldState.mapWidth * 24 - 5;
             return;
         }
         if (this.target.y < 0) {
             this.target.y = 5;
             return;
         }
-        if (this.target.y > WorldState.rows * 24 - 24) {
-            this.target.y = WorldState.rows * 24 - 30;
+        if (this.target.y > WorldState.mapHeight * 24 - 24) {
+            this.target.y = WorldState.mapHeight * 24 - 30;
         }
     }
 
@@ -170,48 +170,48 @@ public final class CompanionSprite extends Entity {
             return;
         }
         TileSprite info;
-        if ((info = (TileSprite) ItemDb.getSprite(this.owner.spriteId)).imageId == -1) {
+        if ((info = (TileSprite) ItemDb.getSprite(this.owner.petId)).frameId == -1) {
             return;
         }
-        if (info.imageId < 2000) {
-            frame = ItemDb.frames[info.frameIds[animFrames[this.action][this.animStep]]];
-            if (!this.floating && info.offsetsY[0] + frame.regionHeight < -10 && frame.regionHeight > 0) {
+        if (info.frameId < 2000) {
+            frame = ItemDb.frames[info.imageIds[animFrames[this.action][this.animStep]]];
+            if (!this.floating && info.offsetY[0] + frame.regionHeight < -10 && frame.regionHeight > 0) {
                 this.floating = true;
                 this.bobDirection = 1;
             }
             canvas.drawImage(images[this.floating ? 0 : 1], this.posX * Config.scale, (this.posY - 1) * Config.scale, 3);
-            canvas.drawRegion(ItemDb.getSheet((int) frame.sheetIndex).image, frame.regionX * Config.scale, frame.regionY * Config.scale, frame.regionWidth * Config.scale, frame.regionHeight * Config.scale, this.transform, this.posX * Config.scale + info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale - (this.transform == SpriteTransform.MIRROR ? (info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale << 1) + frame.regionWidth * Config.scale : 0), (this.posY + this.bobOffset) * Config.scale + info.offsetsY[animFrames[this.action][this.animStep]] * Config.scale, 0);
+            canvas.drawRegion(ItemDb.getSheet((int) frame.sheetIndex).image, frame.regionX * Config.scale, frame.regionY * Config.scale, frame.regionWidth * Config.scale, frame.regionHeight * Config.scale, this.transform, this.posX * Config.scale + info.offsetX[animFrames[this.action][this.animStep]] * Config.scale - (this.transform == SpriteTransform.MIRROR ? (info.offsetX[animFrames[this.action][this.animStep]] * Config.scale << 1) + frame.regionWidth * Config.scale : 0), (this.posY + this.bobOffset) * Config.scale + info.offsetY[animFrames[this.action][this.animStep]] * Config.scale, 0);
         } else {
-            ImageFrame extFrame = ItemDb.getImageFrame(info.frameIds[animFrames[this.action][this.animStep]]);
+            ImageFrame extFrame = ItemDb.getImageFrame(info.imageIds[animFrames[this.action][this.animStep]]);
             if (extFrame.id == -1) {
                 return;
             }
-            if (!this.floating && info.offsetsY[0] + extFrame.height < -10 && extFrame.height > 0) {
+            if (!this.floating && info.offsetY[0] + extFrame.height < -10 && extFrame.height > 0) {
                 this.floating = true;
                 this.bobDirection = 1;
             }
             canvas.drawImage(images[this.floating ? 0 : 1], this.posX * Config.scale, (this.posY - 1) * Config.scale, 3);
-            canvas.drawRegion(extFrame.image, 0, 0, extFrame.width, extFrame.height, this.transform, this.posX * Config.scale + info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale - (this.transform == SpriteTransform.MIRROR ? (info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale << 1) + extFrame.width * Config.scale : 0), (this.posY + this.bobOffset) * Config.scale + info.offsetsY[animFrames[this.action][this.animStep]] * Config.scale, 0);
+            canvas.drawRegion(extFrame.image, 0, 0, extFrame.width, extFrame.height, this.transform, this.posX * Config.scale + info.offsetX[animFrames[this.action][this.animStep]] * Config.scale - (this.transform == SpriteTransform.MIRROR ? (info.offsetX[animFrames[this.action][this.animStep]] * Config.scale << 1) + extFrame.width * Config.scale : 0), (this.posY + this.bobOffset) * Config.scale + info.offsetY[animFrames[this.action][this.animStep]] * Config.scale, 0);
         }
     }
 
     public final void renderTarget(Graphics canvas, int cx, int cy, int percent) {
         TileSprite info;
-        if ((info = (TileSprite) ItemDb.getSprite(this.owner.spriteId)).imageId != -1) {
-            int drawY = cy + info.offsetsY[animFrames[this.action][this.animStep]];
+        if ((info = (TileSprite) ItemDb.getSprite(this.owner.petId)).frameId != -1) {
+            int drawY = cy + info.offsetY[animFrames[this.action][this.animStep]];
             Config.fillRect(cx - 10, drawY - 10, 20, 3, 11381824, canvas);
             canvas.setColor(11072024);
             canvas.drawRect(cx - 10, drawY - 10, 20, 3);
             Config.fillRect(cx - 9, drawY - 9, percent * 20 / 100, 2, 16644608, canvas);
-            if (info.imageId < 2000) {
-                SpriteFrame shortFrame = ItemDb.frames[info.frameIds[animFrames[this.action][this.animStep]]];
+            if (info.frameId < 2000) {
+                SpriteFrame shortFrame = ItemDb.frames[info.imageIds[animFrames[this.action][this.animStep]]];
                 canvas.drawImage(images[this.floating ? 0 : 1], cx, cy - 1, 3);
-                canvas.drawRegion(ItemDb.getSheet((int) shortFrame.sheetIndex).image, shortFrame.regionX * Config.scale, shortFrame.regionY * Config.scale, shortFrame.regionWidth * Config.scale, shortFrame.regionHeight * Config.scale, this.transform, cx + info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale - (this.transform == SpriteTransform.MIRROR ? (info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale << 1) + shortFrame.regionWidth * Config.scale : 0), drawY + this.bobOffset, 0);
+                canvas.drawRegion(ItemDb.getSheet((int) shortFrame.sheetIndex).image, shortFrame.regionX * Config.scale, shortFrame.regionY * Config.scale, shortFrame.regionWidth * Config.scale, shortFrame.regionHeight * Config.scale, this.transform, cx + info.offsetX[animFrames[this.action][this.animStep]] * Config.scale - (this.transform == SpriteTransform.MIRROR ? (info.offsetX[animFrames[this.action][this.animStep]] * Config.scale << 1) + shortFrame.regionWidth * Config.scale : 0), drawY + this.bobOffset, 0);
             } else {
                 ImageFrame extFrame;
-                if ((extFrame = ItemDb.getImageFrame(info.frameIds[animFrames[this.action][this.animStep]])).id != -1) {
+                if ((extFrame = ItemDb.getImageFrame(info.imageIds[animFrames[this.action][this.animStep]])).id != -1) {
                     canvas.drawImage(images[this.floating ? 0 : 1], cx, cy - 1, 3);
-                    canvas.drawRegion(extFrame.image, 0, 0, extFrame.width, extFrame.height, this.transform, cx + info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale - (this.transform == SpriteTransform.MIRROR ? (info.offsetsX[animFrames[this.action][this.animStep]] * Config.scale << 1) + extFrame.width * Config.scale : 0), drawY + this.bobOffset, 0);
+                    canvas.drawRegion(extFrame.image, 0, 0, extFrame.width, extFrame.height, this.transform, cx + info.offsetX[animFrames[this.action][this.animStep]] * Config.scale - (this.transform == SpriteTransform.MIRROR ? (info.offsetX[animFrames[this.action][this.animStep]] * Config.scale << 1) + extFrame.width * Config.scale : 0), drawY + this.bobOffset, 0);
                 }
             }
         }

@@ -9,6 +9,6 @@ final class DelegatingAction implements Action {
     }
 
     public final void execute() {
-        this.target.run();
+        this.target.execute();
     }
 }

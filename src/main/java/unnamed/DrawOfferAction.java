@@ -1,7 +1,7 @@
 package unnamed;
 
 final class DrawOfferAction implements Action {
-    DrawOfferAction(final GameScreen gameScreen) {
+    DrawOfferAction(final MessageBox room) {
     }
 
     public final void execute() {

@@ -70,7 +70,7 @@ public final class FloatingText {
 
     public final void render(Graphics canvas) {
         if (Game.currentScreen == OverlayScreen.instance) {
-            Game.paintBackground(canvas);
+            Game.background.paint(canvas);
         }
         if (this.delay > 0) {
             return;

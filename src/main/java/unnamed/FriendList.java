@@ -48,7 +48,7 @@ public final class FriendList extends MenuScreen
         }
         refreshTitle();
         super.show();
-        if (main.Game.inputMode > 0)
+        if (main.Game.controlMode > 0)
         {
             hideSelection = true;
         }
@@ -59,25 +59,25 @@ public final class FriendList extends MenuScreen
 
     public void updateLayout()
     {
-        main.Game.scrollList.configure(20, ChatLayout.getInstance().top + ChatLayout.headerHeight + Config.margin, main.Game.screenWidth - 40, this.rowHeight, main.Game.screenWidth - 40, items.size() * this.rowHeight, main.Game.screenWidth - 40, ChatLayout.getInstance().height - 5 - (ChatLayout.headerHeight + 2 * Config.margin), items.size());
+        main.Game.scroller.setup(20, ChatLayout.getInstance().top + ChatLayout.titleHeight + Config.margin, main.Game.screenWidth - 40, this.rowHeight, main.Game.screenWidth - 40, items.size() * this.rowHeight, main.Game.screenWidth - 40, ChatLayout.getInstance().height - 5 - (ChatLayout.titleHeight + 2 * Config.margin), items.size());
 
         if (items.size() > 0)
         {
-            ScrollBar.getInstance().setRange(items.size() * this.rowHeight, ChatLayout.getInstance().height - 5 - (ChatLayout.headerHeight + 2 * Config.margin));
+            ScrollBar.getInstance().setRange(items.size() * this.rowHeight, ChatLayout.getInstance().height - 5 - (ChatLayout.titleHeight + 2 * Config.margin));
         }
     }
 
     public void refreshTitle()
     {
-        if (main.Game.inputMode == 0)
+        if (main.Game.controlMode == 0)
         {
-            ChatLayout.getInstance().setup(this.title, main.Game.screenWidth - 20, main.Game.canvasHeight - main.Game.commandBarHeight - 20, 1);
+            ChatLayout.getInstance().setup(this.title, main.Game.screenWidth - 20, main.Game.canvasHeight - main.Game.softKeyHeight - 20, 1);
         }
         else
         {
-            ChatLayout.getInstance().setup(this.title, main.Game.screenWidth - 20 * Config.scale, main.Game.screenHeight - main.Game.statusBarHeight - main.Game.commandBarHeight - 10 + (Platform.active?7*Config.scale:0), 1);
+            ChatLayout.getInstance().setup(this.title, main.Game.screenWidth - 20 * Config.scale, main.Game.screenHeight - main.Game.topBarHeight - main.Game.softKeyHeight - 10 + (Platform.touchMode?7*Config.scale:0), 1);
         }
-        ChatLayout.getInstance().top = 10 + main.Game.statusBarHeight;
+        ChatLayout.getInstance().top = 10 + main.Game.topBarHeight;
 
         if (items != null)
         {
@@ -123,7 +123,7 @@ public final class FriendList extends MenuScreen
         }
         ChatLayout.getInstance().paint(g);
 
-        g.translate(0,ChatLayout.getInstance().top + ChatLayout.headerHeight + Config.margin);
+        g.translate(0,ChatLayout.getInstance().top + ChatLayout.titleHeight + Config.margin);
 
         g.setClip(0,0,main.Game.screenWidth,main.Game.screenHeight);
 
@@ -146,7 +146,7 @@ public final class FriendList extends MenuScreen
 
             for (int i = start; i < end; i++)
             {
-                g.setClip(10 * Config.scale + 4 + Config.scale,0,ChatLayout.getInstance().width - 8 - (Config.scale << 1),ChatLayout.getInstance().height - 5 - (ChatLayout.headerHeight + 2 * Config.margin));
+                g.setClip(10 * Config.scale + 4 + Config.scale,0,ChatLayout.getInstance().width - 8 - (Config.scale << 1),ChatLayout.getInstance().height - 5 - (ChatLayout.titleHeight + 2 * Config.margin));
                 g.translate(0,-ScrollList.scrollY);
 
                 TextEntry entry = (TextEntry)items.elementAt(i);
@@ -175,7 +175,7 @@ public final class FriendList extends MenuScreen
                 }
 
                 // draw icon
-                int offset = ItemDb.getIcon((short)entry.iconId).width + 4;
+                int offset = ItemDb.getIcon((short)entry.iconId).regionWidth * Config.scale + 4;
                 ItemDb.drawIcon(g, entry.iconId, 10 * Config.scale + 10 + offset / 2, h + this.rowHeight / 2 - 12 * Config.scale + Config.iconSize / 2, 3);
 
                 main.Game.titleFont.drawString(g, entry.label, 10 * Config.scale + 10 + offset, h + this.rowHeight / 2 - 12 * Config.scale, 0);
@@ -191,7 +191,7 @@ public final class FriendList extends MenuScreen
 
             for (int i = start; i < end; i++)
             {
-                g.setClip(10 * Config.scale + 4,0,ChatLayout.getInstance().width - 8,ChatLayout.getInstance().height - 5 - (ChatLayout.headerHeight + 2 * Config.margin));
+                g.setClip(10 * Config.scale + 4,0,ChatLayout.getInstance().width - 8,ChatLayout.getInstance().height - 5 - (ChatLayout.titleHeight + 2 * Config.margin));
                 g.translate(0,-ScrollList.scrollY);
 
                 Player avatar = (Player)items.elementAt(i);
@@ -232,7 +232,7 @@ public final class FriendList extends MenuScreen
                     ItemDb.drawIcon(g, avatar.badgeIcon, 60 + (Config.scale - 1) * 30 + offset, h + this.rowHeight / 2 - 12 * Config.scale + Config.iconSize / 2, 3);
                 }
 
-                g.setClip(60 + (Config.scale - 1) * 30, ScrollList.scrollY, ChatLayout.getInstance().width - (47 + (Config.scale - 1) * 30), ChatLayout.getInstance().height - 5 - (ChatLayout.headerHeight + 2 * Config.margin));
+                g.setClip(60 + (Config.scale - 1) * 30, ScrollList.scrollY, ChatLayout.getInstance().width - (47 + (Config.scale - 1) * 30), ChatLayout.getInstance().height - 5 - (ChatLayout.titleHeight + 2 * Config.margin));
 
                 main.Game.titleFont.drawString(g, avatar.name, 60 + (offset << 1) + (Config.scale - 1) * 30, h + this.rowHeight / 2 - 12 * Config.scale, 0);
 
@@ -245,7 +245,7 @@ public final class FriendList extends MenuScreen
 
         main.Game.paintOverlays(g);
 
-        if (Platform.active)
+        if (Platform.touchMode)
         {
             Platform.paintCommands(g,leftCommand,centerCommand,rightCommand);
         }
@@ -256,15 +256,15 @@ public final class FriendList extends MenuScreen
 
     }
 
-    public void setupCommands()
+    public void updateScreen()
     {
-        if (Platform.active && main.Game.inputMode != 0)
+        if (Platform.touchMode && main.Game.controlMode != 0)
         {
-            main.Game.ui.setCommands(leftCommand,centerCommand,rightCommand);
+            Platform.update(leftCommand,centerCommand,rightCommand);
         }
         else
         {
-            super.setupCommands();
+            super.updateScreen();
         }
     }
 
@@ -290,12 +290,12 @@ public final class FriendList extends MenuScreen
                 pending = items;
                 if (pendingAction == 1)
                 {
-                    GameScreen.getInstance().setState(GameScreen.inviteState);
+                    GameScreen.openWorld(GameScreen.pendingCode);
                 }
                 else if (pendingAction == 2)
                 {
                     active = false;
-                    main.Game.closeDialog();
+                    main.Game.clearPending();
                     Requests.getInstance().sendAction(1);
                 }
                 else if (main.Game.currentScreen != this)
@@ -313,8 +313,7 @@ public final class FriendList extends MenuScreen
             for (int i = 0; i < this.items.size(); i++)
             {
                 avatar = (Player)this.items.elementAt(i);
-                avatar.prepare();
-                avatar.refresh();
+                avatar.rebuildSprite();
             }
         }
         this.selected = 0;
@@ -329,7 +328,7 @@ public final class FriendList extends MenuScreen
 
         if (pending == null)
         {
-            main.Game.closeDialog();
+            main.Game.clearPending();
             FriendListRequest.getInstance().send();
         }
         else
@@ -346,7 +345,7 @@ public final class FriendList extends MenuScreen
         {
             this.selectPending = true;
             this.selectCommand = new MenuItem("select",4);
-            if (main.Game.inputMode == 0)
+            if (main.Game.controlMode == 0)
             {
                 this.centerCommand = this.selectCommand;
             }
@@ -359,7 +358,7 @@ public final class FriendList extends MenuScreen
         for (int i = 0; i < sz; i++)
         {
             Player avatar = (Player)pending.elementAt(i);
-            if (avatar.userId == userID)
+            if (avatar.id == userID)
             {
                 return avatar;
             }
@@ -371,7 +370,7 @@ public final class FriendList extends MenuScreen
     public boolean loadList(String listKey)
     {
         byte[] data = (byte[])cache.get(listKey);
-        main.Game.hideLoading();
+        main.Game.refreshScreen();
         if (data == null)
         {
             return false;
@@ -421,12 +420,12 @@ public final class FriendList extends MenuScreen
                     Player avatar = new Player();
                     avatar.state = 0;
                     byte layersN = dataIn.readByte();
-                    avatar.layers = new Vector();
+                    avatar.items = new Vector();
                     for (int j = 0; j < layersN; j++)
                     {
-                        avatar.addLayer(new ItemEntry(dataIn.readShort()));
+                        avatar.addEntry(new ItemEntry(dataIn.readShort()));
                     }
-                    avatar.userId = dataIn.readInt();
+                    avatar.id = dataIn.readInt();
                     avatar.badgeIcon = dataIn.readShort();
                     avatar.name = dataIn.readUTF();
                     avatar.status = dataIn.readUTF();
@@ -471,7 +470,7 @@ public final class FriendList extends MenuScreen
                 if (listKey.equals(LIST_KEY))
                 {
                     this.selectCommand = new MenuItem("messaging",0);
-                    if (main.Game.inputMode == 0)
+                    if (main.Game.controlMode == 0)
                     {
                         this.centerCommand = this.selectCommand;
                     }
@@ -479,7 +478,7 @@ public final class FriendList extends MenuScreen
                 else if (!this.selectPending)
                 {
                     this.selectCommand = new MenuItem("select",new SelectAction(this, extraKey, showIcons));
-                    if (main.Game.inputMode == 0)
+                    if (main.Game.controlMode == 0)
                     {
                         this.centerCommand = this.selectCommand;
                     }
@@ -496,28 +495,28 @@ public final class FriendList extends MenuScreen
 
     public void handleCommand(int cmd, int param)
     {
-        final Entity actor;
+        final Player actor;
         switch (cmd)
         {
             case 0:
                 if (this.selected >= 0 && this.selected < items.size())
                 {
                     actor = (Player)items.elementAt(this.selected);
-                    ProfileScreen.getInstance().open(actor.userId, actor.name);
+                    ProfileScreen.getInstance().open(actor.id, actor.name);
                     ProfileScreen.getInstance().setReturnScreen(this.previousScreen);
                 }
                 break;
             case 3:
                 actor = (Player)items.elementAt(FriendList.getInstance().selected);
-                Requests.getInstance().writeMessage(actor.userId);
-                main.Game.closeDialog();
+                Requests.getInstance().writeMessage(actor.id);
+                main.Game.clearPending();
                 break;
             case 1:
                 this.centerCommand = null;
                 this.rightCommand = null;
                 this.leftCommand = null;
                 this.items = null;
-                main.Game.scrollList.visible = false;
+                main.Game.scroller.active = false;
                 if (this.previousScreen == null)
                 {
                   GameScreen.getInstance().show();
@@ -531,8 +530,8 @@ public final class FriendList extends MenuScreen
             case 2:
                 break;
             case 4:
-                main.Game.closeDialog();
-                FriendRequests.getInstance().respond(((Player)FriendList.pending.elementAt(this.selected)).userId, true);
+                main.Game.clearPending();
+                FriendRequests.getInstance().respond(((Player)FriendList.pending.elementAt(this.selected)).id, true);
                 break;
         }
     }
@@ -540,13 +539,13 @@ public final class FriendList extends MenuScreen
     public void setActionCommand()
     {
         this.selectCommand = new MenuItem("select",3);
-        if (main.Game.inputMode == 0)
+        if (main.Game.controlMode == 0)
         {
             this.centerCommand = this.selectCommand;
         }
     }
 
-    public void handleKey(int key, int param)
+    public void handleSubCommand(int key, int param)
     {
         switch (key)
         {

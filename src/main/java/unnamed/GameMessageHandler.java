@@ -18,10 +18,10 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
 
     public final void handlePacket(Message packet) {
         try {
-            switch (packet.type) {
+            switch (packet.command) {
             case 61:
-                byte stateByte = packet.getStream().readByte();
-              Lobby.title = StringTable.gameNamesAlt[GameScreen.index];
+                byte stateByte = packet.reader().readByte();
+              Lobby.title = StringTable.gameNamesAlt[GameScreen.sceneMode];
                 switch (stateByte) {
                 case 5: {
                     Navigator.setState(0);
@@ -51,25 +51,25 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                     default:
                     return;
                 }
-                Game.showLoading("Please wait...");
+                Game.showProgress("Please wait...");
                 Progress.getInstance().hide();
                 return;
 
                 case 7: {
               // sets up shop items
                     Vector vector = new Vector();
-                    byte rank = packet.getStream().readByte();
-                    while (packet.getStream().available() > 0) {
+                    byte rank = packet.reader().readByte();
+                    while (packet.reader().available() > 0) {
                         DataRecord DataRecord = new DataRecord();
-                        DataRecord.kindA = packet.getStream().readByte();
-                        int packed = packet.getStream().readUnsignedByte();
+                        DataRecord.kindA = packet.reader().readByte();
+                        int packed = packet.reader().readUnsignedByte();
                         DataRecord.kindB = (byte)(packed % 16);
                         DataRecord.kindC = (byte)(packed / 16);
-                        int flags = packet.getStream().readUnsignedByte();
+                        int flags = packet.reader().readUnsignedByte();
                         DataRecord.flagD = (flags & 1) != 0;
                         DataRecord.flagE = (flags & 2) != 0;
-                        DataRecord.count = packet.getStream().readInt();
-                        DataRecord.title = new StringBuffer().append(String.valueOf(Game.coinValue(DataRecord.count))).append("Coin").toString();
+                        DataRecord.count = packet.reader().readInt();
+                        DataRecord.title = new StringBuffer().append(String.valueOf(Game.formatMoney(DataRecord.count))).append("Coin").toString();
                         vector.addElement(DataRecord);
                     }
               CoinShop.getInstance().selected = rank;
@@ -84,12 +84,12 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                 case 6: {
                     Vector slotVector = new Vector();
 
-                    while (packet.getStream().available() > 0) {
+                    while (packet.reader().available() > 0) {
                         PlayerSlot PlayerSlot = new PlayerSlot();
-                        PlayerSlot.slotType = packet.getStream().readByte();
-                        PlayerSlot.slotState = packet.getStream().readByte();
-                        packet.getStream().readByte();
-                        PlayerSlot.slotCount = packet.getStream().readByte();
+                        PlayerSlot.slotType = packet.reader().readByte();
+                        PlayerSlot.slotState = packet.reader().readByte();
+                        packet.reader().readByte();
+                        PlayerSlot.slotCount = packet.reader().readByte();
               
                         slotVector.addElement(PlayerSlot);
                     }
@@ -100,13 +100,13 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                 break;
                 }
             case 11: { // kick push
-                byte category = packet.getStream().readByte();
-                byte msgState = packet.getStream().readByte();
+                byte category = packet.reader().readByte();
+                byte msgState = packet.reader().readByte();
                     
-                int id = packet.getStream().readInt();
-                Game.pendingAction = null;
+                int id = packet.reader().readInt();
+                Game.dialog = null;
                 if (MessageBox.isAllowed(category, msgState)) {
-                    if (id == GameMidlet.localPlayer.id) {
+                    if (id == GameMidlet.player.id) {
                         Game.showDialog("You've been kicked out", new KickedAction(this));
                         return;
                     }
@@ -115,11 +115,11 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                 return;
                 }
                 case 9: {  // post message
-                byte category = packet.getStream().readByte();
-                byte msgState = packet.getStream().readByte();
+                byte category = packet.reader().readByte();
+                byte msgState = packet.reader().readByte();
                     
-                int senderId = packet.getStream().readInt();
-                String text = packet.getStream().readUTF();
+                int senderId = packet.reader().readInt();
+                String text = packet.reader().readUTF();
 
                 if (MessageBox.isAllowed(category, msgState)) {
                     MessageBox.addMessage(senderId, text);
@@ -127,10 +127,10 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                 return;
                 }
             case 19: {
-                byte category = packet.getStream().readByte();
-                byte msgState = packet.getStream().readByte();
+                byte category = packet.reader().readByte();
+                byte msgState = packet.reader().readByte();
 
-                int id = packet.getStream().readInt();
+                int id = packet.reader().readInt();
                 if (MessageBox.isAllowed(category, msgState)) {
                     session.setTurn(id);
                 }
@@ -138,17 +138,17 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                 }
             case 12: { // new player push
               Player player = new Player();
-                byte ix = packet.getStream().readByte();
-                player.id = packet.getStream().readInt();
-              player.setName(packet.getStream().readUTF());
-                player.setScore(packet.getStream().readInt());
-                byte cardCount = packet.getStream().readByte();
+                byte ix = packet.reader().readByte();
+                player.id = packet.reader().readInt();
+              player.setName(packet.reader().readUTF());
+                player.setScore(packet.reader().readInt());
+                byte cardCount = packet.reader().readByte();
                 for (byte z = 0; z < cardCount; z++) {
-                  player.addCard(new ItemEntry(packet.getStream().readShort()));
+                  player.addEntry(new ItemEntry(packet.reader().readShort()));
                 }
                 player.rank = 0;
-                player.setTeam(packet.getStream().readInt());
-              player.level = packet.getStream().readShort();
+                player.level = packet.reader().readInt();
+              player.avatarId = packet.reader().readShort();
                 player.ready = false;
               GameRoom.getInstance().needsRefresh = true;
                 player.ready = false;
@@ -156,47 +156,47 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                 return;
                 }
             case 16: { // on ready
-                int id = packet.getStream().readInt();
-                boolean readyState = packet.getStream().readBoolean();
-                if (id == GameMidlet.localPlayer.id) {
+                int id = packet.reader().readInt();
+                boolean readyState = packet.reader().readBoolean();
+                if (id == GameMidlet.player.id) {
                     Game.refreshScreen();
                 }
                 MessageBox.setReady(id, readyState);
                 return;
                 }
                 case 8: { // room join
-                    Game.loadFlag = 0;
-                    byte msgCategory = packet.getStream().readByte();
-                    byte msgState = packet.getStream().readByte();
-                    int roomOwner = packet.getStream().readInt();
-                    int waitingId = packet.getStream().readInt();
+                    Game.sceneState = 0;
+                    byte msgCategory = packet.reader().readByte();
+                    byte msgState = packet.reader().readByte();
+                    int roomOwner = packet.reader().readInt();
+                    int waitingId = packet.reader().readInt();
                     Vector playerVector = new Vector();
 
-                    while (packet.getStream().available() > 0) {
+                    while (packet.reader().available() > 0) {
               Player player = new Player();
-                        player.id = packet.getStream().readInt();
+                        player.id = packet.reader().readInt();
                         if (player.id == -1) {
                             player.setName("");
                         } else {
-                            if (player.id == GameMidlet.localPlayer.id) {
-                                player = GameMidlet.localPlayer;
+                            if (player.id == GameMidlet.player.id) {
+                                player = GameMidlet.player;
                             }
-                            player.setName(packet.getStream().readUTF());
-                            player.setScore(packet.getStream().readInt());
-                            byte cardCount = packet.getStream().readByte();
+                            player.setName(packet.reader().readUTF());
+                            player.setScore(packet.reader().readInt());
+                            byte cardCount = packet.reader().readByte();
 
                             for (int j = 0; j < cardCount; j++) {
-                                ItemEntry card = new ItemEntry(packet.getStream().readShort());
-                                if (player.id != GameMidlet.localPlayer.id) {
-                                  player.addCard(card);
+                                ItemEntry card = new ItemEntry(packet.reader().readShort());
+                                if (player.id != GameMidlet.player.id) {
+                                  player.addEntry(card);
                                 }
                             }
-                            int team = packet.getStream().readInt();
-                            player.setTeam(team);
-                            player.ready = packet.getStream().readBoolean();
-                            player.setTeam(team);
+                            int team = packet.reader().readInt();
+                            player.level = team;
+                            player.ready = packet.reader().readBoolean();
+                            player.level = team;
                             player.setScore(player.getScore());
-                            player.level = packet.getStream().readShort();
+                            player.avatarId = packet.reader().readShort();
                         }
                         playerVector.addElement(player);
                     }
@@ -209,8 +209,8 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                         if (player.id == roomOwner) {
                           player.ready = true;
                         }
-                        if (player.id == GameMidlet.localPlayer.id) {
-                          GameMidlet.localPlayer.setScore(player.getScore());
+                        if (player.id == GameMidlet.player.id) {
+                          GameMidlet.player.setScore(player.getScore());
                         }
                     }
                 if (CoinShop.pendingState != 0) {
@@ -222,30 +222,30 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
               GameRoom.getInstance().setLocked(false);
               
               Game.refreshScreen();
-              Game.loadFlag = 1;
+              Game.sceneState = 1;
                 return;
                 }
             case 52: {
-                packet.getStream().readByte();
-                packet.getStream().readByte();
-                int playerId = packet.getStream().readInt();
-                int amount = packet.getStream().readInt();
-                String msg = packet.getStream().readUTF();
+                packet.reader().readByte();
+                packet.reader().readByte();
+                int playerId = packet.reader().readInt();
+                int amount = packet.reader().readInt();
+                String msg = packet.reader().readUTF();
                 Player player = MessageBox.findPlayer(playerId);
                 if (amount == 0 || player == null) return;
 
 
                 player.setScore(player.getScore() + amount);
-                if (GameMidlet.localPlayer.id == playerId) {
-                    GameMidlet.localPlayer.setScore(player.getScore());
+                if (GameMidlet.player.id == playerId) {
+                    GameMidlet.player.setScore(player.getScore());
                 }
                 MessageBox.addMessage(playerId, msg);
                 MessageBox.addCoins(playerId, amount);
                 return;
             }
             case 14: { // player left
-                int id = packet.getStream().readInt();
-                int slotIndex = packet.getStream().readInt();
+                int id = packet.reader().readInt();
+                int slotIndex = packet.reader().readInt();
                 if (MessageBox.connected && (MessageBox.phase == 2)) {
                     session.showMessage("Opponent quit");
                 }

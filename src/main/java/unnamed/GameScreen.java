@@ -56,7 +56,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     public static byte pendingMode = -1;
     /**
      * Target of requests, trades, gifts and private chat, and cleared on every enterArea.
-     * sendRequest, openChatWithSelected and execute's action 2 read its id directly, so it must be
+     * sendRequest, openChatWithSelected and handleCommand's action 2 read its id directly, so it must be
      * set before they run.
      */
     public static Player selectedFriend;
@@ -263,10 +263,10 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     }
 
     /**
-     * Only records the screen to go back to; it does not open the chat.
+     * Opens the chat, which returns to the current screen when closed.
      */
     protected static void openChatScreen() {
-        ChatScreen.getInstance().setReturnScreen(Game.currentScreen);
+        ChatScreen.getInstance().open(Game.currentScreen);
     }
 
     /**
@@ -314,8 +314,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Needs selectedFriend to be set; chat returns to this screen when closed.
      */
     protected final void openChatWithSelected() {
-        ChatScreen.getInstance().openConversation(selectedFriend.id, selectedFriend.name);
-        ChatScreen.getInstance().setReturnScreen(this);
+        ChatScreen.getInstance().openChat(selectedFriend.id, selectedFriend.name);
+        ChatScreen.getInstance().open(this);
     }
 
     /**
@@ -363,7 +363,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             ItemPickerScreen.getInstance().tabItems[ItemPickerScreen.currentTab].addElement(amountItem);
         }
         // Runs after the amount rows are appended so the picker lays out all rows.
-        ItemPickerScreen.getInstance().refresh();
+        ItemPickerScreen.getInstance().updateScroll();
     }
 
     /**
@@ -498,13 +498,13 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     }
 
     /**
-     * A pending tap inside the area tested by pointerIn(0, 0, screenWidth, 0) is consumed and
+     * A pending tap inside the area tested by isPointerIn(0, 0, screenWidth, 0) is consumed and
      * sends a player list request for the local player's id; the base update and the player tick
      * then run as usual.
      */
     public final void updateScreen() {
-        if (Game.pendingTap && Game.pointerIn(0, 0, Game.screenWidth, 0)) {
-            Game.pendingTap = false;
+        if (Game.pointerReleased && Game.isPointerIn(0, 0, Game.screenWidth, 0)) {
+            Game.pointerReleased = false;
             MessageSender.getInstance().requestPlayers(GameMidlet.player.id);
         }
         super.updateScreen();
@@ -533,11 +533,11 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             }
         }
         // Game names appear on maps 10 and 19 and inside a house flagged as a game room;
-        // platformType 2 leaves out the last name. Name i is drawn at x = (227 + 72 * i) * scale
+        // qualityLevel 2 leaves out the last name. Name i is drawn at x = (227 + 72 * i) * scale
         // and y = 60 * scale, e.g. the second name at 299 * scale.
         if (WorldState.mapId == 10 || WorldState.mapId == 19 || (WorldState.houseId != -1 && WorldState.gameRoom)) {
             int length = StringTable.gameNames.length;
-            if (Game.platformType == 2) {
+            if (Game.qualityLevel == 2) {
                 length--;
             }
             for (int i = 0; i < length; i++) {
@@ -570,7 +570,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * player's house, and 52, the action attached to the "Full area" message, returns from the
      * city map to area 8 when no area is loaded (mapId -1).
      */
-    public final void execute(int action, int value) {
+    public final void handleCommand(int action, int value) {
         switch (action) {
             case 0:
                 showItemMenu();
@@ -620,8 +620,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         if (Game.forceReload || type != WorldState.mapId || (WorldState.houseId == -1 && (WorldState.mapId == 14 || WorldState.mapId == 15 || WorldState.mapId == 16))) {
             GameMidlet.player.spawning = false;
             if (type != WorldState.mapId) {
-                GameMidlet.player.x = x;
-                GameMidlet.player.y = y;
+                GameMidlet.player.posX = x;
+                GameMidlet.player.posY = y;
             }
             Game.hub.setArea(type + 1);
         } else {
@@ -657,9 +657,9 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             Entity entity;
             if ((entity = (Entity) npcs.elementAt(i)).kind == 0) {
                 Player player;
-                (player = (Player) entity).targetX = player.x;
-                player.targetY = player.y;
-                player.lastFacing = player.facing;
+                (player = (Player) entity).target.x = player.posX;
+                player.target.y = player.posY;
+                player.lastFacing = player.transform;
                 player.rebuildSprite();
                 if (player.id != GameMidlet.player.id) {
                     applyGender(player);
@@ -667,17 +667,17 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                 }
             } else if (entity.kind == 5) {
                 MapItem mapItem;
-                (mapItem = (MapItem) entity).originX = mapItem.x;
-                mapItem.originY = mapItem.y;
+                (mapItem = (MapItem) entity).originX = mapItem.posX;
+                mapItem.originY = mapItem.posY;
                 WorldState.entities.addElement(mapItem);
             }
         }
         // A traveling player resumes toward its destination; otherwise y is raised by one and the
         // new position is sent.
         if (TravelState.traveling) {
-            moveTo(TravelState.destination.x, TravelState.destination.y, GameMidlet.player.facing, GameMidlet.player.pathFlags);
+            moveTo(TravelState.destination.x, TravelState.destination.y, GameMidlet.player.transform, GameMidlet.player.pathFlags);
         } else {
-            GameMidlet.player.y++;
+            GameMidlet.player.posY++;
             sendPosition();
         }
         // Broadcasts the current action again as action + 100 for the others in the area.
@@ -752,8 +752,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         if (GameMidlet.sceneId != 9 && GameMidlet.sceneId != 11) {
             return;
         }
-        GameMidlet.player.targetX = x;
-        GameMidlet.player.targetY = y;
+        GameMidlet.player.target.x = x;
+        GameMidlet.player.target.y = y;
         PacketSender.getInstance().sendMove(x, y, facing, flags);
     }
 
@@ -761,7 +761,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Sends the current spot as a move so the server and other clients hold the same position.
      */
     public final void sendPosition() {
-        moveTo(GameMidlet.player.x, GameMidlet.player.y, GameMidlet.player.facing, GameMidlet.player.pathFlags);
+        moveTo(GameMidlet.player.posX, GameMidlet.player.posY, GameMidlet.player.transform, GameMidlet.player.pathFlags);
     }
 
     /**
@@ -798,8 +798,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * one id never appears twice.
      */
     public final void enterWithCompanion(Player player) {
-        player.x = GameMidlet.player.x;
-        player.y = GameMidlet.player.y;
+        player.posX = GameMidlet.player.posX;
+        player.posY = GameMidlet.player.posY;
         applyGender(player);
         player.rebuildSprite();
         player.spawning = true;
@@ -981,21 +981,21 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         receiver.senderId = sender.id;
         receiver.receiverId = receiver.id;
         if (senderId == GameMidlet.player.id) {
-            GameMidlet.player.targetY = receiver.y;
+            GameMidlet.player.target.y = receiver.posY;
             int targetX;
             // The sender stops 15 units short on the side it comes from: from x 100 toward a
             // receiver at 160 it targets 145, from x 200 it targets 175.
-            if (GameMidlet.player.x < receiver.x) {
-                targetX = receiver.x - 15;
+            if (GameMidlet.player.posX < receiver.posX) {
+                targetX = receiver.posX - 15;
             } else {
-                targetX = receiver.x + 15;
+                targetX = receiver.posX + 15;
             }
-            GameMidlet.player.targetX = targetX;
-            moveTo(targetX, receiver.y, GameMidlet.player.facing, GameMidlet.player.pathFlags);
+            GameMidlet.player.target.x = targetX;
+            moveTo(targetX, receiver.posY, GameMidlet.player.transform, GameMidlet.player.pathFlags);
         }
         if (receiverId == GameMidlet.player.id) {
             // The facing sent is Player.defaultFacing when the sender faces 0, and 0 otherwise.
-            moveTo(GameMidlet.player.x, GameMidlet.player.y, sender.facing == 0 ? (int) Player.defaultFacing : 0, GameMidlet.player.pathFlags);
+            moveTo(GameMidlet.player.posX, GameMidlet.player.posY, sender.transform == 0 ? (int) Player.defaultFacing : 0, GameMidlet.player.pathFlags);
         }
         if (mode == 1) {
             receiver.targetId = -1;
@@ -1014,7 +1014,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                         sender.partner = receiver;
                         // The sender walks to 5 units below the receiver, with partner linking the
                         // two.
-                        sender.walkTo(receiver.x, receiver.y + 5);
+                        sender.walkTo(receiver.posX, receiver.posY + 5);
                     }
                     break;
                 case 101:
@@ -1026,10 +1026,10 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                         sender.partner = receiver;
                         // The sender stops 20 units to the side it approached from and 2 units
                         // lower.
-                        if (sender.x < receiver.x) {
-                            sender.walkTo(receiver.x - 20, receiver.y + 2);
+                        if (sender.posX < receiver.posX) {
+                            sender.walkTo(receiver.posX - 20, receiver.posY + 2);
                         } else {
-                            sender.walkTo(receiver.x + 20, receiver.y + 2);
+                            sender.walkTo(receiver.posX + 20, receiver.posY + 2);
                         }
                     }
                     break;
@@ -1095,19 +1095,19 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         (notice = new ChatTab("Add friend", -2, new MenuItem("OK", new FriendOkCallback(this, player)), new MenuItem("refuse", new FriendRefuseCallback(this, player)), false)).setMessage(message);
         ChatScreen chatScreen = ChatScreen.getInstance();
         notice.important = true;
-        chatScreen.addNotice(notice);
+        chatScreen.addTab(notice);
         if (Game.currentScreen != ChatScreen.getInstance()) {
             MenuScreen.unreadCount++;
         }
     }
 
     /**
-     * When asked, the friend list is reloaded before the message is shown.
+     * When asked, the cached friend list is dropped before the message is shown.
      */
     public static void showAlert(boolean reloadFriends, String message) {
         if (reloadFriends) {
             FriendList.getInstance();
-            FriendList.reload();
+            FriendList.clearCache();
         }
         Game.showMessage(message);
     }
@@ -1118,7 +1118,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      */
     protected static void requestAndWait() {
         if (selectedFriend != null) {
-            Game.showWait("Please wait...");
+            Game.showProgress("Please wait...");
             PacketSender.getInstance().requestInfo(selectedFriend.id);
         }
     }
@@ -1195,7 +1195,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         // so it is fetched again.
         if (playerId == GameMidlet.player.id) {
             if (Game.currentScreen == ItemPickerScreen.getInstance()) {
-                ItemPickerScreen.getInstance().rebuild();
+                ItemPickerScreen.getInstance().updateScroll();
             }
             GameMidlet.menuList = null;
             Game.clearScreen();
@@ -1225,10 +1225,10 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         if (Game.currentScreen == PopupMenu.instance) {
             return;
         }
-        ItemPickerScreen.getInstance().detailMode = true;
+        ItemPickerScreen.getInstance().compact = true;
         ItemPickerScreen.getInstance().setTabs(new String[]{"container", "Wearing"}, new Vector[]{buildItemMenu(GameMidlet.menuList, player.id, 1), buildItemList(player, 0)}, null);
-        ItemPickerScreen.getInstance().setTabCommand(createRemoveItem(player.items, 0, 0, false), 1);
-        ItemPickerScreen.getInstance().setTabCommand(createRemoveItem(GameMidlet.menuList, 1, 0, true), 0);
+        ItemPickerScreen.getInstance().setTabButton(createRemoveItem(player.items, 0, 0, false), 1);
+        ItemPickerScreen.getInstance().setTabButton(createRemoveItem(GameMidlet.menuList, 1, 0, true), 0);
         if (Game.currentScreen != ItemPickerScreen.getInstance()) {
             ItemPickerScreen.getInstance().show();
         }
@@ -1298,7 +1298,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             items = buildItemList(player, 0);
         }
         Vector rows = new Vector();
-        String account = new StringBuffer().append("Main account: : ").append(Game.formatAccount(GameMidlet.player.balances[0], GameMidlet.player.balances[2], true)).toString();
+        String account = new StringBuffer().append("Main account: : ").append(Game.formatPrice(GameMidlet.player.balances[0], GameMidlet.player.balances[2], true)).toString();
         TextEntry accountEntry = new TextEntry(account, Game.font.stringWidth(account));
         CompanionSprite sprite = WorldState.findSprite(player.id);
         rows.addElement(new InfoRow(null, new InfoRowContent(), player, sprite, accountEntry));
@@ -1308,7 +1308,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         if (Game.currentScreen == PopupMenu.instance) {
             return;
         }
-        ItemPickerScreen.getInstance().detailMode = true;
+        ItemPickerScreen.getInstance().compact = true;
         if (GameMidlet.player.id == player.id) {
             ItemPickerScreen.getInstance().setTabs(new String[]{"Myself"}, new Vector[1], rows);
         } else {
@@ -1332,7 +1332,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     public final void showInfoMenu(Stats stats) {
         Vector vector;
         (vector = new Vector()).addElement(buildCloseItem(stats));
-        ItemPickerScreen.getInstance().detailMode = true;
+        ItemPickerScreen.getInstance().compact = true;
         ItemPickerScreen.getInstance().setTabs(new String[]{"Myself"}, new Vector[1], vector);
         if (Game.currentScreen != ItemPickerScreen.getInstance()) {
             ItemPickerScreen.getInstance().show();
@@ -1374,7 +1374,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      */
     private static void showDelta(int before, int after) {
         if (before != after) {
-            Game.showFloatingText(new StringBuffer().append(after - before > 0 ? "+" : "").append(after - before).toString(), GameMidlet.player.x, GameMidlet.player.y - 40, -1, 0, -1);
+            Game.showFloatingText(new StringBuffer().append(after - before > 0 ? "+" : "").append(after - before).toString(), GameMidlet.player.posX, GameMidlet.player.posY - 40, -1, 0, -1);
         }
     }
 
@@ -1656,9 +1656,9 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         int tileSize = 16 * Config.scale;
         WorldState.houseId = -1;
         // The main resource pack is loaded only for the "ct" tile set and released right after.
-        ResourceLoader.load("/main.av");
+        ResourceLoader.open("/main.av");
         TileSet tiles = TileSet.load("ct", tileSize, tileSize);
-        ResourceLoader.release();
+        ResourceLoader.close();
         Vector pins = new Vector();
         // One byte per cell in a 34 by 26 grid, so 884 bytes are read from the quality-specific
         // citiMap resource.
@@ -1689,7 +1689,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             // kept.
             e.printStackTrace();
         }
-        // mapId -1 marks that no area is loaded, which execute's action 52 checks.
+        // mapId -1 marks that no area is loaded, which handleCommand's action 52 checks.
         WorldState.mapId = -1;
         MapScreen.loaded = true;
         MapScreen.getInstance().setup(tiles, cells, pins, (byte) 34, 16 * Config.scale, new MenuItem("select", new MapSelectAction(this)));
@@ -1717,9 +1717,9 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
 
     /**
      * Checks run in order and a later failure overwrites an earlier one: an empty field sets its
-     * index (0 to 2), fields 1 and 2 differing sets 3, and field 0 equal to field 1 sets 4.
-     * Example: all three empty give 2, then not 3 because the empty fields match, then 4, so
-     * message 4 shows.
+     * index (0 to 2), fields 1 and 2 differing sets 2, and field 0 equal to field 1 sets 3, the
+     * last of the four passwordErrors. Example: all three empty give 2, then 2 is kept because
+     * the empty fields match, then 3, so message 3 shows.
      */
     public static boolean validatePasswords(InputField[] fields) {
         int error = -1;
@@ -1729,10 +1729,10 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             }
         }
         if (!fields[1].text().equals(fields[2].text())) {
-            error = 3;
+            error = 2;
         }
         if (fields[0].text().equals(fields[1].text())) {
-            error = 4;
+            error = 3;
         }
         if (error != -1) {
             Game.showMessage(StringTable.passwordErrors[error]);
@@ -1795,15 +1795,15 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         if (GameMidlet.player.items != null) {
             GameMidlet.player.items.removeAllElements();
         }
-        WorldState.focusIndex = -1;
-        WorldState.cache = null;
-        WorldState.nextMapId = 24;
+        WorldState.current = null;
+        WorldState.tiles = null;
+        WorldState.mapId = -1;
         NetworkConnection.getInstance().close();
         Loader.getInstance().reset();
         Loader.getInstance().clear();
         Platform.loggedIn = false;
         Platform.loginState = 0;
-        FriendList.friends = null;
+        FriendList.pending = null;
         WorldState.entities.removeAllElements();
         GameMidlet.player = new Player();
         GameMidlet.stats = new Stats();
@@ -1859,7 +1859,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      */
     private void showOutfitPicker(Player source, int tab) {
         (tempCompanion = new Player()).items = new Vector();
-        tempCompanion.facing = 0;
+        tempCompanion.transform = 0;
         tempCompanion.gender = source.gender;
         tempCompanion.skin = source.skin;
         for (int i = 0; i < source.items.size(); i++) {
@@ -1939,12 +1939,12 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             }
         }
         ItemPickerScreen.getInstance().show();
-        // Preview mode is set before the tabs, and currentTab is chosen after setTabs so refresh
-        // shows the requested tab.
-        ItemPickerScreen.previewMode = true;
+        // Preview mode is set before the tabs, and currentTab is chosen after setTabs so
+        // updateScroll shows the requested tab.
+        ItemPickerScreen.showBalance = true;
         ItemPickerScreen.getInstance().setTabs(titles, tabs, null);
         ItemPickerScreen.currentTab = tab;
-        ItemPickerScreen.getInstance().refresh();
+        ItemPickerScreen.getInstance().updateScroll();
         Game.clearScreen();
     }
 
@@ -1955,7 +1955,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * it.
      */
     protected static void prepareCompanion(Sprite selected) {
-        (tempCompanion = new Player()).facing = 0;
+        (tempCompanion = new Player()).transform = 0;
         tempCompanion.items = new Vector();
         int replaced = 0;
         for (int i = 0; i < GameMidlet.player.items.size(); i++) {
@@ -2055,9 +2055,9 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             Entity entity;
             if ((entity = (Entity) npcs.elementAt(i)).kind == 0) {
                 Player player;
-                (player = (Player) entity).targetX = player.x;
-                player.targetY = player.y;
-                player.lastFacing = player.facing;
+                (player = (Player) entity).target.x = player.posX;
+                player.target.y = player.posY;
+                player.lastFacing = player.transform;
                 player.rebuildSprite();
                 if (player.id != GameMidlet.player.id) {
                     applyGender(player);
@@ -2065,15 +2065,15 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                 }
             } else if (entity.kind == 5) {
                 MapItem mapItem;
-                (mapItem = (MapItem) entity).originX = mapItem.x;
-                mapItem.originY = mapItem.y;
+                (mapItem = (MapItem) entity).originX = mapItem.posX;
+                mapItem.originY = mapItem.posY;
                 WorldState.entities.addElement(mapItem);
             }
         }
         if (TravelState.traveling) {
-            moveTo(TravelState.destination.x, TravelState.destination.y, GameMidlet.player.facing, GameMidlet.player.pathFlags);
+            moveTo(TravelState.destination.x, TravelState.destination.y, GameMidlet.player.transform, GameMidlet.player.pathFlags);
         } else {
-            GameMidlet.player.y++;
+            GameMidlet.player.posY++;
             sendPosition();
         }
         setMood(GameMidlet.player.action);

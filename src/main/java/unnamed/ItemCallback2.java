@@ -14,6 +14,6 @@ final class ItemCallback2 implements Action
 
     public void execute()
     {
-        GameScreen.selectItem(item.id);
+        GameScreen.showItemById(item.id);
     }
 }

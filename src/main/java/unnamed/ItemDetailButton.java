@@ -31,21 +31,21 @@ final class ItemDetailButton extends MenuItem
         {
 
             ItemPickerScreen.reset();
-            GameScreen.previewItem(item);
+            GameScreen.prepareCompanion(item);
             String prefix = "";
-            if (item.category == 20)
+            if (item.type == 20)
             {
                 prefix = "Shirt";
             }
-            else if (item.category == 10)
+            else if (item.type == 10)
             {
                 prefix = "Pants";
             }
-            else if (item.category == 40)
+            else if (item.type == 40)
             {
                 prefix = "Eyes ";
             }
-            else if (item.category == 50)
+            else if (item.type == 50)
             {
                 prefix = "Hair ";
             }
@@ -55,7 +55,7 @@ final class ItemDetailButton extends MenuItem
 
             ItemPickerScreen.addMessage(main.Game.formatPrice(item.prices[0], item.prices[1], true));
             ItemPickerScreen.addMessage("Required level: " + ItemDb.getRequiredLevel(item));
-            ItemPickerScreen.addMessage(StringTable.levelLabels[0] + GameScreen.player.level);
+            ItemPickerScreen.addMessage(StringTable.levelLabels[0] + GameScreen.tempCompanion.level);
         }
 
     }

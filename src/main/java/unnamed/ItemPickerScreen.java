@@ -75,7 +75,7 @@ public final class ItemPickerScreen extends MenuScreen {
                 return;
             case 1:
                 if (selectedIndex < tabItems[currentTab].size()) {
-                    ((MenuItem) tabItems[currentTab].elementAt(selectedIndex)).action.execute();
+                    ((MenuItem) tabItems[currentTab].elementAt(selectedIndex)).execute();
                     refreshCursorItem();
                 }
                 return;
@@ -116,9 +116,8 @@ public final class ItemPickerScreen extends MenuScreen {
                 return;
             case 15:
                 byte[] values = new byte[]{0, 102};
-                if (index != 0 || Player.state == -1) {
-                    GameScreen.beginMessage();
-                    GameScreen.send(values[index]);
+                if (index != 0 || WorldState.mapId == -1) {
+                    GameScreen.sendRequest(values[index]);
                 }
                 getInstance().back();
                 break;
@@ -128,8 +127,8 @@ public final class ItemPickerScreen extends MenuScreen {
 
     }
 
-    public final void handleEvent(int x, int y) {
-        previousScreen.handleEvent(x, y);
+    public final void handleSubCommand(int x, int y) {
+        previousScreen.handleSubCommand(x, y);
     }
 
     public final void back() {
@@ -143,8 +142,8 @@ public final class ItemPickerScreen extends MenuScreen {
     }
 
     public final void createButtons() {
-        this.closeButton = new MenuItem("Close", 0);
-        this.selectButton = new MenuItem("select", 1);
+        this.rightCommand = new MenuItem("Close", 0);
+        this.leftCommand = new MenuItem("select", 1);
     }
 
     public ItemPickerScreen() {
@@ -167,7 +166,7 @@ public final class ItemPickerScreen extends MenuScreen {
         panelWidth = cellSize * 5 + 11 + Config.margin + 2;
         panelHeight = cellSize * 6 + 10 + Config.margin;
         gridX = Game.centerX - cellSize * 5 / 2;
-        gridY = (Game.screenHeight - MenuScreen.headerHeight) / 2 - panelHeight / 2;
+        gridY = (Game.screenHeight - Game.softKeyHeight) / 2 - panelHeight / 2;
     }
 
     public static int getAmount() {
@@ -183,9 +182,9 @@ public final class ItemPickerScreen extends MenuScreen {
         return amountMode;
     }
 
-    public static void addDescriptionLine(String line) {
+    public static void addMessage(String line) {
         if (line != null) {
-            descriptionLines.addElement(new TextEntry(line, Game.fontMetrics.stringWidth(line)));
+            descriptionLines.addElement(new TextEntry(line, Game.textFont.stringWidth(line)));
         }
     }
 
@@ -199,7 +198,7 @@ public final class ItemPickerScreen extends MenuScreen {
         tabTitles = titles;
         tabCount = this.tabItems.length;
         amountMode = false;
-        ChatLayout.getInstance().init(tabTitles[currentTab], panelWidth, panelHeight, tabCount);
+        ChatLayout.getInstance().setup(tabTitles[currentTab], panelWidth, panelHeight, tabCount);
         updateScroll();
     }
 
@@ -239,7 +238,7 @@ public final class ItemPickerScreen extends MenuScreen {
             gridOffset = 0;
         }
 
-        Game.scroller.setup(gridX, ChatLayout.getInstance().top + ChatLayout.height + Config.margin + (!showBalance && !this.tabHasHeader[currentTab] ? 0 : headerOffset), cellSize, cellSize, cellSize * columns, cellSize * rowCount, cellSize * 5, visibleRows * cellSize - gridOffset, itemCount);
+        Game.scroller.setup(gridX, ChatLayout.getInstance().top + ChatLayout.titleHeight + Config.margin + (!showBalance && !this.tabHasHeader[currentTab] ? 0 : headerOffset), cellSize, cellSize, cellSize * columns, cellSize * rowCount, cellSize * 5, visibleRows * cellSize - gridOffset, itemCount);
         refreshCursorItem();
         ChatLayout.getInstance().setTitle(tabTitles[currentTab], currentTab);
     }
@@ -266,18 +265,18 @@ public final class ItemPickerScreen extends MenuScreen {
         }
 
         if (this.tabButtons[currentTab] != null) {
-            this.centerButton = this.tabButtons[currentTab];
+            this.centerCommand = this.tabButtons[currentTab];
             return;
         }
 
-        this.centerButton = null;
+        this.centerCommand = null;
     }
 
     public final void setTabButton(MenuItem button, int tab) {
         this.tabButtons[tab] = button;
     }
 
-    public final void handleInput() {
+    public final void updateScreen() {
 
         if (amountMode) {
             if (Game.isKeyPressed(4)) {
@@ -289,10 +288,10 @@ public final class ItemPickerScreen extends MenuScreen {
             }
 
             if (Game.isPointerIn(0, 0, Game.screenWidth, Game.screenHeight - Game.softKeyHeight)) {
-                Game.touchPending = false;
+                Game.pointerPressed = false;
             }
 
-            if (Game.touchReleased) {
+            if (Game.pointerReleased) {
                 int left = selectedIndex % columns * cellSize;
                 int top = (selectedIndex / columns + 1) * cellSize;
                 if (left + cellSize / 2 - pickerWidth / 2 + gridX + 5 < 0) {
@@ -302,7 +301,7 @@ public final class ItemPickerScreen extends MenuScreen {
                 }
 
                 int pickerX = left + gridX;
-                int pickerY = top + (gridY + ChatLayout.height + Config.margin);
+                int pickerY = top + (gridY + ChatLayout.titleHeight + Config.margin);
                 int rowHeight = (pickerHeight - (Config.margin << 1)) / 4;
                 int contentTop = pickerY + (Config.margin + 8);
                 int buttonX = pickerX + cellSize / 2 - 35 * (Game.qualityLevel + 1) / 2 - 2 - 10 - 10 * Config.scale;
@@ -317,7 +316,7 @@ public final class ItemPickerScreen extends MenuScreen {
                     increaseFlash = 5;
                 } else if (Game.isPointerIn(buttonX + 20 + 20 * Config.scale, buttonY - 15 * Config.scale - 5,
                         buttonX + 35 * (Game.qualityLevel + 1) - (buttonX + 20 + 20 * Config.scale), 30 * Config.scale)) {
-                    this.selectButton.activate();
+                    this.leftCommand.activate();
                 }
             }
 
@@ -382,13 +381,13 @@ public final class ItemPickerScreen extends MenuScreen {
             }
 
             int direction;
-            if (Game.touchPending && (direction = ChatLayout.getInstance().pollSwipe()) != 0) {
+            if (Game.pointerPressed && (direction = ChatLayout.getInstance().getTappedDirection()) != 0) {
                 moveTab(direction);
-                Game.touchPending = false;
+                Game.pointerPressed = false;
             }
 
         }
-        super.handleInput();
+        super.updateScreen();
     }
 
     // Amount wraps around within 0..99
@@ -406,13 +405,13 @@ public final class ItemPickerScreen extends MenuScreen {
         updatePriceText();
     }
 
-    public final void setCursor(int index, boolean dragged) {
+    public final void setSelected(int index, boolean tapped) {
         if (amountMode) {
             return;
         }
 
-        if (selectedIndex == index && selectButton != null && !dragged) {
-            selectButton.activate();
+        if (selectedIndex == index && leftCommand != null && tapped) {
+            leftCommand.activate();
         }
 
         selectedIndex = index;
@@ -427,7 +426,7 @@ public final class ItemPickerScreen extends MenuScreen {
             priceText = Game.formatPrice(ItemDb.catalog[selectedIndex].prices[0] * amount, ItemDb.catalog[selectedIndex].prices[1] * amount, true);
         }
 
-        pickerWidth = 30 * Game.qualityLevel + (16 + Game.fontMetrics.stringWidth(priceText));
+        pickerWidth = 30 * Game.qualityLevel + (16 + Game.textFont.stringWidth(priceText));
         if (pickerWidth < 86 * Config.scale) {
             pickerWidth = 86 * Config.scale;
         }
@@ -452,39 +451,39 @@ public final class ItemPickerScreen extends MenuScreen {
 
     public final void refreshCursorItem() {
         if (tabItems[currentTab] != null && selectedIndex < tabItems[currentTab].size()) {
-            selectButton = (MenuItem) tabItems[currentTab].elementAt(selectedIndex);
+            leftCommand = (MenuItem) tabItems[currentTab].elementAt(selectedIndex);
         } else if (tabFallbacks != null && currentTab < tabFallbacks.size()) {
             MenuItem fallback;
             if ((fallback = (MenuItem) tabFallbacks.elementAt(currentTab)) != null) {
-                selectButton = fallback;
+                leftCommand = fallback;
             }
         } else {
-            selectButton = null;
+            leftCommand = null;
         }
 
         animateItems = true;
         selectTime = Game.getTime();
     }
 
-    public final void setCursorHidden(boolean hidden) {
+    public final void setHideSelection(boolean hidden) {
         this.cursorHidden = hidden;
     }
 
     public final void paint(Graphics g) {
         previousScreen.paintBackground(g);
-        Game.drawOverlay(g);
+        Game.resetClip(g);
         ChatLayout.getInstance().paint(g);
         g.setColor(0);
-        g.translate(gridX, ChatLayout.getInstance().top + ChatLayout.height + Config.margin);
+        g.translate(gridX, ChatLayout.getInstance().top + ChatLayout.titleHeight + Config.margin);
         if (showBalance) {
-            String balance = Game.formatPrice(GameMidlet.instance.balances[0], GameMidlet.instance.balances[2], true);
-            Game.textRenderer.drawString(g, balance, 0, 0, 0);
+            String balance = Game.formatPrice(GameMidlet.player.balances[0], GameMidlet.player.balances[2], true);
+            Game.textFont.drawString(g, balance, 0, 0, 0);
             g.translate(0, headerOffset);
         }
 
         if (this.tabItems[currentTab] != null) {
             if (tabHasHeader[currentTab]) {
-                Game.textRenderer.drawString(g, this.tabHeaders[currentTab], 0, 0, 0);
+                Game.textFont.drawString(g, this.tabHeaders[currentTab], 0, 0, 0);
                 g.translate(0, headerOffset);
             }
 
@@ -525,7 +524,7 @@ public final class ItemPickerScreen extends MenuScreen {
                     g.setColor(13364969);
                     g.fillArc(8 * Config.scale, visibleRows * cellSize + 20 * 2 * Config.scale - 10 * Config.scale, 44 * Config.scale, 20 * Config.scale, 0, 360);
 
-                    GameScreen.icon.draw(g, 30 * Config.scale, visibleRows * cellSize + 45 * Config.scale, false);
+                    GameScreen.tempCompanion.paint(g, 30 * Config.scale, visibleRows * cellSize + 45 * Config.scale, false);
                     g.translate(60 * Config.scale, 0);
                 }
 
@@ -536,13 +535,13 @@ public final class ItemPickerScreen extends MenuScreen {
                     for (int line = 0; line < descriptionLines.size(); line++) {
                         TextEntry text = (TextEntry) descriptionLines.elementAt(line);
                         int offsetX = 0;
-                        if (text.width > panelWidth + 5 - reserved) {
+                        if (text.textWidth > panelWidth + 5 - reserved) {
                             text.update(panelWidth + 5 - reserved);
                             if (text.offset >= 0) {
                                 offsetX = text.offset;
                             }
                         }
-                        Game.textRenderer.drawString(g, text.text, 2 - offsetX, visibleRows * cellSize + line * textLineHeight, 0);
+                        Game.textFont.drawString(g, text.text, 2 - offsetX, visibleRows * cellSize + line * textLineHeight, 0);
                     }
                 }
             } else {
@@ -573,7 +572,7 @@ public final class ItemPickerScreen extends MenuScreen {
                     }
 
                     g.setClip(tooltipX, tooltipY, this.tooltipWidth, tooltipHeight * Config.scale);
-                    Game.painter.drawBox(g, tooltipX, tooltipY,
+                    Game.ui.drawBox(g, tooltipX, tooltipY,
                                          this.tooltipWidth, tooltipHeight,
                                          ChatLayout.colors[2],
                                          ChatLayout.colors[3], 1);
@@ -583,23 +582,23 @@ public final class ItemPickerScreen extends MenuScreen {
                     for (int line = 0; line < descriptionLines.size(); ++line) {
                         TextEntry text = (TextEntry) descriptionLines.elementAt(line);
                         int offsetX = 0;
-                        if (text.width > this.tooltipWidth + 5) {
+                        if (text.textWidth > this.tooltipWidth + 5) {
                             text.update(this.tooltipWidth);
                             if (text.offset >= 0) {
                                 offsetX = text.offset;
                             }
                         }
 
-                        Game.textRenderer.drawString(g, text.text, textX - offsetX, offsetY + 5 + line * textLineHeight, 0);
+                        Game.textFont.drawString(g, text.text, textX - offsetX, offsetY + 5 + line * textLineHeight, 0);
                     }
                 }
 
             }
 
             if (amountMode) {
-                Game.drawOverlay(g);
+                Game.resetClip(g);
                 g.translate(gridX, Game.scroller.top);
-                Game.painter.drawAmountPicker(g, selectedIndex, columns, cellSize,
+                Game.ui.drawAmountPicker(g, selectedIndex, columns, cellSize,
                                      pickerWidth, gridX, pickerHeight, currentTab, amount, priceText,
                                      decreaseFlash, increaseFlash);
             }
@@ -612,7 +611,7 @@ public final class ItemPickerScreen extends MenuScreen {
         super.paint(g);
     }
 
-    public static void clearDescription() {
+    public static void reset() {
         animateItems = false;
         descriptionLines.removeAllElements();
         if (amountMode) {

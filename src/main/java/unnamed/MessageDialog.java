@@ -32,6 +32,9 @@ public final class MessageDialog extends Dialog {
                 Game.closeDialog();
                 instance = null;
                 return;
+            default:
+                Game.closeDialog();
+                Game.currentScreen.handleCommand(option, -1);
         }
     }
 
@@ -46,14 +49,14 @@ public final class MessageDialog extends Dialog {
     @Override
     public final void onShow() {
         if (this.lines != null && this.lines.size() > 0) {
-            Game.activeDialog = this;
+            Game.dialog = this;
         }
     }
 
     @Override
     public final void render(Graphics canvas) {
         int y;
-        Game.panel.draw(canvas, this.left, this.top, this.width, this.height, 0);
+        Game.ui.drawPanel(canvas, this.left, this.top, this.width, this.height, 0);
         y = this.top + Config.headerHeight;
         y += 5 + Config.padding - Config.lineHeight / 2;
         for (int index = 0; index < this.lines.size(); index++) {
@@ -93,6 +96,6 @@ public final class MessageDialog extends Dialog {
             this.width = 240 * Config.scale;
         }
         this.left = (Game.screenWidth - this.width) / 2;
-        this.top = Game.screenHeight - Game.softkeyHeight - this.height - 10;
+        this.top = Game.screenHeight - Game.softKeyHeight - this.height - 10;
     }
 }

@@ -51,6 +51,7 @@ public final class NetworkConnection implements Transport {
         }
         this.encrypted = false;
         this.socket = null;
+        this.sendQueue.clear();
         this.readerThread = new Thread(new ConnectTask(this, host));
         this.readerThread.start();
     }
@@ -104,7 +105,7 @@ public final class NetworkConnection implements Transport {
         return result;
     }
 
-    public final void disconnect() {
+    public final void close() {
         this.closeStreams();
     }
 

@@ -23,8 +23,8 @@ public final class PacketSender extends PacketBase {
         try {
             output.stream().writeByte(x);
             output.stream().writeByte(y);
-            output.stream().writeShort(Board.cursorX);
-            output.stream().writeShort(Board.cursorY);
+            output.stream().writeShort(WorldState.cursorX);
+            output.stream().writeShort(WorldState.cursorY);
         } catch (IOException e) {
           e.printStackTrace();
         }
@@ -156,6 +156,43 @@ public final class PacketSender extends PacketBase {
             output.stream().writeByte(0);
             output.stream().writeInt(packIndex);
         } catch (Exception e) {}
+        endPacket();
+    }
+
+    public final void sendMove(int x, int y, int facing, int flags) {
+        sendRect(x, y, facing, flags);
+    }
+
+    public final void sendAction(int playerId, int action) {
+        sendSelection(playerId, action);
+    }
+
+    public final void requestTrade(int type, int playerId) {
+        sendTrade(type, playerId);
+    }
+
+    public final void pickUpItem(int objectId) {
+        startPacket((byte)115);
+        writeId(objectId);
+        endPacket();
+    }
+
+    public final void addFriend(int playerId) {
+        startPacket((byte)116);
+        writeId(playerId);
+        endPacket();
+    }
+
+    public final void requestInfo(int playerId) {
+        startPacket((byte)117);
+        writeId(playerId);
+        endPacket();
+    }
+
+    public final void joinArea(int areaType, int index) {
+        startPacket((byte)118);
+        writeFlag((byte)areaType);
+        writeFlag((byte)index);
         endPacket();
     }
 

@@ -15,8 +15,8 @@ final class PairMenuItem extends MenuItem {
 
     public final void paint(Graphics g, int x, int y) {
         TileSprite first = (TileSprite) ItemDb.getSprite((short) 0);
-        first.draw(g, x + 2 + first.offsetsX[0] * Config.scale, y + 21 + 20 * (Config.scale - 1) + first.offsetsY[0] * Config.scale, 0);
+        first.draw(g, x + 2 + first.offsetX[0] * Config.scale, y + 21 + 20 * (Config.scale - 1) + first.offsetY[0] * Config.scale, 0);
         TileSprite second = (TileSprite) ItemDb.getSprite(this.spriteIds[this.pairIndex]);
-        second.draw(g, x + 2 + second.offsetsX[0] * Config.scale, y + 21 + 20 * (Config.scale - 1) + second.offsetsY[0] * Config.scale, 0);
+        second.draw(g, x + 2 + second.offsetX[0] * Config.scale, y + 21 + 20 * (Config.scale - 1) + second.offsetY[0] * Config.scale, 0);
     }
 }

@@ -13,11 +13,11 @@ final class PairSubmitTask implements Action {
     }
 
     public final void execute() {
-        if (GameScreen.isReady(countryIndices)) {
-            MessageSender.getInstance().sendPair(countryIndices[0].getId(), countryIndices[1].getId());
+        if (GameScreen.validatePasswords(countryIndices)) {
+            MessageSender.getInstance().sendPair(countryIndices[0].text(), countryIndices[1].text());
             Game.clearPending();
             Dialog.close();
-            Game.pendingPair = null;
+            Game.dialog = null;
         }
     }
 }

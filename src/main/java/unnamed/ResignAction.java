@@ -1,10 +1,10 @@
 package unnamed;
 
 final class ResignAction implements Action {
-    ResignAction(final GameScreen gameScreen) {
+    ResignAction(final MessageBox room) {
     }
 
     public final void execute() {
-        MessageSender.get().send((byte)6, "");
+        MessageSender.getInstance().send((byte)6, "");
     }
 }

@@ -6,6 +6,7 @@ final class ReturnToMenuTask implements Action {
     }
 
     public final void execute() {
-      unnamed.GameScreen.reset();
+      unnamed.GameScreen.resetGameState();
+      Session.getInstance().goBack();
     }
 }

@@ -13,7 +13,7 @@ final class RoomJoinTask implements Action {
     }
 
     public final void execute() {
-        MessageSender.getInstance().joinRoom(roomId, roomInfo, Game.profile.getInfo());
+        MessageSender.getInstance().joinRoom(roomId, roomInfo, Game.profile.getText());
         Game.refreshScreen();
     }
 }

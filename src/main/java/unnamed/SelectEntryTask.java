@@ -11,12 +11,12 @@ final class SelectEntryTask implements Action {
     }
 
     public final void execute() {
-        Entry song = (Entry) GameScreen.getInstance().entries.elementAt(GameScreen.getInstance().selected);
+        Entry song = (Entry) MapScreen.getInstance().entries.elementAt(MapScreen.getInstance().selected);
 
         Game.clearPending();
 
-        GameScreen.selectedId = song.id;
-        GameScreen.selectedIndex = roomId;
+        GameScreen.menuKind = (byte) song.id;
+        GameScreen.menuSlot = roomId;
 
         MessageSender.getInstance().sendChoice(roomId, song.id);
 

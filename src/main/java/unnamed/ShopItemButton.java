@@ -30,22 +30,22 @@ final class ShopItemButton extends MenuItem
 
         if (slot == ItemPickerScreen.selectedIndex)
         {
-            GameScreen.previewItem(item);
+            GameScreen.prepareCompanion(item);
             ItemPickerScreen.reset();
             String prefix = "";
-            if (item.category == 20)
+            if (item.type == 20)
             {
                 prefix = "Shirt";
             }
-            else if (item.category == 10)
+            else if (item.type == 10)
             {
                 prefix = "Pants";
             }
-            else if (item.category == 40)
+            else if (item.type == 40)
             {
                 prefix = "Eyes ";
             }
-            else if (item.category == 50)
+            else if (item.type == 50)
             {
                 prefix = "Hair ";
             }
@@ -54,7 +54,7 @@ final class ShopItemButton extends MenuItem
 
             ItemPickerScreen.addMessage("Price: " + main.Game.formatPrice(item.prices[0], item.prices[1], false));
             ItemPickerScreen.addMessage("Required level: "  + ItemDb.getRequiredLevel(item));
-            ItemPickerScreen.addMessage(StringTable.levelLabels[0] + GameScreen.player.level);
+            ItemPickerScreen.addMessage(StringTable.levelLabels[0] + GameScreen.tempCompanion.level);
         }
 
     }

@@ -5,6 +5,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
+import veltania.microedition.MainMidlet;
 import veltania.microedition.lcdui.Canvas;
 import veltania.microedition.lcdui.Display;
 
@@ -15,7 +16,7 @@ final class TextEntryListener implements CommandListener {
     private final Command okCommand;
     private final TextField inputField;
 
-    TextEntryListener(final GameScreen gameScreen, final Command okCommand, final TextField inputField) {
+    TextEntryListener(final MessageBox room, final Command okCommand, final TextField inputField) {
         this.okCommand = okCommand;
         this.inputField = inputField;
     }
@@ -25,8 +26,10 @@ final class TextEntryListener implements CommandListener {
             if (this.inputField.getString().equals("")) {
                 return;
             }
-            MessageSender.get().send((byte)2, this.inputField.getString());
+            MessageSender.getInstance().send((byte)2, this.inputField.getString());
         }
+        // The native form goes, the wrapper canvas that shows both games comes back
+        javax.microedition.lcdui.Display.getDisplay(MainMidlet.instance).setCurrent(Display.instance);
         ((Canvas)Game.canvas).setFullScreenMode(true);
         Display.getDisplay(GameMidlet.instance).setCurrent(Game.canvas);
     }

@@ -1,0 +1,6 @@
+package unnamed;
+
+// Callback run by a menu item, soft key or dialog button.
+public interface Action {
+    void execute();
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/*
+ * Key shortcuts of the world screen, looked at before its normal key handling: '#' opens the
+ * chat window, '*' the friend list and '0' the list of players in the area.
+ */
+public final class EventBus {
+    private static EventBus instance;
+
+    public static EventBus getInstance() {
+        if (instance == null) {
+            instance = new EventBus();
+        }
+        return instance;
+    }
+
+    public final void dispatch(int key, GameScreen screen) {
+        if (key == '#') {
+            GameScreen.openChatScreen();
+        } else if (key == '*') {
+            FriendList.getInstance().open(false);
+        } else if (key == '0') {
+            screen.handleMenuAction(0);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Start-up state shared between the world screen and the character creation screen.
+ */
+package unnamed;
+
+public final class Flags {
+
+    /**
+     * True while Transition (character creation) is open, so that GameScreen.openCityMap does not
+     * open it a second time.
+     */
+    public static boolean loading;
+}

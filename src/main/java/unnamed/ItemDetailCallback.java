@@ -1,0 +1,16 @@
+package unnamed;
+
+// Second button of GameScreen.confirmItemUse: buys the item paying coins (ItemUseCallback pays
+// money).
+final class ItemDetailCallback implements Action {
+
+    private final Sprite item;
+
+    ItemDetailCallback(Sprite item) {
+        this.item = item;
+    }
+
+    public final void execute() {
+        Requests.getInstance().sendItem(item.id, 2);
+    }
+}

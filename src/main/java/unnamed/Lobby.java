@@ -1,0 +1,70 @@
+package unnamed;
+
+import java.util.Vector;
+
+import main.Game;
+
+/*
+ * The lobby of the game picked in the world (GameScreen.sceneMode): the room levels the server lists
+ * (command 6, one PlayerSlot each: slotType the level 1-3, slotCount the players in it), offered in
+ * the popup list over the game's screen. Picking a level asks for its tables (CoinShop); while
+ * CoinShop.pendingState names a level the lobby goes to its tables at once.
+ */
+public final class Lobby implements Action {
+    public static String title;
+    private static Lobby instance;
+    // The screen the lists open over and a left table returns to.
+    private static MenuScreen screen;
+    private Vector slots = new Vector();
+
+    public static Lobby getInstance() {
+        if (instance == null) {
+            instance = new Lobby();
+        }
+        return instance;
+    }
+
+    /** Enters a game's lobby over first; the room's messages from now on reach WaitScreen too. */
+    public static void setScreen(MenuScreen first) {
+        screen = first;
+        MessageBox.getInstance();
+        if (WaitScreen.instance == null) {
+            WaitScreen.instance = new WaitScreen();
+        }
+        GameMessageHandler.instance.fallbackHandler = WaitScreen.instance;
+        if (Game.currentScreen != first) {
+            first.show();
+        }
+    }
+
+    /** Back from a left table to the tables of its level. */
+    static void back() {
+        screen.show();
+        CoinShop.open(CoinShop.prevState);
+    }
+
+    public final void setSlots(Vector slots) {
+        this.slots = slots;
+    }
+
+    /** The answer to Progress.hide(): ends the wait of the lobby entry and offers the levels. */
+    public final void refresh() {
+        Game.clearScreen();
+        if (CoinShop.pendingState != 0) {
+            CoinShop.open(CoinShop.pendingState);
+            return;
+        }
+        Vector rows = new Vector();
+        for (int i = 0; i < this.slots.size(); i++) {
+            PlayerSlot slot = (PlayerSlot) this.slots.elementAt(i);
+            rows.addElement(new MenuItem(StringTable.roomTypes[slot.slotType - 1] + " (" + slot.slotCount + ")", this));
+        }
+        PopupMenu popup = PopupMenu.getInstance();
+        popup.title = title;
+        popup.show(rows);
+    }
+
+    public final void execute() {
+        CoinShop.open(((PlayerSlot) this.slots.elementAt(PopupMenu.getInstance().selectedIndex)).slotType);
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+// A pose row (Jump, Lie, Sit, Kneel): plays the pose as the local player's action and sends it.
+final class PoseCallback implements Action {
+
+    private final int pose;
+
+    PoseCallback(GameScreen screen, int pose) {
+        this.pose = pose;
+    }
+
+    public final void execute() {
+        GameScreen.setMood(pose);
+    }
+}

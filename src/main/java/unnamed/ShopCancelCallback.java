@@ -1,0 +1,18 @@
+package unnamed;
+
+// Second button of the gift purchase: buys the item for the selected player paying coins
+// (currency 2); the reply comes back through GameScreen.onTradeResult.
+final class ShopCancelCallback implements Action {
+
+    private final TileSprite item;
+
+    ShopCancelCallback(GameScreen screen, TileSprite item) {
+        this.item = item;
+    }
+
+    public final void execute() {
+        if (GameScreen.selectedFriend != null) {
+            PacketSender.getInstance().sendAction(GameScreen.selectedFriend.id, item.id, 2);
+        }
+    }
+}
