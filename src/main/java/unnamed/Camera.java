@@ -149,7 +149,8 @@ public final class Camera {
         if (entity.kind == 0) {
             GameScreen.selectedFriend = (Player) entity;
         } else {
-            WorldState.quickPanel.label = ItemDb.getName(ItemDb.findItem(((MapItem) entity).itemId));
+            Sprite item = ItemDb.findItem(((MapItem) entity).itemId);
+            WorldState.quickPanel.label = item == null ? "" : ItemDb.getName(item);
         }
     }
 

@@ -63,6 +63,8 @@ public final class Player extends Entity {
     public short avatarId;
     public short badgeIcon = -1;
     private boolean walking;
+    private int aimX;
+    private int aimY;
     private byte emotion;
     private int emotionTime;
     private Sprite[] look = new Sprite[0];
@@ -289,9 +291,10 @@ public final class Player extends Entity {
     }
 
     /**
-     * One frame: action, emotion and bubble time, then the walk (next path node, a step toward
-     * target, or on arrival the facing of the last node) and, standing still, the interaction
-     * and the queued actions.
+     * One frame: action, emotion and bubble time, then the walk (next path node, speed pixels
+     * along the straight line from where the walk to target began, or on arrival the facing of
+     * the last node; a spawning player waits for its first position) and, standing still, the
+     * interaction and the queued actions.
      */
     public final void update() {
         this.frame++;
@@ -313,19 +316,25 @@ public final class Player extends Entity {
             this.lastFacing = (byte) node.facing;
             this.pathFlags = node.flags;
         }
-        int dx = this.target.x - this.posX;
-        int dy = this.target.y - this.posY;
-        if (dx != 0 || dy != 0) {
-            int distance = MathUtil.distance(this.posX, this.posY, this.target.x, this.target.y);
-            if (distance <= this.speed) {
+        if (this.target.x != this.aimX || this.target.y != this.aimY) {
+            this.aimX = this.target.x;
+            this.aimY = this.target.y;
+            this.startX = this.posX;
+            this.startY = this.posY;
+            this.step = 0;
+            this.range = MathUtil.distance(this.posX, this.posY, this.target.x, this.target.y);
+        }
+        if (!this.spawning && (this.posX != this.target.x || this.posY != this.target.y)) {
+            this.step += this.speed;
+            if (this.step >= this.range) {
                 this.posX = this.target.x;
                 this.posY = this.target.y;
             } else {
-                this.posX += dx * this.speed / distance;
-                this.posY += dy * this.speed / distance;
+                this.posX = this.startX + (this.target.x - this.startX) * this.step / this.range;
+                this.posY = this.startY + (this.target.y - this.startY) * this.step / this.range;
             }
-            if (dx != 0) {
-                this.transform = dx < 0 ? SpriteTransform.MIRROR : (byte) 0;
+            if (this.target.x != this.startX) {
+                this.transform = this.target.x < this.startX ? SpriteTransform.MIRROR : (byte) 0;
             }
             this.moving = true;
             this.animStep++;

@@ -29,6 +29,10 @@ public class WorldTest {
 
     @Before
     public void clean() {
+        for (char key = '2'; key <= '8'; key += 2) {
+            Game.canvas.keyReleasez(key);
+        }
+        Game.resetArea();
         WorldState.entities.removeAllElements();
         WorldState.current = null;
         WorldState.mapId = -1;
@@ -91,7 +95,6 @@ public class WorldTest {
         WorldState.mapWidth = 3;
         WorldState.mapHeight = 1;
         GameMidlet.sceneId = 9;
-        Game.currentScreen = GameScreen.getInstance();
         Player self = GameMidlet.player;
         self.setPosition(20, 12);
         Game.canvas.keyPressez('6');
