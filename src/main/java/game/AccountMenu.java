@@ -6,7 +6,7 @@ final class AccountMenu implements Action
 {
 	AccountMenu(MenuHost host){ }
 	
-	public final void perform(){ 
+	public final void run(){ 
 		Vector menuItems;
 		(menuItems = new Vector()).addElement(new MenuItem("Upgrade store", 14));
 		menuItems.addElement(new MenuItem("Set password", 15));

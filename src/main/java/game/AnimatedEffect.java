@@ -37,7 +37,7 @@ public final class AnimatedEffect extends EffectObject {
         }
         if (layer == 0) {
             // follows the entity it is attached to
-            Scale scale = TileMap.findEntity(sourceId);
+            Entity scale = TileMap.findEntity(sourceId);
             if (scale == null) {
                 remove();
                 return;
@@ -66,9 +66,9 @@ public final class AnimatedEffect extends EffectObject {
                 break;
             }
             SpriteFrame partData = spriteFrame2;
-            g.drawRegion(tileSetData.image, partData.x * ScreenMetrics.scale, partData.y * ScreenMetrics.scale, partData.width * ScreenMetrics.scale,
-                    partData.height * ScreenMetrics.scale, 0, xPos * ScreenMetrics.scale
-                            + (frameData.offsetsX[k] * ScreenMetrics.scale), yPos * ScreenMetrics.scale + (frameData.offsetsY[k] * ScreenMetrics.scale), 0);
+            g.drawRegion(tileSetData.image, partData.x * Config.scale, partData.y * Config.scale, partData.width * Config.scale,
+                    partData.height * Config.scale, 0, xPos * Config.scale
+                            + (frameData.offsetsX[k] * Config.scale), yPos * Config.scale + (frameData.offsetsY[k] * Config.scale), 0);
         }
 
     }

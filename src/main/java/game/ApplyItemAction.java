@@ -4,9 +4,9 @@ import DS.main.GameCanvas;
 
 final class ApplyItemAction implements Action {
 
-    private final ShopItem shopItem;
+    private final ShopEntry shopItem;
 
-    ApplyItemAction(CityScreen cityscreen, ShopItem shopItem) {
+    ApplyItemAction(CityScreen cityscreen, ShopEntry shopItem) {
         this.shopItem = shopItem;
     }
 

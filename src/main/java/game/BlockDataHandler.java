@@ -2,7 +2,7 @@ package game;
 
 import java.util.Vector;
 
-public final class BlockDataHandler extends NetService implements PacketHandler {
+public final class BlockDataHandler extends NetService implements MessageHandler {
 	private static BlockDataHandler instance = new BlockDataHandler();
 
 	public static void register() {

@@ -17,7 +17,7 @@ public final class BoardView {
     private int areaHeight;
     private int boardX;
     private int boardY;
-    private Sprite pieces;
+    private SpriteSheet pieces;
     private Image overlay;
     private Image cursorImage;
     private short blinkTick;
@@ -96,7 +96,7 @@ public final class BoardView {
         }
         this.frameWidth = (this.cellSize << 3) + 8;
         this.frameHeight = this.cellSize * 9 + 8;
-        this.pieces = Sprite.load(new StringBuffer("p").append(pieceSet).toString(), pieceSize * Config.scale, pieceSize * Config.scale);
+        this.pieces = SpriteSheet.load(new StringBuffer("p").append(pieceSet).toString(), pieceSize * Config.scale, pieceSize * Config.scale);
         this.overlay = ResourceLoader.loadImage(new StringBuffer("s").append(pieceSet).toString());
         ResourceLoader.close();
         int boardWidth = this.cellSize * 9;
@@ -444,13 +444,13 @@ public final class BoardView {
                     this.animating = true;
                     this.pendingResult = this.board.isCheckmate() ? 6 : captured > 0 ? 4 : 2;
                     if (this.pendingResult == 6) {
-                        MessageBox.show("checkmate", 65, -1);
+                        GameState.show("checkmate", 65, -1);
                     }
                     this.selected = 0;
                     this.lastMove = move;
                     moved = true;
                 } else {
-                    MessageBox.show("Cannot move", 65, -1);
+                    GameState.show("Cannot move", 65, -1);
                     moved = false;
                 }
             } else {
@@ -460,7 +460,7 @@ public final class BoardView {
                 return;
             }
         }
-        MessageBox.show("Cannot move", 65, -1);
+        GameState.show("Cannot move", 65, -1);
         this.pendingMove = null;
     }
 
@@ -554,7 +554,7 @@ public final class BoardView {
             this.board.onCapture();
         }
         if (this.board.isCheckmate()) {
-            MessageBox.show("checkmate", 65, -1);
+            GameState.show("checkmate", 65, -1);
         }
         this.lastMove = move;
         this.state = 1;
@@ -603,7 +603,7 @@ public final class BoardView {
                 this.cursorY = (GameCanvas.pointerY - this.boardY) / this.cellSize;
                 if (this.state != 2) {
                     select();
-                    MessageBox.current.view.refresh();
+                    GameState.current.view.refresh();
                 }
             }
         }

@@ -5,12 +5,12 @@ import DS.main.GameMidlet;
 
 final class BuyAction implements Action {
 
-    private final InventoryItem itemRef;
+    private final WornItem itemRef;
     private final int ownerId;
     private final int quantityMode;
     private final int priceIndex;
 
-    BuyAction(CityScreen cityscreen, InventoryItem itemRef, int ownerId, int quantityMode, int priceIndex) {
+    BuyAction(CityScreen cityscreen, WornItem itemRef, int ownerId, int quantityMode, int priceIndex) {
         this.itemRef = itemRef;
         this.ownerId = ownerId;
         this.quantityMode = quantityMode;
@@ -18,7 +18,7 @@ final class BuyAction implements Action {
     }
 
     public final void run() {
-        ItemTemplate item = Resources.getItem(itemRef.templateId);
+        Item item = Resources.getItem(itemRef.templateId);
         if (ownerId == GameMidlet.player.id) {
             if (!Resources.isRestrictedType(item.type) || quantityMode != 0) {
                 GameCanvas.showConfirm(Labels.confirmTexts[quantityMode], new PurchaseConfirmAction(this, quantityMode, priceIndex, itemRef));

@@ -31,16 +31,16 @@ public final class ChatBubble extends GameObject {
             return;
         }
         // only drawn while inside the visible camera area
-        if (x * Scale.factor >= Camera.getInstance().x
-                && x * Scale.factor <= Camera.getInstance().x + GameCanvas.screenWidth
-                && y * Scale.factor >= Camera.getInstance().y
-                && y * Scale.factor <= Camera.getInstance().y + GameCanvas.screenHeight + 10
+        if (x * Config.scale >= Camera.getInstance().x
+                && x * Config.scale <= Camera.getInstance().x + GameCanvas.screenWidth
+                && y * Config.scale >= Camera.getInstance().y
+                && y * Config.scale <= Camera.getInstance().y + GameCanvas.screenHeight + 10
                 && GameCanvas.currentScreen != Menu.getInstance()) {
-            graphics.drawImage(TileMap.bubbleImage, x * Scale.factor, y * Scale.factor, 3);
+            graphics.drawImage(TileMap.bubbleImage, x * Config.scale, y * Config.scale, 3);
             if (GameScreen.getInstance().iconSheet != null) {
-                GameScreen.getInstance().iconSheet.drawFrameAt(0, x * Scale.factor, (y - 10 + (frame / 2)) * Scale.factor, 0, 33, graphics);
+                GameScreen.getInstance().iconSheet.drawFrameAt(0, x * Config.scale, (y - 10 + (frame / 2)) * Config.scale, 0, 33, graphics);
             }
-            GameCanvas.labelFont.drawString(graphics, text, x * Scale.factor, (y - 32 + (frame / 2)) * Scale.factor, 2);
+            GameCanvas.labelFont.drawString(graphics, text, x * Config.scale, (y - 32 + (frame / 2)) * Config.scale, 2);
         }
     }
 }

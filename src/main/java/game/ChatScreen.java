@@ -7,13 +7,13 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ChatScreen extends Screen2
+public final class ChatScreen extends Screen
 {
 	private Vector tabs;
 	public int currentTab;
 	public ChatTab systemTab;
 	public static inputBoxType inputBox;
-	private Screen2 parentScreen;
+	private Screen parentScreen;
 	public static ChatScreen instance;
 	private boolean inputVisible;
 	public static int panelX;
@@ -81,7 +81,7 @@ public final class ChatScreen extends Screen2
 		switch (cmndIdx)
 		{
 		case 1:
-			WorldChat.getInstance().send(inputBox.getText());
+			OutgoingPackets.getInstance().send(inputBox.getText());
 			inputBox.setText("");
 			break;
 		case 3:
@@ -132,7 +132,7 @@ public final class ChatScreen extends Screen2
 		}
 	}
 
-	public final void enter(Screen2 previous)
+	public final void enter(Screen previous)
 	{
 		parentScreen = previous;
 		cursor = 0;
@@ -154,7 +154,7 @@ public final class ChatScreen extends Screen2
 		}
 		else 
 		{
-			Ui.getInstance().setup(getTab(currentTab).title, GameCanvas.screenWidth - (panelX << 1), GameCanvas.screenHeight - GameCanvas.headerHeight - GameCanvas.softKeyHeight - 10 + (SoftKeys.touchMode && parentScreen != MessageBox.screen ? -20 : 0), tabs.size());
+			Ui.getInstance().setup(getTab(currentTab).title, GameCanvas.screenWidth - (panelX << 1), GameCanvas.screenHeight - GameCanvas.headerHeight - GameCanvas.softKeyHeight - 10 + (SoftKeys.touchMode && parentScreen != GameState.screen ? -20 : 0), tabs.size());
 			panelY = 10 + GameCanvas.headerHeight;
 			Ui.getInstance().top = panelY;
 		}

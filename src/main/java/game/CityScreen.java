@@ -18,7 +18,7 @@ public final class CityScreen extends Screen
     public static byte mapType;
     public static byte mapFlag;
     public static Image background;
-    public static Sprite mapLayer;
+    public static SpriteSheet mapLayer;
     private MenuItem menuCommand;
     public MenuItem selectCommand;
     public MenuItem messageCommand;
@@ -193,7 +193,7 @@ public final class CityScreen extends Screen
     public final void handleInvite(byte byte0, int i)
     {
         GameCanvas.endWaiting();
-        Direction inviter;
+        Entity inviter;
         if((inviter = TileMap.findEntity(i)) == null)
             return;
         if(byte0 == 0)
@@ -231,9 +231,9 @@ public final class CityScreen extends Screen
                 byte byte1;
                 Item item;
                 if((item = Resources.items[i]).parentIndex >= 0)
-                    byte1 = ((ClothingItem)Resources.items[item.parentIndex]).gender;
+                    byte1 = ((IconRenderer)Resources.items[item.parentIndex]).gender;
                 else
-                    byte1 = ((ClothingItem)item).gender;
+                    byte1 = ((IconRenderer)item).gender;
                 if(item != null && (item.prices[0] > 0 || item.prices[1] > 0) && (selectedPlayer.gender == byte1 || byte1 == 0) && (8 == item.category || item.category == 3) && item.parentIndex > -2)
                 {
                     GiftMenuItem menuitem = new GiftMenuItem(this, "Send gift", new GiftAction(this, item), item, cnt);
@@ -670,7 +670,7 @@ public final class CityScreen extends Screen
 
     private static void applyAvatarKind(Entity entity)
     {
-        ClothingItem item;
+        IconRenderer item;
         if((item = Resources.findClothing(entity.parts, 50)) != null)
             entity.gender = item.gender;
     }
@@ -728,7 +728,7 @@ public final class CityScreen extends Screen
     {
         if(TileMap.mapId == 24 || TileMap.mapId == 53)
             return;
-        Direction speaker;
+        Entity speaker;
         if((speaker = TileMap.findEntity(i)) == null)
             return;
         if(speaker.bubble == null)
@@ -759,7 +759,7 @@ public final class CityScreen extends Screen
     {
         if(selectedPlayer == null)
             return;
-        ClothingItem gift = (ClothingItem)Resources.getItem((short)i);
+        IconRenderer gift = (IconRenderer)Resources.getItem((short)i);
         GameCanvas.showPriceChoice(gift.prices[0], gift.prices[1], new GiftFirstPriceAction(this, gift), new GiftSecondPriceAction(this, gift), null);
     }
 
@@ -821,7 +821,7 @@ public final class CityScreen extends Screen
             sendPosition(k1, entity1.y, GameMidlet.player.direction, GameMidlet.player.moveStep);
         }
         if(k == GameMidlet.player.id)
-            sendPosition(GameMidlet.player.x, GameMidlet.player.y, entity.direction != 0 ? 0 : (int)Direction.defaultDirection, GameMidlet.player.moveStep);
+            sendPosition(GameMidlet.player.x, GameMidlet.player.y, entity.direction != 0 ? 0 : (int)Entity.defaultDirection, GameMidlet.player.moveStep);
         if(i == 1)
         {
             entity1.followId = -1;
@@ -889,9 +889,9 @@ public final class CityScreen extends Screen
 
     public static void wearGiftItem(Entity entity)
     {
-        ClothingItem item;
+        IconRenderer item;
         WornItem part;
-        if((part = Resources.findBySlot((item = (ClothingItem)Resources.getItem((short)entity.giftItemId)).slot, entity.parts)) == null)
+        if((part = Resources.findBySlot((item = (IconRenderer)Resources.getItem((short)entity.giftItemId)).slot, entity.parts)) == null)
         {
             entity.addPart(new WornItem((short)entity.giftItemId));
             entity.refreshLook();
@@ -916,10 +916,10 @@ public final class CityScreen extends Screen
 
     public final void showFriendRequest(Entity entity, String s)
     {
-        PopupDialog dialog;
-        (dialog = new PopupDialog("Add friend", -2, new MenuItem("OK", new AcceptFriendAction(this, entity)), new MenuItem("refuse", new RefuseFriendAction(this, entity)), false)).setText(s);
+        ChatTab dialog;
+        (dialog = new ChatTab("Add friend", -2, new MenuItem("OK", new AcceptFriendAction(this, entity)), new MenuItem("refuse", new RefuseFriendAction(this, entity)), false)).setText(s);
         ChatScreen chat = ChatScreen.getInstance();
-        PopupDialog dialog2 = dialog;
+        ChatTab dialog2 = dialog;
         dialog2.pinned = true;
         chat.addDialog(dialog2);
         if(GameCanvas.currentScreen != ChatScreen.getInstance())
@@ -1084,7 +1084,7 @@ public final class CityScreen extends Screen
                     s = "use";
                 else
                     s = "move";
-            InventoryMenuItem inventoryitem = new InventoryMenuItem(this, s, new InventoryAction(this, f1, i, j, k), f1, k, j);
+            DurabilityPanel inventoryitem = new DurabilityPanel(this, s, new BuyAction(this, f1, i, j, k), f1, k, j);
             vector1.addElement(inventoryitem);
         }
         return vector1;
@@ -1099,7 +1099,7 @@ public final class CityScreen extends Screen
         String s = (new StringBuffer("Main account: : ")).append(GameCanvas.formatMoney(GameMidlet.player.money[0], GameMidlet.player.money[2], true)).toString();
         ItemData itemdata = new ItemData(s, GameCanvas.font.stringWidth(s));
         Pet pet = TileMap.findPet(entity.id);
-        vector1.addElement(new ProfileMenuItem(null, new ProfileRenderer(), entity, pet, itemdata));
+        vector1.addElement(new ItemInfoPanel(null, new NoopAction(), entity, pet, itemdata));
         if(GameMidlet.player.id != entity.id)
             vector1.addElement(buildInfoItem(stats));
         if(GameCanvas.currentScreen == Menu.popup)
@@ -1121,7 +1121,7 @@ public final class CityScreen extends Screen
 
     private MenuItem buildInfoItem(PlayerStats stats)
     {
-        return new InfoMenuItem(this, null, new InfoAction(this), stats);
+        return new StatsPanel(this, null, new EmptyAction(this), stats);
     }
 
     public final void showSelfMenu(PlayerStats stats)
@@ -1197,7 +1197,7 @@ public final class CityScreen extends Screen
         for(int k = 0; k < vector.size(); k++)
         {
             ShopEntry price1 = (ShopEntry)vector.elementAt(k);
-            ShopMenuItem entry = new ShopMenuItem(this, "Purchase", new ShopAction(this, price1), price1, k);
+            ShopItemPanel entry = new ShopItemPanel(this, "Purchase", new RefreshAction(this, price1), price1, k);
             vector1.addElement(entry);
         }
 
@@ -1211,7 +1211,7 @@ public final class CityScreen extends Screen
 
     protected final void confirmPurchase(ShopEntry price)
     {
-        GameCanvas.showConfirm("do you want to buy?", new PurchaseAction(this, price));
+        GameCanvas.showConfirm("do you want to buy?", new ApplyItemAction(this, price));
     }
 
     public static void applyPurchase(short word0, int i)
@@ -1249,7 +1249,7 @@ public final class CityScreen extends Screen
             for(int i1 = 0; i1 < vector.size(); i1++)
             {
                 Item item2 = (Item)vector.elementAt(i1);
-                MenuItem menuitem = new CatalogMenuItem(this, i != 99 ? "Purchase" : "Lucky Draw", new CatalogAction(this, item2, aword, i1, i, j, as), item2, aword, i1, j);
+                MenuItem menuitem = new CatalogMenuItem(this, i != 99 ? "Purchase" : "Lucky Draw", new ItemUseAction(this, item2, aword, i1, i, j, as), item2, aword, i1, j);
                 resoult.addElement(menuitem);
             }
 
@@ -1410,7 +1410,7 @@ public final class CityScreen extends Screen
         int i = 16 * Config.scale;
         TileMap.roomId = -1;
         ResourceLoader.open("/main.av");
-        Sprite ct = Sprite.load("ct", i, i);
+        SpriteSheet ct = SpriteSheet.load("ct", i, i);
         ResourceLoader.close();
         Vector v = new Vector();
         byte abyte0[] = new byte[884];
@@ -1460,7 +1460,7 @@ public final class CityScreen extends Screen
         }
 
         textfield[0].setFocused(true);
-        MenuItem menuitem = new MenuItem("finish", new PasswordAction(this, textfield));
+        MenuItem menuitem = new MenuItem("finish", new PairSelectCallback(this, textfield));
         FormScreen.getInstance().setup(textfield, "change password", Labels.passwordHint, menuitem);
         GameCanvas.activeForm = FormScreen.getInstance();
     }
@@ -1533,7 +1533,7 @@ public final class CityScreen extends Screen
 
     public final void confirmExit()
     {
-        GameCanvas.showConfirm("do you want to exit ?", new ExitAction(this));
+        GameCanvas.showConfirm("do you want to exit ?", new ResetCallback(this));
     }
 
     public static void resetSession()
@@ -1543,7 +1543,7 @@ public final class CityScreen extends Screen
         TileMap.lastMapId = -1;
         TileMap.mapName = null;
         TileMap.tileSize = 24;
-        Notifier.getInstance().clear();
+        NetworkConnection.getInstance().clear();
         GameData.getInstance().reset();
         GameData.getInstance().clear();
         HouseState.active = false;
@@ -1666,9 +1666,9 @@ public final class CityScreen extends Screen
                 byte byte1;
                 Item gamemenuitem;
                 if((gamemenuitem = Resources.items[k]).parentIndex >= 0)
-                    byte1 = ((ClothingItem)Resources.items[gamemenuitem.parentIndex]).gender;
+                    byte1 = ((IconRenderer)Resources.items[gamemenuitem.parentIndex]).gender;
                 else
-                    byte1 = ((ClothingItem)gamemenuitem).gender;
+                    byte1 = ((IconRenderer)gamemenuitem).gender;
                 if(gamemenuitem != null && (gamemenuitem.prices[0] > 0 || gamemenuitem.prices[1] > 0) && (entity.gender == byte1 || byte1 == 0) && (abyte0[0] == gamemenuitem.category || abyte0[1] == gamemenuitem.category) && gamemenuitem.parentIndex > -2)
                 {
                     if(abyte1 != null)
@@ -1677,7 +1677,7 @@ public final class CityScreen extends Screen
                             if(abyte1[l] == gamemenuitem.slot)
                             {
                                 byte byte2 = abyte2[l];
-                                WardrobeMenuItem menuitem = new WardrobeMenuItem(this, "select", new WardrobeAction(this, gamemenuitem), gamemenuitem, byte2);
+                                BuyItemCommand menuitem = new BuyItemCommand(this, "select", new ItemDetailHandler(this, gamemenuitem), gamemenuitem, byte2);
                                 avector[l].addElement(menuitem);
                                 abyte2[l]++;
                             }
@@ -1685,7 +1685,7 @@ public final class CityScreen extends Screen
                         continue;
                     }
                     byte byte0;
-                    MenuItem menuitem1 = new GiftShopMenuItem(this, "select", new GiftShopAction(this, gamemenuitem), gamemenuitem, byte0 = abyte2[0]);
+                    MenuItem menuitem1 = new ItemInfoCommand(this, "select", new ItemSelectHandler(this, gamemenuitem), gamemenuitem, byte0 = abyte2[0]);
                     avector[0].addElement(menuitem1);
                     abyte2[0]++;
                 }
@@ -1735,7 +1735,7 @@ public final class CityScreen extends Screen
 
     public static void showItemDetail(Item item)
     {
-        GameCanvas.showPriceChoice(item.prices[0], item.prices[1], new ItemFirstPriceAction(item), new ItemSecondPriceAction(item), null);
+        GameCanvas.showPriceChoice(item.prices[0], item.prices[1], new ItemUseHandler(item), new ItemSecondPriceAction(item), null);
     }
 
     public static void applyItemResult(short word0, int i, byte byte0, String s)

@@ -2,7 +2,7 @@ package game;
 
 import DS.main.GameCanvas;
 
-final class ConfirmCallback implements Callback {
+final class ConfirmCallback implements Action {
 	public final void run() {
 		MessageSender.getInstance().sendInput(index, kind, GameCanvas.textInput.getText());
 		GameCanvas.hideLoading();

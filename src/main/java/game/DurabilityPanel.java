@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 
 final class DurabilityPanel extends MenuItem {
 
-    private final InventoryItem equipSlot;
+    private final WornItem equipSlot;
 
     private final int slotIndex;
     private final int mode;
 
-    DurabilityPanel(CityScreen cityscreen, String labels, Action action, InventoryItem slot, int slotIndex, int type) {
+    DurabilityPanel(CityScreen cityscreen, String labels, Action action, WornItem slot, int slotIndex, int type) {
         super(labels, action);
         equipSlot = slot;
         this.slotIndex = slotIndex;
@@ -17,20 +17,20 @@ final class DurabilityPanel extends MenuItem {
     }
 
     public final void paint(Graphics graphics, int i, int j) {
-        ItemTemplate item = Resources.getItem(equipSlot.templateId);
+        Item item = Resources.getItem(equipSlot.templateId);
         item.draw(graphics, i + GameMenu.cellSize / 2, j + GameMenu.cellSize / 2, 3);
         // wear bar: background, then the remaining part
-        Ui.fillRect(i + 3, j + GameMenu.cellSize - 3 * ScreenMetrics.scale,
-                GameMenu.cellSize - 5, 2 * ScreenMetrics.scale, 1, graphics);
-        Ui.fillRect(i + 3, j + GameMenu.cellSize - 3 * ScreenMetrics.scale,
-                GameMenu.cellSize - 5 - equipSlot.wear * (GameMenu.cellSize - 5) / 100, 2 * ScreenMetrics.scale, 11907085, graphics);
+        Ui.fillRect(i + 3, j + GameMenu.cellSize - 3 * Config.scale,
+                GameMenu.cellSize - 5, 2 * Config.scale, 1, graphics);
+        Ui.fillRect(i + 3, j + GameMenu.cellSize - 3 * Config.scale,
+                GameMenu.cellSize - 5 - equipSlot.wear * (GameMenu.cellSize - 5) / 100, 2 * Config.scale, 11907085, graphics);
     }
 
     public final void run() {
         if (!GameMenu.dirty || slotIndex != GameMenu.selectedIndex) {
             return;
         }
-        ItemTemplate item = Resources.getItem(equipSlot.templateId);
+        Item item = Resources.getItem(equipSlot.templateId);
         GameMenu.clearMessages();
         GameMenu.addMessage((new StringBuffer()).append("Durability: ").append(100 - equipSlot.wear).append("%").toString());
         String type = "";

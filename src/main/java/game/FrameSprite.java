@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class FrameSprite extends SpriteElement {
+public final class FrameSprite extends Item {
 
 	// index of the image sheet
 	public short frameIndex;
@@ -21,9 +21,9 @@ public final class FrameSprite extends SpriteElement {
 			frame = info.frameIndexes[0];
 			frmId = Resources.frames[frame];
 			g.drawRegion(Resources.getSheet((int) frameIndex).image, frmId.regionX
-					* Metrics.scale, frmId.regionY * Metrics.scale,
-					frmId.regionWidth * Metrics.scale, frmId.regionHeight
-							* Metrics.scale, 0, x, y, anchor);
+					* Config.scale, frmId.regionY * Config.scale,
+					frmId.regionWidth * Config.scale, frmId.regionHeight
+							* Config.scale, 0, x, y, anchor);
 
 		} else {
 
@@ -44,11 +44,11 @@ public final class FrameSprite extends SpriteElement {
 		frmId = Resources.frames[frame];
 		Resources.drawPart(g, frameIndex, frmId.regionX, frmId.regionY,
 				frmId.regionWidth, frmId.regionHeight, x + info.offsetX[i]
-						* Metrics.scale
+						* Config.scale
 						- ((anchor == Direction.mirrored) ? ((info.offsetX[i]
-								* Metrics.scale << 1) + frmId.regionWidth
-								* Metrics.scale)
-								: 0), y + info.offsetY[i] * Metrics.scale, anchor,
+								* Config.scale << 1) + frmId.regionWidth
+								* Config.scale)
+								: 0), y + info.offsetY[i] * Config.scale, anchor,
 				0);
 	}
 }

@@ -109,8 +109,8 @@ public final class FriendListScreen extends Screen {
                     scrollX = (scrollOffset < 0 ? 0 : scrollOffset);
                 }
                 
-                int iconW = ItemCatalog.getIcon((short) item.iconId).width + 4;
-                ItemCatalog.drawIcon(g, item.iconId, 10 * Config.scale + 10 + iconW / 2,
+                int iconW = Resources.getIcon((short) item.iconId).width + 4;
+                Resources.drawIcon(g, item.iconId, 10 * Config.scale + 10 + iconW / 2,
                         yPos + rowHeight / 2 - 12 * Config.scale + Config.fontHeight / 2,
                         Graphics.HCENTER | Graphics.VCENTER);
                 
@@ -151,7 +151,7 @@ public final class FriendListScreen extends Screen {
                 int iconOffset = 0;
                 if (friend.badgeIcon != -1) {
                     iconOffset = 6 * Config.scale;
-                    ItemCatalog.drawIcon(g, friend.badgeIcon, 60 + (Config.scale - 1) * 30 + iconOffset,
+                    Resources.drawIcon(g, friend.badgeIcon, 60 + (Config.scale - 1) * 30 + iconOffset,
                             yPos + rowHeight / 2 - 12 * Config.scale + Config.fontHeight / 2,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
@@ -173,15 +173,15 @@ public final class FriendListScreen extends Screen {
         ScrollBar.getInstance().paint(g, DS.main.GameCanvas.screenWidth - 10 * Config.scale - 9 - Config.scale, 0);
         DS.main.GameCanvas.paintDialogs(g);
         
-        if (TouchBar.visible) {
-            TouchBar.paint(g, leftCommand, centerCommand, rightCommand);
+        if (SoftKeys.visible) {
+            SoftKeys.paint(g, leftCommand, centerCommand, rightCommand);
         } else {
             super.paint(g);
         }
     }
     
     public final void applyCommands() {
-        if (!TouchBar.visible || DS.main.GameCanvas.touchMode == 0) {
+        if (!SoftKeys.visible || DS.main.GameCanvas.touchMode == 0) {
             super.applyCommands();
         } else {
             DS.main.GameCanvas.painter.setCommands(leftCommand, centerCommand, rightCommand);
@@ -195,7 +195,7 @@ public final class FriendListScreen extends Screen {
                     1);
         } else {
             Ui.getInstance().layout(title, DS.main.GameCanvas.screenWidth - 20 * Config.scale,
-                    DS.main.GameCanvas.screenHeight - DS.main.GameCanvas.topOffset - DS.main.GameCanvas.bottomBarHeight - 10 + (TouchBar.visible ? 7 * Config.scale : 0),
+                    DS.main.GameCanvas.screenHeight - DS.main.GameCanvas.topOffset - DS.main.GameCanvas.bottomBarHeight - 10 + (SoftKeys.visible ? 7 * Config.scale : 0),
                     1);
         }
         
@@ -374,7 +374,7 @@ public final class FriendListScreen extends Screen {
                     friend.avatarParts = new Vector();
                     
                     for (int j = 0; j < bagSize; j++) {
-                        friend.addAvatarPart(new AvatarPart(dis.readShort()));
+                        friend.addAvatarPart(new WornItem(dis.readShort()));
                     }
                     
                     friend.id = dis.readInt();

@@ -93,17 +93,17 @@ public final class GameMenu extends Screen
             return;
 
         case 8:
-            if(arg < Effects.records.size())
+            if(arg < Resources.records.size())
             {
-                ItemRecord item = (ItemRecord)Effects.records.elementAt(arg);
+                ItemRecord item = (ItemRecord)Resources.records.elementAt(arg);
                 ItemActions.getInstance().sendRecord(item);
             }
             return;
 
         case 9:
-            if(arg < Effects.shopItems.size())
+            if(arg < Resources.shopItems.size())
             {
-                ShopItem actionEffect = (ShopItem)Effects.shopItems.elementAt(arg);
+                ShopItem actionEffect = (ShopItem)Resources.shopItems.elementAt(arg);
                 ItemActions.getInstance().sendItem(actionEffect.id, 4);
             }
             return;
@@ -156,7 +156,7 @@ public final class GameMenu extends Screen
             closing = false;
             return;
         }
-        ScrollView radialMenu = GameCanvas.scrollView;
+        ListScroller radialMenu = GameCanvas.scrollView;
         radialMenu.enabled = false;
         repaintFlag = false;
         parentScreen.enterScreen();
@@ -425,11 +425,11 @@ public final class GameMenu extends Screen
     {
         if(tabIndex == 1)
         {
-            ShopItem effect = (ShopItem)Effects.shopItems.elementAt(selectedIndex);
+            ShopItem effect = (ShopItem)Resources.shopItems.elementAt(selectedIndex);
             zoomText = GameCanvas.formatMoney(effect.price * zoomLevel, effect.altPrice * zoomLevel, true);
         } else
        
-            zoomText = GameCanvas.formatMoney(Effects.catalog[selectedIndex].prices[0] * zoomLevel, Effects.catalog[selectedIndex].prices[1] * zoomLevel, true);
+            zoomText = GameCanvas.formatMoney(Resources.catalog[selectedIndex].prices[0] * zoomLevel, Resources.catalog[selectedIndex].prices[1] * zoomLevel, true);
         popupWidth = GameCanvas.measureFont.stringWidth(zoomText) + 16 + 30 * GameCanvas.displayMode;
         if(popupWidth < 86 * Config.scale)
             popupWidth = 86 * Config.scale;
@@ -497,7 +497,7 @@ public final class GameMenu extends Screen
                 g.translate(0, scrollOffset);
             }
             g.setClip(0, 0, 5 * cellSize, visibleRowLimit * cellSize - clipOffset);
-            g.translate(0, -ScrollView.scrollY);
+            g.translate(0, -ListScroller.scrollY);
             for(int i = 0; i < visibleRows * columns; i++)
                 Ui.drawCell(g, cellSize * (i % columns), cellSize * (i / columns), cellSize, cellSize);
 
@@ -505,15 +505,15 @@ public final class GameMenu extends Screen
                 if(!expanded)
                     Ui.drawSelection(3 + selectedIndex % columns * cellSize, selectedIndex / columns * cellSize + 3, cellSize - 5, cellSize - 5, 0x22ff77, g);
             count = tabItems[tabIndex].size();
-            startIdx = ScrollView.scrollY / cellSize * columns;
+            startIdx = ListScroller.scrollY / cellSize * columns;
             if(startIdx < 0)
                 startIdx = 0;
-            endIdx = ScrollView.scrollY / cellSize * columns + (visibleRowLimit + 1) * columns;
+            endIdx = ListScroller.scrollY / cellSize * columns + (visibleRowLimit + 1) * columns;
             if(endIdx > tabItems[tabIndex].size())
                 endIdx = tabItems[tabIndex].size();
             for(startIdx = startIdx; startIdx < endIdx && startIdx < count; startIdx++)
                 ((MenuItem)tabItems[tabIndex].elementAt(startIdx)).paint(g, cellSize * (startIdx % columns), cellSize * (startIdx / columns));
-            g.translate(0, ScrollView.scrollY - clipOffset);
+            g.translate(0, ListScroller.scrollY - clipOffset);
             g.setClip(0, 0, menuWidth - 9, menuHeight);
             if(visibleRowLimit == 2)
             {
@@ -557,7 +557,7 @@ public final class GameMenu extends Screen
                     int msgW = 0;
                     int msgH = 0;
                     iMsg = selectedIndex % columns * cellSize - menu.popupMaxWidth / 2 + cellSize / 2;
-                    msgY = (selectedIndex / columns + 1) * cellSize - ScrollView.scrollY + 5;
+                    msgY = (selectedIndex / columns + 1) * cellSize - ListScroller.scrollY + 5;
                     msgH = messages.size() * Config.lineHeight + (Config.padding << 1) + 8;
                     if(msgY + msgH + menuY + 12 > GameCanvas.screenHeight)
                         msgY -= msgH + cellSize + 10;

@@ -2,7 +2,7 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class IconRenderer extends SpriteItem
+public final class IconRenderer extends Item
 {
 
     public byte kindA;

@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 final class ItemInfoCommand extends MenuItem {
 	
 	private CityScreen owner;
-    private final ShopItem item;
+    private final Item item;
 	private final byte slotType;
 	
-	ItemInfoCommand(CityScreen owner, String label, Callback callback, ShopItem item, byte slotType) {
+	ItemInfoCommand(CityScreen owner, String label, Action callback, Item item, byte slotType) {
 		super(label, callback);
 		this.owner = owner;
 		this.item = item;
@@ -35,9 +35,9 @@ final class ItemInfoCommand extends MenuItem {
             } else if (item.slot == 50) {
 				slotName = "Hair ";
             }
-			GameMenu.addMessage(slotName + ItemCatalog.getName(item));
+			GameMenu.addMessage(slotName + Resources.getName(item));
 			GameMenu.addMessage(new StringBuffer("Price: ").append(DS.main.GameCanvas.formatPrice(item.price[0], item.price[1], false)).toString());
-			GameMenu.addMessage(new StringBuffer("Required level: ").append(ItemCatalog.getRequiredLevel(item)).toString());
+			GameMenu.addMessage(new StringBuffer("Required level: ").append(Resources.getRequiredLevel(item)).toString());
 			GameMenu.addMessage(new StringBuffer(String.valueOf(Labels.levelLabels[0])).append(CityScreen.tempPlayer.level).toString());
 		}
 	}

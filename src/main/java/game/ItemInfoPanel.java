@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Graphics;
 final class ItemInfoPanel extends MenuItem {
 
     private final Entity item;
-    private final Companion icon;
+    private final Pet icon;
     private final ItemData textScroller;
 
-    ItemInfoPanel(String labels, Action action, Entity item, Companion icon, ItemData textScroller) {
+    ItemInfoPanel(String labels, Action action, Entity item, Pet icon, ItemData textScroller) {
         super(null, action);
         this.item = item;
         this.icon = icon;
@@ -19,12 +19,12 @@ final class ItemInfoPanel extends MenuItem {
     }
 
     public final void paint(Graphics graphics, int i, int j) {
-        item.draw(graphics, GameMenu.menuWidth / 2, 37 * ScreenMetrics.scale, false);
+        item.draw(graphics, GameMenu.menuWidth / 2, 37 * Config.scale, false);
         if (icon != null) {
-            icon.paintWithBar(graphics, GameMenu.menuWidth / 2 + 15 * ScreenMetrics.scale, 37 * ScreenMetrics.scale, item.healthPercent);
+            icon.paintWithBar(graphics, GameMenu.menuWidth / 2 + 15 * Config.scale, 37 * Config.scale, item.healthPercent);
         }
-        j = 40 * ScreenMetrics.scale;
-        i = 15 * ScreenMetrics.scale;
+        j = 40 * Config.scale;
+        i = 15 * Config.scale;
         GameCanvas.textFont.drawString(graphics, (new StringBuffer()).append("Name: ").append(item.name).toString(), 0, j, 0);
         if (item.id == GameMidlet.player.id) {
             if (GameMidlet.playerStats.bonus > 0 || GameMidlet.playerStats.bonusPercent > 0) {
@@ -39,8 +39,8 @@ final class ItemInfoPanel extends MenuItem {
         }
         // text wider than the panel scrolls sideways
         int offset = 0;
-        if (textScroller.width > 125 * ScreenMetrics.scale) {
-            textScroller.scroll(100 * ScreenMetrics.scale);
+        if (textScroller.width > 125 * Config.scale) {
+            textScroller.scroll(100 * Config.scale);
             if (textScroller.offset >= 0) {
                 offset = textScroller.offset;
             }

@@ -1,18 +1,18 @@
 package game;
 
 final class ItemSelectHandler
-  implements Callback
+  implements Action
 {
   private CityScreen owner;
-  private final ShopItem item;
+  private final Item item;
 
-  ItemSelectHandler(CityScreen owner, ShopItem item)
+  ItemSelectHandler(CityScreen owner, Item item)
   {
     this.owner = owner;
     this.item = item;
   }
 
-  public final void execute()
+  public final void run()
   {
     CityScreen.selectItem(this.item.id);
   }

@@ -4,14 +4,14 @@ import DS.main.GameCanvas;
 
 final class ItemUseAction implements Action {
 
-    private final ItemTemplate baseItem;
+    private final Item baseItem;
     private final short[] itemIds;
     private final int itemIndex;
     private final int actionType;
     private final int slotIndex;
     private final String[] labels;
 
-    ItemUseAction(CityScreen cityscreen, ItemTemplate baseItem, short[] itemIds, int itemIndex, int j, int slotIndex, String[] labels) {
+    ItemUseAction(CityScreen cityscreen, Item baseItem, short[] itemIds, int itemIndex, int j, int slotIndex, String[] labels) {
         this.baseItem = baseItem;
         this.itemIds = itemIds;
         this.itemIndex = itemIndex;
@@ -21,7 +21,7 @@ final class ItemUseAction implements Action {
     }
 
     public final void run() {
-        ItemTemplate item = baseItem;
+        Item item = baseItem;
         if (baseItem.id == -1) {
             item = Resources.getItem(itemIds[itemIndex]);
         }

@@ -1,16 +1,16 @@
 package game;
 
 final class ItemUseHandler
-  implements Callback
+  implements Action
 {
-  private final ShopItem item;
+  private final Item item;
 
-  ItemUseHandler(ShopItem item)
+  ItemUseHandler(Item item)
   {
     this.item = item;
   }
 
-  public final void execute()
+  public final void run()
   {
     GameActions.getInstance().useItem(this.item.id, 1);
   }

@@ -1,5 +1,5 @@
 package game;
 
-public final class LobbyScreen extends SpriteItem
+public final class LobbyScreen extends Item
 {
 }

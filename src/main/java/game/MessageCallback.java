@@ -2,7 +2,7 @@ package game;
 
 import DS.main.GameMidlet;
 
-final class MessageCallback implements Callback {
+final class MessageCallback implements Action {
 	public final void run() {
 		GameMidlet.showAlert(title, text + "");
 	}

@@ -5,11 +5,11 @@ import DS.main.GameMidlet;
 
 import java.util.Vector;
 
-public final class MultiplayerHandler extends NetService implements PacketHandler {
+public final class MultiplayerHandler extends NetService implements MessageHandler {
 	public static MultiplayerHandler instance = new MultiplayerHandler();
 
 	// receives every packet this handler does not process itself
-	public PacketHandler delegate;
+	public MessageHandler delegate;
 
 	public static void register() {
 		GameController.getInstance().packetHandler = instance;
@@ -99,7 +99,7 @@ public final class MultiplayerHandler extends NetService implements PacketHandle
 						byte count = (byte) data.reader().readByte();
 						// equipment of the local player is read but not applied
 						for (int j = 0; j < count; j++) {
-							Equipment equip = new Equipment(
+							WornItem equip = new WornItem(
 									(short) data.reader().readShort());
 							if (player.id != GameMidlet.player.id)
 								player.addEquipment(equip);
@@ -159,7 +159,7 @@ public final class MultiplayerHandler extends NetService implements PacketHandle
 				byte attrib2;
 				attrib2 = (byte) data.reader().readByte();
 				for (int j2 = 0; j2 < attrib2; j2++) {
-					peasant.addEquipment(new Equipment(
+					peasant.addEquipment(new WornItem(
 							(short) data.reader().readShort()));
 				}
 				peasant.state = 0;

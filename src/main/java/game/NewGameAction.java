@@ -4,7 +4,7 @@ final class NewGameAction implements Action {
     NewGameAction(GameScreen screen) {
     }
 
-    public final void execute() {
+    public final void run() {
         MessageSender.getInstance().send((byte)6, "");
     }
 }

@@ -5,7 +5,7 @@ import DS.main.GameMidlet;
 
 import java.io.IOException;
 
-public final class PacketHandler extends HandlerBase implements MessageHandler {
+public final class PacketHandler extends NetService implements MessageHandler {
 
     public static PacketHandler instance;
 
@@ -13,7 +13,7 @@ public final class PacketHandler extends HandlerBase implements MessageHandler {
         if (instance == null) {
             instance = new PacketHandler();
         }
-        MessageRouter.getInstance().handler = instance;
+        GameController.getInstance().handler = instance;
     }
 
     public final void handlePacket(Message message) {
@@ -38,7 +38,7 @@ public final class PacketHandler extends HandlerBase implements MessageHandler {
                     return;
 
                 case 55:
-                    MessageRouter.processUpdate(message);
+                    GameController.processUpdate(message);
                     return;
 
                 case 57:
@@ -78,7 +78,7 @@ public final class PacketHandler extends HandlerBase implements MessageHandler {
                     return;
 
                 case 54:
-                    MessageRouter.process(message);
+                    GameController.process(message);
                     return;
 
                 case 59:
@@ -171,7 +171,7 @@ public final class PacketHandler extends HandlerBase implements MessageHandler {
         item.setName(message.reader().readUTF());
         byte len = message.reader().readByte();
         for (int i = 0; i < len; i++) {
-            item.addItem(new InventoryItem(message.reader().readShort()));
+            item.addItem(new WornItem(message.reader().readShort()));
         }
         item.x = message.reader().readShort();
         item.y = message.reader().readShort();

@@ -2,22 +2,22 @@ package game;
 
 import DS.main.GameCanvas;
 
-final class PairSelectCallback implements Callback {
+final class PairSelectCallback implements Action {
 	public final void run() {
 		if (CityScreen.isValidPair(targets)) {
 			MessageSender.getInstance().sendPair(targets[0].getId(), targets[1].getId());
 			GameCanvas.showLoading();
-			Highlights.reset();
+			FormScreen.reset();
 			GameCanvas.selection = null;
 		}
 	}
 
 	/* fields */
-	private final Target[] targets;
+	private final InputField[] targets;
 
 	private CityScreen owner = null;
 
-	PairSelectCallback(CityScreen instance, Target[] t) {
+	PairSelectCallback(CityScreen instance, InputField[] t) {
 		owner = instance;
 		targets = t;
 	}

@@ -6,9 +6,9 @@ final class PurchaseConfirmAction implements Action {
 
     private final int mode;
     private final int count;
-    private final InventoryItem itemRef;
+    private final WornItem itemRef;
 
-    PurchaseConfirmAction(BuyAction buy, int mode, int count, InventoryItem itemRef) {
+    PurchaseConfirmAction(BuyAction buy, int mode, int count, WornItem itemRef) {
         this.mode = mode;
         this.count = count;
         this.itemRef = itemRef;

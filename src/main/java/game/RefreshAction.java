@@ -3,9 +3,9 @@ package game;
 final class RefreshAction implements Action {
 
     private CityScreen owner;
-    private final ShopItem target;
+    private final ShopEntry target;
 
-    RefreshAction(CityScreen cityscreen, ShopItem shopItem) {
+    RefreshAction(CityScreen cityscreen, ShopEntry shopItem) {
         owner = cityscreen;
         target = shopItem;
     }

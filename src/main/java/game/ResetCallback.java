@@ -1,6 +1,6 @@
 package game;
 
-final class ResetCallback implements Callback {
+final class ResetCallback implements Action {
 	ResetCallback(CityScreen owner) {
 	}
 

@@ -2,7 +2,7 @@ package game;
 
 import DS.main.GameCanvas;
 
-final class SelectTargetCallback implements Callback {
+final class SelectTargetCallback implements Action {
 	public final void run() {
 
 		/* get the selected entry */

@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 
 final class ShopItemPanel extends MenuItem {
 
-    private final ShopItem shopItem;
+    private final ShopEntry shopItem;
     private final int slotIndex;
 
-    ShopItemPanel(CityScreen cityscreen, String labels, Action action, ShopItem shopItem, int slotIndex) {
+    ShopItemPanel(CityScreen cityscreen, String labels, Action action, ShopEntry shopItem, int slotIndex) {
         super(labels, action);
         this.shopItem = shopItem;
         this.slotIndex = slotIndex;

@@ -4,7 +4,7 @@ final class ShowMenuAction implements Action {
     ShowMenuAction(GameScreen screen) {
     }
 
-    public final void execute() {
+    public final void run() {
         MenuController.getInstance().show();
     }
 }

@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 
 final class StatsPanel extends MenuItem {
 
-    private final StatInfo stats;
+    private final PlayerStats stats;
 
-    StatsPanel(CityScreen cityscreen, String labels, Action action, StatInfo stats) {
+    StatsPanel(CityScreen cityscreen, String labels, Action action, PlayerStats stats) {
         super(null, action);
         this.stats = stats;
     }
@@ -14,7 +14,7 @@ final class StatsPanel extends MenuItem {
     public final void paint(Graphics graphics, int i, int j) {
         int i2 = GameMenu.menuWidth / 2 + 7;
         // six rows share the free menu height
-        int j1 = (GameMenu.menuHeight - TitleBar.height - (ScreenMetrics.margin << 1)) / 7;
+        int j1 = (GameMenu.menuHeight - Ui.height - (Config.margin << 1)) / 7;
         int j2 = j1 / 2 - CityScreen.font.getHeight() / 2;
         CityScreen.drawStat(graphics, (new StringBuffer())
                 .append(Labels.statNames[0]).append(stats.title).toString(), i2,

@@ -28,20 +28,20 @@ public final class TimedItemSprite extends Sprite
 		if (image == null)
 		{
 			label = Resources.getImageInfo((short)this.id).width;
-			Resources.drawImage(g, this.id, posX * Scale.factor, posY * Scale.factor, 33);
+			Resources.drawImage(g, this.id, posX * Config.scale, posY * Config.scale, 33);
 		}
 		else 
 		{
-			g.drawImage(this.image, posX * Scale.factor, posY * Scale.factor, 33);
+			g.drawImage(this.image, posX * Config.scale, posY * Config.scale, 33);
 		}
 		if (id == 846)
 		{
-			GameCanvas.largeFont.drawString(g, GameState.mapFlag+"", posX * Scale.factor, posY * Scale.factor - 30 * Scale.factor, 2);
+			GameCanvas.largeFont.drawString(g, CityScreen.mapFlag+"", posX * Config.scale, posY * Config.scale - 30 * Config.scale, 2);
 		}		
 		else if (id == 1029)
 		{
 			if (Production.itemId != 0) {
-				ItemTemplate item = Effects.getItem(Production.itemId);
+				Item item = Resources.getItem(Production.itemId);
 				IconInfo sprite = Production.getIcon(item.iconId);
 				// remaining time shown as h:m:s, leading zero parts omitted
 				String hour = "";
@@ -58,10 +58,10 @@ public final class TimedItemSprite extends Sprite
 				if (Production.secondsLeft == 0)
 				 hour = "hoan thanh";
 				 
-				Production.timerX = posX - GameCanvas.smallFont.getWidth(hour) / 2 / Scale.factor;
-				Production.timerY = posY - Resources.getImageInfo((short)id).height/Scale.factor - 10;
-				Effects.drawImage(g, sprite.imageId, posX * Scale.factor - GameCanvas.smallFont.getWidth(hour) / 2, posY * Scale.factor - Resources.getImageInfo((short)id).height - 10 * Scale.factor, 3);
-				GameCanvas.smallFont.drawString(g,hour, posX * Scale.factor - GameCanvas.smallFont.getWidth(hour) /2+ 10 * Scale.factor, posY * Scale.factor - Resources.getImageInfo((short)id).height - 10 * Scale.factor - Config.fontHeight / 2 +2, 0);
+				Production.timerX = posX - GameCanvas.smallFont.getWidth(hour) / 2 / Config.scale;
+				Production.timerY = posY - Resources.getImageInfo((short)id).height/Config.scale - 10;
+				Resources.drawImage(g, sprite.imageId, posX * Config.scale - GameCanvas.smallFont.getWidth(hour) / 2, posY * Config.scale - Resources.getImageInfo((short)id).height - 10 * Config.scale, 3);
+				GameCanvas.smallFont.drawString(g,hour, posX * Config.scale - GameCanvas.smallFont.getWidth(hour) /2+ 10 * Config.scale, posY * Config.scale - Resources.getImageInfo((short)id).height - 10 * Config.scale - Config.fontHeight / 2 +2, 0);
 			}
 		}
 	}
