@@ -4,7 +4,7 @@ import java.util.Vector;
 
 final class AccountMenu implements Action
 {
-	AccountMenu(MenuHost host){ }
+	AccountMenu(Screen host){ }
 	
 	public final void run(){ 
 		Vector menuItems;

@@ -21,8 +21,8 @@ public final class AnimatedEffect extends EffectObject {
     }
 
     public final void update() {
-        TileSetData tileSet = Resources.getAnimation(effectId);
-        if (tileSet == null || ++frameIndex >= tileSet.sequence.length) {
+        TileSetData tileSet = Resources.getSheet(effectId);
+        if (tileSet == null || ++frameIndex >= tileSet.data.length) {
             remove();
         }
     }
@@ -31,7 +31,7 @@ public final class AnimatedEffect extends EffectObject {
         if (GameCanvas.menuLevel > 0 && GameCanvas.currentScreen == Menu.getInstance()) {
             return;
         }
-        TileSetData tileSet = Resources.getAnimation(effectId);
+        TileSetData tileSet = Resources.getSheet(effectId);
         if (tileSet == null) {
             return;
         }
@@ -52,23 +52,23 @@ public final class AnimatedEffect extends EffectObject {
         int xPos = x;
         Graphics g = graphics;
         TileSetData tileSetData = tileSet;
-        FrameData frameData = tileSetData.frames[tileSetData.sequence[frameId]];
-        for (int k = 0; k < frameData.offsetsX.length; k++) {
-            byte partId = frameData.partIds[k];
+        FrameData frameData = tileSetData.tiles[tileSetData.data[frameId]];
+        for (int k = 0; k < frameData.xs.length; k++) {
+            byte partId = frameData.bytes[k];
             TileSetData tsd2 = tileSetData;
             SpriteFrame spriteFrame2 = null;
             // look up the image part with this id
             for (int p = 0; p < tsd2.parts.length; p++) {
-                if (tsd2.parts[p].id != partId) {
+                if (tsd2.parts[p].regionId != partId) {
                     continue;
                 }
                 spriteFrame2 = tsd2.parts[p];
                 break;
             }
             SpriteFrame partData = spriteFrame2;
-            g.drawRegion(tileSetData.image, partData.x * Config.scale, partData.y * Config.scale, partData.width * Config.scale,
-                    partData.height * Config.scale, 0, xPos * Config.scale
-                            + (frameData.offsetsX[k] * Config.scale), yPos * Config.scale + (frameData.offsetsY[k] * Config.scale), 0);
+            g.drawRegion(tileSetData.image, partData.regionX * Config.scale, partData.regionY * Config.scale, partData.regionWidth * Config.scale,
+                    partData.regionHeight * Config.scale, 0, xPos * Config.scale
+                            + (frameData.xs[k] * Config.scale), yPos * Config.scale + (frameData.ys[k] * Config.scale), 0);
         }
 
     }

@@ -148,7 +148,7 @@ public final class BoardView {
                         frame -= 10;
                     }
                 }
-                this.pieces.drawFrame(frame, x + 1, y + 1 + this.offsetY, 0, 3, g);
+                this.pieces.drawFrameAt(frame, x + 1, y + 1 + this.offsetY, 0, 3, g);
                 return;
             }
             int from = Board.fromSquare(this.lastMove);
@@ -292,7 +292,7 @@ public final class BoardView {
                     frame -= 10;
                 }
             }
-            this.pieces.drawFrameAt(frame, this.animX + 1, this.animY + 1 + this.offsetY, 0, g);
+            this.pieces.drawFrame(frame, this.animX + 1, this.animY + 1 + this.offsetY, 0, g);
             g.drawImage(this.overlay, this.animX + 1, this.animY + 1 + this.offsetY, 0);
             boolean arrived;
             if (this.animX == toX && this.animY == toY) {
@@ -499,10 +499,10 @@ public final class BoardView {
         int x = this.boardX + (Board.column(shown) - 3) * this.cellSize + this.cellSize / 2;
         int y = this.boardY + (Board.row(shown) - 3) * this.cellSize + this.cellSize / 2;
         if (this.cellSize == 18) {
-            this.pieces.drawFrame(index, x, y + this.offsetY, 0, 3, g);
+            this.pieces.drawFrameAt(index, x, y + this.offsetY, 0, 3, g);
             return;
         }
-        this.pieces.drawFrame(index, x + 1, y + 1 + this.offsetY, 0, 3, g);
+        this.pieces.drawFrameAt(index, x + 1, y + 1 + this.offsetY, 0, 3, g);
     }
 
     public final boolean checkGameOver() {
@@ -563,6 +563,14 @@ public final class BoardView {
         }
         this.animating = true;
         remoteMove = true;
+    }
+
+    // Sends the move the player has just made, if any
+    public final void refresh() {
+        if (this.pendingMove != null) {
+            OutgoingPackets.getInstance().sendBytes(true, this.pendingMove);
+            this.pendingMove = null;
+        }
     }
 
     public final void handleInput() {

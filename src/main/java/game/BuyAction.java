@@ -18,10 +18,10 @@ final class BuyAction implements Action {
     }
 
     public final void run() {
-        Item item = Resources.getItem(itemRef.templateId);
+        Item item = Resources.getItem(itemRef.itemId);
         if (ownerId == GameMidlet.player.id) {
-            if (!Resources.isRestrictedType(item.type) || quantityMode != 0) {
-                GameCanvas.showConfirm(Labels.confirmTexts[quantityMode], new PurchaseConfirmAction(this, quantityMode, priceIndex, itemRef));
+            if (!Resources.isFixedSlot(item.slot) || quantityMode != 0) {
+                GameCanvas.showConfirm(Labels.itemPrompts[quantityMode], new PurchaseConfirmAction(this, quantityMode, priceIndex, itemRef));
             }
             return;
         }

@@ -31,7 +31,7 @@ public final class CityScreen extends Screen
     public static Vector effects = new Vector();
     public static int lastIndex = -1;
     public static Vector friends;
-    public static Vector items;
+    public static Vector items = new Vector();
     public static boolean loading = false;
     public static boolean busy = false;
     public static int invitedId = -1;
@@ -107,7 +107,7 @@ public final class CityScreen extends Screen
                     for(int i1 = 0; i1 < friends.size(); i1++)
                     {
                         ItemData itemdata = (ItemData)friends.elementAt(i1);
-                        AvatarItem avataritem = new AvatarItem(menu, itemdata.label, 17, i1, itemdata);
+                        AvatarItem avataritem = new AvatarItem(menu, itemdata.text, 17, i1, itemdata);
                         vector.addElement(avataritem);
                     }
 
@@ -118,7 +118,7 @@ public final class CityScreen extends Screen
                     {
                         ItemData itemdata1;
                         if((itemdata1 = (ItemData)items.elementAt(j)).status == 0)
-                            vector.addElement(new IconItem(menu, itemdata1.label, 18, j, itemdata1));
+                            vector.addElement(new IconItem(menu, itemdata1.text, 18, j, itemdata1));
                     }
 
                 }
@@ -169,7 +169,7 @@ public final class CityScreen extends Screen
 
     protected static void showHome()
     {
-        ChatScreen.getInstance().open(GameCanvas.currentScreen);
+        ChatScreen.getInstance().enter(GameCanvas.currentScreen);
     }
 
     protected final void onBack()
@@ -215,8 +215,8 @@ public final class CityScreen extends Screen
 
     protected final void openPlayerDetail()
     {
-        ChatScreen.getInstance().openConversation(selectedPlayer.id, selectedPlayer.name);
-        ChatScreen.getInstance().open(this);
+        ChatScreen.getInstance().openChat(selectedPlayer.id, selectedPlayer.name);
+        ChatScreen.getInstance().enter(this);
     }
 
     protected final void showGiftMenu()
@@ -257,7 +257,7 @@ public final class CityScreen extends Screen
         for(int j = 0; j < 2; j++)
         {
             HeartMenuItem heartmenuitem = new HeartMenuItem(this, "Send gift", 15, j, j, firstIndex, as);
-            GameMenu.getInstance().tabs[GameMenu.selectedTab].addElement(heartmenuitem);
+            GameMenu.getInstance().tabItems[GameMenu.tabIndex].addElement(heartmenuitem);
         }
 
         GameMenu.getInstance().updateSelection();
@@ -273,7 +273,7 @@ public final class CityScreen extends Screen
             for(int i = 0; i < friends.size(); i++)
             {
                 ItemData itemdata;
-                MenuItem menuitem = new MenuItem((itemdata = (ItemData)friends.elementAt(i)).label, 2, i);
+                MenuItem menuitem = new MenuItem((itemdata = (ItemData)friends.elementAt(i)).text, 2, i);
                 aword0[i] = (short)itemdata.iconId;
                 vector.addElement(menuitem);
             }
@@ -338,17 +338,17 @@ public final class CityScreen extends Screen
                 cityscreen.rightCommand = cityscreen.tradeCommand;
             else
                 cityscreen.rightCommand = null;
-            cityscreen.centerLabel = TileMap.focusLabel;
+            cityscreen.centerCommand = TileMap.focusLabel;
             if(TileMap.focused.type == 0)
             {
-                cityscreen.centerLabel.text = ((Entity)TileMap.focused).name;
-                if(cityscreen.centerLabel.text.length() > 8)
-                    cityscreen.centerLabel.text = (new StringBuffer(String.valueOf(cityscreen.centerLabel.text.substring(0, 8)))).append("..").toString();
+                cityscreen.centerCommand.text = ((Entity)TileMap.focused).name;
+                if(cityscreen.centerCommand.text.length() > 8)
+                    cityscreen.centerCommand.text = (new StringBuffer(String.valueOf(cityscreen.centerCommand.text.substring(0, 8)))).append("..").toString();
             }
         }
-        if(TileMap.focused == null && cityscreen.centerLabel == TileMap.focusLabel)
+        if(TileMap.focused == null && cityscreen.centerCommand == TileMap.focusLabel)
         {
-            cityscreen.centerLabel = null;
+            cityscreen.centerCommand = null;
             cityscreen.rightCommand = null;
         }
         if(rightCommand == null && GameCanvas.layoutMode == 0)
@@ -739,7 +739,7 @@ public final class CityScreen extends Screen
         {
             ChatScreen chat = ChatScreen.getInstance();
             String s1 = (new StringBuffer(String.valueOf(speaker.name))).append(": ").append(s).toString();
-            chat.log.add(s1);
+            chat.systemTab.addLine(s1);
         }
     }
 
@@ -921,7 +921,7 @@ public final class CityScreen extends Screen
         ChatScreen chat = ChatScreen.getInstance();
         ChatTab dialog2 = dialog;
         dialog2.pinned = true;
-        chat.addDialog(dialog2);
+        chat.addTab(dialog2);
         if(GameCanvas.currentScreen != ChatScreen.getInstance())
             Screen.unreadCount++;
     }
@@ -931,7 +931,7 @@ public final class CityScreen extends Screen
         if(flag)
         {
             FriendListScreen.getInstance();
-            FriendListScreen.reload();
+            FriendListScreen.clearCache();
         }
         GameCanvas.showMessage(s);
     }
@@ -1013,7 +1013,7 @@ public final class CityScreen extends Screen
         if(i == GameMidlet.player.id)
         {
             if(GameCanvas.currentScreen == GameMenu.getInstance())
-                GameMenu.getInstance().refresh();
+                GameMenu.getInstance().updateSelection();
             GameMidlet.inventory = null;
             GameCanvas.endWaiting();
         }
@@ -1317,7 +1317,7 @@ public final class CityScreen extends Screen
         for(int j = 0; j < vector.size(); j++)
         {
             ItemData itemdata = (ItemData)vector.elementAt(j);
-            HistoryMenuItem menuitem = new HistoryMenuItem(this, itemdata.label, new HistoryAction(this, itemdata), itemdata);
+            HistoryMenuItem menuitem = new HistoryMenuItem(this, itemdata.text, new HistoryAction(this, itemdata), itemdata);
             vector1.addElement(menuitem);
         }
 
@@ -1462,7 +1462,7 @@ public final class CityScreen extends Screen
         textfield[0].setFocused(true);
         MenuItem menuitem = new MenuItem("finish", new PairSelectCallback(this, textfield));
         FormScreen.getInstance().setup(textfield, "change password", Labels.passwordHint, menuitem);
-        GameCanvas.activeForm = FormScreen.getInstance();
+        GameCanvas.dialog = FormScreen.getInstance();
     }
 
     public static boolean validatePassword(InputField textfield[])
@@ -1540,15 +1540,15 @@ public final class CityScreen extends Screen
     {
         if(GameMidlet.player.parts != null)
             GameMidlet.player.parts.removeAllElements();
-        TileMap.lastMapId = -1;
-        TileMap.mapName = null;
+        TileMap.mapId = -1;
+        TileMap.tiles = null;
         TileMap.tileSize = 24;
         NetworkConnection.getInstance().clear();
         GameData.getInstance().reset();
         GameData.getInstance().clear();
         HouseState.active = false;
         HouseState.mode = 0;
-        FriendListScreen.cachedList = null;
+        FriendListScreen.allFriends = null;
         TileMap.objects.removeAllElements();
         GameMidlet.player = new Entity();
         GameMidlet.stats = new PlayerStats();
@@ -1692,9 +1692,9 @@ public final class CityScreen extends Screen
             }
 
         GameMenu.getInstance().show();
-        GameMenu.previewMode = true;
+        GameMenu.active = true;
         GameMenu.getInstance().setTabs(as, avector, null);
-        GameMenu.selectedTab = i;
+        GameMenu.tabIndex = i;
         GameMenu.getInstance().updateSelection();
         GameCanvas.endWaiting();
     }
@@ -1712,7 +1712,7 @@ public final class CityScreen extends Screen
             Item gamemenuitem1;
             if((gamemenuitem1 = Resources.getItem(f1.itemId)).slot == gamemenuitem.slot)
             {
-                f1.itemId = gamemenuitem.itemId;
+                f1.itemId = gamemenuitem.id;
                 flag = true;
             }
             tempPlayer.addPart(f1);
@@ -1721,7 +1721,7 @@ public final class CityScreen extends Screen
         if(!flag)
         {
             WornItem f2;
-            (f2 = new WornItem()).itemId = gamemenuitem.itemId;
+            (f2 = new WornItem()).itemId = gamemenuitem.id;
             tempPlayer.addPart(f2);
         }
     }

@@ -6,6 +6,8 @@ public final class FrameSprite extends Item {
 
 	// index of the image sheet
 	public short frameIndex;
+	public short animationId;
+	public short currentFrame;
 
 	public final void drawFrame(Graphics g, int x, int y, int flip, int anchor) {
 
@@ -45,7 +47,7 @@ public final class FrameSprite extends Item {
 		Resources.drawPart(g, frameIndex, frmId.regionX, frmId.regionY,
 				frmId.regionWidth, frmId.regionHeight, x + info.offsetX[i]
 						* Config.scale
-						- ((anchor == Direction.mirrored) ? ((info.offsetX[i]
+						- ((anchor == Direction.mirror) ? ((info.offsetX[i]
 								* Config.scale << 1) + frmId.regionWidth
 								* Config.scale)
 								: 0), y + info.offsetY[i] * Config.scale, anchor,

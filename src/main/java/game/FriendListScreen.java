@@ -100,16 +100,16 @@ public final class FriendListScreen extends Screen {
                     DS.main.GameCanvas.painter.drawHighlight(g, 10 * Config.scale + 3 + 2 * Config.scale,
                             yPos + 2,
                             DS.main.GameCanvas.screenWidth - 20 * Config.scale - 6 - 4 * Config.scale, rowHeight - 4);
-                    if (item.textWidth > Ui.getInstance().width - 40) {
+                    if (item.width > Ui.getInstance().width - 40) {
                         scrollOffset += 2;
-                        if (scrollOffset > item.textWidth - (Ui.getInstance().width - 40)) {
+                        if (scrollOffset > item.width - (Ui.getInstance().width - 40)) {
                             scrollOffset = -20;
                         }
                     }
                     scrollX = (scrollOffset < 0 ? 0 : scrollOffset);
                 }
                 
-                int iconW = Resources.getIcon((short) item.iconId).width + 4;
+                int iconW = Resources.getIcon((short) item.iconId).regionWidth * Config.scale + 4;
                 Resources.drawIcon(g, item.iconId, 10 * Config.scale + 10 + iconW / 2,
                         yPos + rowHeight / 2 - 12 * Config.scale + Config.fontHeight / 2,
                         Graphics.HCENTER | Graphics.VCENTER);
@@ -173,7 +173,7 @@ public final class FriendListScreen extends Screen {
         ScrollBar.getInstance().paint(g, DS.main.GameCanvas.screenWidth - 10 * Config.scale - 9 - Config.scale, 0);
         DS.main.GameCanvas.paintDialogs(g);
         
-        if (SoftKeys.visible) {
+        if (SoftKeys.touchMode) {
             SoftKeys.paint(g, leftCommand, centerCommand, rightCommand);
         } else {
             super.paint(g);
@@ -181,7 +181,7 @@ public final class FriendListScreen extends Screen {
     }
     
     public final void applyCommands() {
-        if (!SoftKeys.visible || DS.main.GameCanvas.touchMode == 0) {
+        if (!SoftKeys.touchMode || DS.main.GameCanvas.touchMode == 0) {
             super.applyCommands();
         } else {
             DS.main.GameCanvas.painter.setCommands(leftCommand, centerCommand, rightCommand);
@@ -195,7 +195,7 @@ public final class FriendListScreen extends Screen {
                     1);
         } else {
             Ui.getInstance().layout(title, DS.main.GameCanvas.screenWidth - 20 * Config.scale,
-                    DS.main.GameCanvas.screenHeight - DS.main.GameCanvas.topOffset - DS.main.GameCanvas.bottomBarHeight - 10 + (SoftKeys.visible ? 7 * Config.scale : 0),
+                    DS.main.GameCanvas.screenHeight - DS.main.GameCanvas.topOffset - DS.main.GameCanvas.bottomBarHeight - 10 + (SoftKeys.touchMode ? 7 * Config.scale : 0),
                     1);
         }
         
@@ -239,7 +239,7 @@ public final class FriendListScreen extends Screen {
                 allFriends = friends;
                 if (pendingAction == 1) {
                     CityScreen.getInstance();
-                    CityScreen.applyStage(CityScreen.selectedPlayer);
+                    CityScreen.setPendingX(CityScreen.pendingX);
                 } else if (pendingAction == 2) {
                     loading = false;
                     DS.main.GameCanvas.showLoading();
@@ -258,8 +258,7 @@ public final class FriendListScreen extends Screen {
         if (mode != MODE_ITEMS) {
             for (int i = 0; i < friendItems.size(); i++) {
                 Entity friend = (Entity) friendItems.elementAt(i);
-                friend.prepare();
-                friend.refresh();
+                friend.refreshLook();
             }
         }
         
@@ -361,7 +360,7 @@ public final class FriendListScreen extends Screen {
                     item.iconId = dis.readShort();
                     item.title = dis.readUTF();
                     item.text = dis.readUTF();
-                    item.textWidth = DS.main.GameCanvas.textFont.stringWidth(item.text);
+                    item.width = DS.main.GameCanvas.textFont.stringWidth(item.text);
                     items.addElement(item);
                 }
             } else {
@@ -371,10 +370,10 @@ public final class FriendListScreen extends Screen {
                     Entity friend = new Entity();
                     friend.state = 0;
                     byte bagSize = dis.readByte();
-                    friend.avatarParts = new Vector();
+                    friend.parts = new Vector();
                     
                     for (int j = 0; j < bagSize; j++) {
-                        friend.addAvatarPart(new WornItem(dis.readShort()));
+                        friend.addPart(new WornItem(dis.readShort()));
                     }
                     
                     friend.id = dis.readInt();

@@ -37,7 +37,7 @@ public final class GameMenu extends Screen
     private static Screen parentScreen;
     private int timerValue;
     private int lastTick;
-    public  boolean repaintFlag;
+    public  boolean keepOpen;
     public static boolean dirty;
     public static boolean active=false;
     private static boolean expanded;
@@ -132,7 +132,7 @@ public final class GameMenu extends Screen
             if(arg != 0 || TileMap.mapId == -1)
             {
                 CityScreen.getInstance();
-                CityScreen.sendDeposit(actionTypes[arg]);
+                CityScreen.sendPlayerRequest(actionTypes[arg]);
             }
             getInstance().closeScreen();
             return;
@@ -158,14 +158,14 @@ public final class GameMenu extends Screen
         }
         ListScroller radialMenu = GameCanvas.scrollView;
         radialMenu.enabled = false;
-        repaintFlag = false;
-        parentScreen.enterScreen();
+        keepOpen = false;
+        parentScreen.show();
     }
 
     public final void buildCommands()
     {
-        closeCommand = new MenuItem("Close", 0);
-        selectCommand = new MenuItem("select", 1);
+        rightCommand = new MenuItem("Close", 0);
+        leftCommand = new MenuItem("select", 1);
     }
 
     public GameMenu()
@@ -188,7 +188,7 @@ public final class GameMenu extends Screen
         menuWidth = cellSize * 5 + 11 + Config.padding + 2;
         menuHeight = cellSize * 6 + 10 + Config.padding;
         menuX = GameCanvas.halfWidth - (cellSize * 5) / 2;
-        menuY = (GameCanvas.screenHeight - Screen.softKeyHeight) / 2 - menuHeight / 2;
+        menuY = (GameCanvas.screenHeight - GameCanvas.softKeyHeight) / 2 - menuHeight / 2;
     }
 
     public static int getZoom()
@@ -215,7 +215,7 @@ public final class GameMenu extends Screen
         messages.addElement(item);
     }
 
-    public final void setItems(String labels[], Vector items[], Vector fallbacks)
+    public final void setTabs(String labels[], Vector items[], Vector fallbacks)
     {
         tabIndex = 0;
         tabItems = items;
@@ -227,10 +227,10 @@ public final class GameMenu extends Screen
         menuCount = tabItems.length;
         closing = false;
         Ui.getInstance().setup(menuLabels[tabIndex], menuWidth, menuHeight, menuCount);
-        refreshSelection();
+        updateSelection();
     }
 
-    public final void refreshSelection()
+    public final void updateSelection()
     {
         selectedIndex = 0;
         scrollOffset = 0;
@@ -239,7 +239,7 @@ public final class GameMenu extends Screen
         if(tabItems[tabIndex] != null)
         {
             visibleRows = tabItems[tabIndex].size() / 5;
-            if(visibleRows >= 3 && !repaintFlag && !active && !tabDisabled[tabIndex])
+            if(visibleRows >= 3 && !keepOpen && !active && !tabDisabled[tabIndex])
                 visibleRowLimit = 5;
             else
                 visibleRowLimit = 2;
@@ -280,12 +280,12 @@ public final class GameMenu extends Screen
 
         }
         if(tabActions[tabIndex] != null)
-            tabCommand = tabActions[tabIndex];
+            centerCommand = tabActions[tabIndex];
         else
-            tabCommand = null;
+            centerCommand = null;
     }
 
-    public final void setTabAction(MenuItem item, int tab)
+    public final void setCommand(MenuItem item, int tab)
     {
         tabActions[tab] = item;
     }
@@ -335,7 +335,7 @@ public final class GameMenu extends Screen
                     rightArrowTimer = 5;
                 }
                 else if(GameCanvas.isPointerInside(x1 + 20 + 20 * Config.scale, lineY - 15 * Config.scale - 5, x1 + 35 * (GameCanvas.displayMode + 1) - (x1 + 20 + 20 * Config.scale), 30 * Config.scale))
-                    selectCommand.activate();
+                    leftCommand.activate();
             }
             if(leftArrowTimer > 0)
                 leftArrowTimer--;
@@ -415,8 +415,8 @@ public final class GameMenu extends Screen
     {
         if(closing)
             return;
-        if(selectedIndex == index && selectCommand != null && !toggle)
-            selectCommand.activate();
+        if(selectedIndex == index && leftCommand != null && !toggle)
+            leftCommand.activate();
         selectedIndex = index;
         updateCursorItem();
     }
@@ -446,22 +446,22 @@ public final class GameMenu extends Screen
            tabIndex = 0;
         if(tabIndex<0)
            tabIndex = menuCount-1;
-        refreshSelection();
+        updateSelection();
     }
 
     public final void updateCursorItem()
     {
         if(tabItems[tabIndex] != null && selectedIndex < tabItems[tabIndex].size())
-            selectCommand = (MenuItem)tabItems[tabIndex].elementAt(selectedIndex);
+            leftCommand = (MenuItem)tabItems[tabIndex].elementAt(selectedIndex);
         else
         if(fallbackItems != null && tabIndex < fallbackItems.size())
         {
             MenuItem item = (MenuItem)fallbackItems.elementAt(tabIndex);
             if(item != null)
-                selectCommand = item;
+                leftCommand = item;
         } else
         {
-            selectCommand = null;
+            leftCommand = null;
         }
         dirty = true;
         lastTick = GameCanvas.getTime();
@@ -524,7 +524,7 @@ public final class GameMenu extends Screen
                     g.fillTriangle(30 * Config.scale, visibleRowLimit * cellSize - (Config.scale != 2 ? 0 : 10), 8 * Config.scale, visibleRowLimit * cellSize + 40 * Config.scale, 30 * Config.scale + 22 * Config.scale, visibleRowLimit * cellSize + 40 * Config.scale);
                     g.setColor(0xcbeee9);
                     g.fillArc(8 * Config.scale, visibleRowLimit * cellSize + 40 * Config.scale - 10 * Config.scale, 44 * Config.scale, 20 * Config.scale, 0, 360);
-                    CityScreen.avatar.paint(g, 30 * Config.scale, visibleRowLimit * cellSize + 45 * Config.scale, false);
+                    CityScreen.tempPlayer.paint(g, 30 * Config.scale, visibleRowLimit * cellSize + 45 * Config.scale, false);
                     g.translate(60 * Config.scale, 0);
                 }
                 Graphics g1 = g;

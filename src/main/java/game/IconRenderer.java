@@ -6,7 +6,7 @@ public final class IconRenderer extends Item
 {
 
     public byte kindA;
-    public byte kindB;
+    public byte gender;
     public short frameIndexes[];
     public byte offsetX[];
     public byte offsetY[];
@@ -16,7 +16,7 @@ public final class IconRenderer extends Item
         if(imageId != -1)
             if(imageId >= 2000)
             {
-                ImageRegion region = Resources.getRegion(frameIndexes[index]);
+                ImageRegion region = Resources.getImageInfo(frameIndexes[index]);
                 if(region.id != -1)
                     g.drawRegion(region.image, 0, 0, region.width, region.height,
                        dir,

@@ -14,6 +14,6 @@ final class ItemSelectHandler
 
   public final void run()
   {
-    CityScreen.selectItem(this.item.id);
+    CityScreen.showItemInfo(this.item.id);
   }
 }

@@ -6,7 +6,7 @@ final class ItemUseAction implements Action {
 
     private final Item baseItem;
     private final short[] itemIds;
-    private final int itemIndex;
+    final int itemIndex;
     private final int actionType;
     private final int slotIndex;
     private final String[] labels;
@@ -31,9 +31,14 @@ final class ItemUseAction implements Action {
             return;
         }
         if (slotIndex == -1) {
-            CityScreen.useItem(item);
+            CityScreen.showItemDetail(item);
         } else {
             GameCanvas.showConfirm(labels[itemIndex], new ConfirmItemAction(this, slotIndex, actionType, itemIndex));
         }
+    }
+
+    // The row's item; one unknown when the list was built (id -1) is looked up again.
+    final Item item() {
+        return baseItem.id == -1 ? Resources.getItem(itemIds[itemIndex]) : baseItem;
     }
 }

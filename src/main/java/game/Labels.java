@@ -5,7 +5,7 @@ import DS.main.GameCanvas;
 public final class Labels
 {
 
-    public static String gameNames[] = {
+    public static String topLabels[] = {
         "Tien len", "Caro", "Diamond", "Bau cua", "China Chess"
     };
     public static String spinName = "Spin";
@@ -15,7 +15,7 @@ public final class Labels
     public static final String levelLabels[] = {
         "Main level ", "Farm level: ", "Fishing level "
     };
-    public static final String poseNames[] = {
+    public static final String homeOptions[] = {
         "Jump", "Lie", "Sit", "Kneel"
     };
     public static final String roomLevels[] = {
@@ -38,7 +38,7 @@ public final class Labels
             "no", "yes", "affect"
         }
     };
-    public static final String areaNames[] = {
+    public static final String cityNames[] = {
         "House Area", " Fishing Area", "Airport", "Down Town", "Shopping Area", "Park", "Suburban", "Farm"
     };
     public static final String loginLabels[] = {
@@ -96,10 +96,10 @@ public final class Labels
             "Card", "number"
         }
     };
-    public static final String lobbyGameNames[] = {
+    public static final String actionNames[] = {
         "Tien len", "Caro", "Diamond", "Klar klouk", "China Chess"
     };
-    public static String passwordFields[][] = {
+    public static String passwordHint[][] = {
         {
             "Current", "Password"
         }, {
@@ -129,7 +129,7 @@ public final class Labels
     {
     }
 
-    public static String getNameForWorld()
+    public static String getPath()
     {
         return fallbackNames[GameCanvas.displayMode];
     }

@@ -102,7 +102,7 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 							WornItem equip = new WornItem(
 									(short) data.reader().readShort());
 							if (player.id != GameMidlet.player.id)
-								player.addEquipment(equip);
+								player.addPart(equip);
 						}
 						int level = data.reader().readInt();
 						player.setLevel(level);
@@ -159,7 +159,7 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 				byte attrib2;
 				attrib2 = (byte) data.reader().readByte();
 				for (int j2 = 0; j2 < attrib2; j2++) {
-					peasant.addEquipment(new WornItem(
+					peasant.addPart(new WornItem(
 							(short) data.reader().readShort()));
 				}
 				peasant.state = 0;

@@ -1,7 +1,7 @@
 package game;
 
 final class NewGameAction implements Action {
-    NewGameAction(GameScreen screen) {
+    NewGameAction(GameState screen) {
     }
 
     public final void run() {

@@ -209,4 +209,48 @@ public final class OutgoingPackets extends NetService {
 		// send
 		sendMessage();
 	}
+
+	public final void sendMove(int x, int y, int direction, int step) {
+		sendRect(x, y, direction, step);
+	}
+
+	public final void send(String text) {
+		sendChat(text);
+	}
+
+	// action 0 flowers, 100 walk to, 101 approach, 102 gift money
+	public final void sendRequest(int playerId, int action) {
+		sendPair(playerId, action);
+	}
+
+	// type 0 invites the player, 1 accepts an invitation
+	public final void sendGesture(int type, int playerId) {
+		sendCount(type, playerId);
+	}
+
+	private void sendInt(byte command, int value) {
+		beginMessage(command);
+		writeInt(value);
+		sendMessage();
+	}
+
+	public final void useObject(int objectId) {
+		sendInt((byte) 115, objectId);
+	}
+
+	public final void requestFriend(int playerId) {
+		sendInt((byte) 116, playerId);
+	}
+
+	public final void requestVisit(int playerId) {
+		sendInt((byte) 117, playerId);
+	}
+
+	// index -1 = any
+	public final void enterMap(byte areaType, int index) {
+		beginMessage((byte) 118);
+		writeByte(areaType);
+		writeByte((byte) index);
+		sendMessage();
+	}
 }

@@ -34,7 +34,7 @@ public final class PacketHandler extends NetService implements MessageHandler {
 
                 case 51:
                     Entity item = readItem(message);
-                    CityScreen.getInstance().addEntity(item);
+                    CityScreen.getInstance().syncEntity(item);
                     return;
 
                 case 55:
@@ -51,7 +51,7 @@ public final class PacketHandler extends NetService implements MessageHandler {
                 case 53:
                     int itemId = message.reader().readInt();
                     CityScreen.getInstance();
-                    CityScreen.removeEntity(itemId);
+                    CityScreen.removePlayer(itemId);
                     return;
 
                 case 60:
@@ -60,7 +60,7 @@ public final class PacketHandler extends NetService implements MessageHandler {
                     for (int i = 0; i < size; i++) {
                         scores[i] = message.reader().readByte();
                     }
-                    CityScreen.getInstance().setScores(scores);
+                    CityScreen.getInstance().setTileData(scores);
                     GameCanvas.closePopup();
                     return;
 
@@ -74,7 +74,7 @@ public final class PacketHandler extends NetService implements MessageHandler {
                     }
                     int damage = message.reader().readInt();
                     byte defenderName = message.reader().readByte();
-                    CityScreen.getInstance().applyAttack(x, y, nodeId, attackerName, damage, defenderName);
+                    CityScreen.getInstance().handleTradeResult(x, y, nodeId, attackerName, damage, defenderName);
                     return;
 
                 case 54:
@@ -92,65 +92,10 @@ public final class PacketHandler extends NetService implements MessageHandler {
                     } else {
                         extra = message.reader().readShort();
                     }
-                    CityScreen.getInstance().applyMobAttack(mobId, otherId, kind, buffer, extra);
+                    CityScreen.getInstance().handleTrade(mobId, otherId, kind, buffer, extra);
                     return;
 
                 case 78:
-                    return;
-
-                case 82:
-                    int displayLen = message.reader().readInt();
-                    ProfileManager.getInstance().applyDisplay(displayLen);
-                    return;
-
-                case 84:
-                    int bodyType = message.reader().readInt();
-                    short bodyColor = message.reader().readShort();
-                    ProfileManager.getInstance().applyBody(bodyType, bodyColor);
-                    return;
-
-                case 85:
-                    int eyeType = message.reader().readInt();
-                    ProfileManager.getInstance().applyEyes(eyeType);
-                    return;
-
-                case 86:
-                    boolean authenticated = message.reader().readBoolean();
-                    String authError = "";
-                    if (!authenticated) {
-                        authError = message.reader().readUTF();
-                    }
-                    ProfileManager.getInstance().onAuthResult(authenticated, authError);
-                    return;
-
-                case 87:
-                    int outfitItem = message.reader().readInt();
-                    byte outfitSlot = message.reader().readByte();
-                    ProfileManager.getInstance();
-                    ProfileManager.applyOutfit(outfitItem, outfitSlot);
-                    return;
-
-                case 88:
-                    int twinkleIndex = message.reader().readInt();
-                    byte twinkleDelay = message.reader().readByte();
-                    byte twinkleInterval = message.reader().readByte();
-                    int twinkleFrames = message.reader().readInt();
-                    short twinkleTotal = message.reader().readShort();
-                    ProfileManager.getInstance().applyTwinkle(twinkleIndex, twinkleDelay, twinkleInterval, twinkleFrames, twinkleTotal);
-                    return;
-
-                case 91:
-                    int guid = message.reader().readInt();
-                    short clanID = message.reader().readShort();
-                    short clanName = message.reader().readShort();
-                    int count = message.reader().readByte();
-                    byte[][] clan = new byte[count][];
-                    for (int i = 0; i < count; i++) {
-                        short dataLen = message.reader().readShort();
-                        clan[i] = new byte[dataLen];
-                        message.reader().read(clan[i]);
-                    }
-                    ProfileManager.getInstance().applyClan(guid, clanID, clanName, clan);
                     return;
 
                 case 92:
@@ -171,13 +116,15 @@ public final class PacketHandler extends NetService implements MessageHandler {
         item.setName(message.reader().readUTF());
         byte len = message.reader().readByte();
         for (int i = 0; i < len; i++) {
-            item.addItem(new WornItem(message.reader().readShort()));
+            item.addPart(new WornItem(message.reader().readShort()));
+        }
+        short petId = message.reader().readShort();
+        if (petId != -1) {
+            item.setPet(petId);
         }
         item.x = message.reader().readShort();
         item.y = message.reader().readShort();
-        item.status = message.reader().readByte();
-        item.healthPercent = (byte) (100 - message.reader().readByte());
-        item.avatar = message.reader().readShort();
+        item.direction = message.reader().readByte();
         return item;
     }
 }

@@ -4,11 +4,11 @@ import DS.main.GameCanvas;
 
 final class PairSelectCallback implements Action {
 	public final void run() {
-		if (CityScreen.isValidPair(targets)) {
+		if (CityScreen.validatePassword(targets)) {
 			MessageSender.getInstance().sendPair(targets[0].getId(), targets[1].getId());
 			GameCanvas.showLoading();
 			FormScreen.reset();
-			GameCanvas.selection = null;
+			GameCanvas.dialog = null;
 		}
 	}
 

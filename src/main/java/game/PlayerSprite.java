@@ -37,7 +37,7 @@ public final class PlayerSprite extends Fighter {
     }
 
     private static int randomOffset() {
-        int span = TileMap.width - Arena.endColumn - Arena.startColumn - 5;
+        int span = TileMap.columns - Arena.endColumn - Arena.startColumn - 5;
         return MathUtil.random(span * 6) << 2;
     }
 

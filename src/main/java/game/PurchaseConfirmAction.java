@@ -16,11 +16,11 @@ final class PurchaseConfirmAction implements Action {
 
     public final void run() {
         if (mode == 2) {
-            MessageSender.getInstance().sendItemCount(1, count, itemRef.templateId);
+            MessageSender.getInstance().sendItemCount(1, count, itemRef.itemId);
         } else if (mode == 3) {
-            MessageSender.getInstance().sendItemCount(0, count, itemRef.templateId);
+            MessageSender.getInstance().sendItemCount(0, count, itemRef.itemId);
         } else {
-            MessageSender.getInstance().sendItemCommand(itemRef.templateId, (byte) mode);
+            MessageSender.getInstance().sendItemCommand(itemRef.itemId, (byte) mode);
         }
         GameCanvas.hideDialog();
     }

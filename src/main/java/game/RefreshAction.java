@@ -11,6 +11,6 @@ final class RefreshAction implements Action {
     }
 
     public final void run() {
-        owner.showItem(target);
+        owner.confirmPurchase(target);
     }
 }

@@ -6,5 +6,6 @@ final class ResetCallback implements Action {
 
 	public final void run() {
 		CityScreen.resetSession();
+		CityMenu.goBack();
 	}
 }

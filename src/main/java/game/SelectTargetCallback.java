@@ -13,7 +13,7 @@ final class SelectTargetCallback implements Action {
 		GameCanvas.showLoading();
 		// update stage and mode
 		CityScreen.stage =
-				target.id;
+				(byte) target.id;
 		CityScreen.mode =
 				type;
 

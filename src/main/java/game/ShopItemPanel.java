@@ -25,7 +25,7 @@ final class ShopItemPanel extends MenuItem {
             GameMenu.clearMessages();
             GameMenu.addMessage(shopItem.description);
             GameMenu.addMessage((new StringBuffer()).append("Price: ").append(GameCanvas.formatNumber(shopItem.prices[0])).append("Coin").toString());
-            GameMenu.addMessage((new StringBuffer()).append("Money ").append(GameMidlet.player.money).toString());
+            GameMenu.addMessage((new StringBuffer()).append("Money ").append(GameCanvas.formatNumber(GameMidlet.player.money[0])).toString());
         }
     }
 }

@@ -1,7 +1,7 @@
 package game;
 
 final class ShowMenuAction implements Action {
-    ShowMenuAction(GameScreen screen) {
+    ShowMenuAction(GameState screen) {
     }
 
     public final void run() {

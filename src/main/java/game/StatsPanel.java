@@ -14,20 +14,20 @@ final class StatsPanel extends MenuItem {
     public final void paint(Graphics graphics, int i, int j) {
         int i2 = GameMenu.menuWidth / 2 + 7;
         // six rows share the free menu height
-        int j1 = (GameMenu.menuHeight - Ui.height - (Config.margin << 1)) / 7;
-        int j2 = j1 / 2 - CityScreen.font.getHeight() / 2;
-        CityScreen.drawStat(graphics, (new StringBuffer())
-                .append(Labels.statNames[0]).append(stats.title).toString(), i2,
-                j2, stats.titleValue);
+        int j1 = (GameMenu.menuHeight - Ui.titleHeight - (Config.margin << 1)) / 7;
+        int j2 = j1 / 2 - Config.fontHeight / 2;
+        CityScreen.drawProgressBar(graphics,
+                Labels.statLabels[0], i2,
+                j2, stats.points);
         j2 += j1;
-        CityScreen.drawStat(graphics, Labels.statNames[1], i2, j2, stats.firstValue);
+        CityScreen.drawProgressBar(graphics, Labels.statLabels[1], i2, j2, stats.knowledge);
         j2 += j1;
-        CityScreen.drawStat(graphics, Labels.statNames[2], i2, j2, stats.secondValue);
+        CityScreen.drawProgressBar(graphics, Labels.statLabels[2], i2, j2, stats.energy);
         j2 += j1;
-        CityScreen.drawStat(graphics, Labels.statNames[3], i2, j2, stats.thirdValue);
+        CityScreen.drawProgressBar(graphics, Labels.statLabels[3], i2, j2, stats.charm);
         j2 += j1;
-        CityScreen.drawStat(graphics, Labels.statNames[4], i2, j2, stats.fourthValue);
+        CityScreen.drawProgressBar(graphics, Labels.statLabels[4], i2, j2, stats.happiness);
         j2 += j1;
-        CityScreen.drawStat(graphics, Labels.statNames[5], i2, j2, stats.fifthValue);
+        CityScreen.drawProgressBar(graphics, Labels.statLabels[5], i2, j2, stats.health);
     }
 }

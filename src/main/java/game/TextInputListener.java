@@ -8,6 +8,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
+import veltania.microedition.MainMidlet;
 import veltania.microedition.lcdui.Canvas;
 import veltania.microedition.lcdui.Display;
 
@@ -20,11 +21,13 @@ final class TextInputListener implements CommandListener {
             }
             MessageSender.getInstance().send((byte)2, this.textField.getString());
         }
+        // The native form goes, the wrapper canvas that shows both games comes back
+        javax.microedition.lcdui.Display.getDisplay(MainMidlet.instance).setCurrent(Display.instance);
         ((Canvas)GameCanvas.instance).setFullScreenMode(true);
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
     }
 
-    TextInputListener(GameScreen screen, Command okCommand, TextField textField) {
+    TextInputListener(GameState screen, Command okCommand, TextField textField) {
         this.okCommand = okCommand;
         this.textField = textField;
     }

@@ -42,7 +42,6 @@ public final class TimedItemSprite extends Sprite
 		{
 			if (Production.itemId != 0) {
 				Item item = Resources.getItem(Production.itemId);
-				IconInfo sprite = Production.getIcon(item.iconId);
 				// remaining time shown as h:m:s, leading zero parts omitted
 				String hour = "";
 				int hours = Production.secondsLeft / 3600;
@@ -60,7 +59,7 @@ public final class TimedItemSprite extends Sprite
 				 
 				Production.timerX = posX - GameCanvas.smallFont.getWidth(hour) / 2 / Config.scale;
 				Production.timerY = posY - Resources.getImageInfo((short)id).height/Config.scale - 10;
-				Resources.drawImage(g, sprite.imageId, posX * Config.scale - GameCanvas.smallFont.getWidth(hour) / 2, posY * Config.scale - Resources.getImageInfo((short)id).height - 10 * Config.scale, 3);
+				item.paint(g, posX * Config.scale - GameCanvas.smallFont.getWidth(hour) / 2, posY * Config.scale - Resources.getImageInfo((short)id).height - 10 * Config.scale, 0, 3);
 				GameCanvas.smallFont.drawString(g,hour, posX * Config.scale - GameCanvas.smallFont.getWidth(hour) /2+ 10 * Config.scale, posY * Config.scale - Resources.getImageInfo((short)id).height - 10 * Config.scale - Config.fontHeight / 2 +2, 0);
 			}
 		}

@@ -1,0 +1,15 @@
+package game;
+
+// A pose row (Jump, Lie, Sit, Kneel): plays the pose on the local player and sends it.
+final class HomeOptionAction implements Action {
+
+    private final int pose;
+
+    HomeOptionAction(CityScreen screen, int pose) {
+        this.pose = pose;
+    }
+
+    public final void run() {
+        CityScreen.applyStage(pose);
+    }
+}

@@ -1,0 +1,65 @@
+package game;
+
+import DS.main.GameCanvas;
+
+import java.util.Vector;
+
+/*
+ * The tables of one room level (command 7), each a PacketInfo: type the table number, flags the
+ * players seated, subtype the seats, encrypted a game running, label the stake ("<n>Coin"), shown
+ * in the popup list. Picking a table with a free seat and no game joins it; the room snapshot
+ * (command 8) then opens GameState. activeType: the level opened as soon as the lobby list comes
+ * (0: the player picks one); pendingType: the level of the games that skip that choice;
+ * activeIndex: the level whose tables were asked for last.
+ */
+public final class ShopScreen implements Action {
+    public static byte activeType;
+    public static byte pendingType = 1;
+    public static byte activeIndex = 1;
+    private static ShopScreen instance;
+    public byte category;
+    private Vector items = new Vector();
+    private Vector rows = new Vector();
+
+    public static ShopScreen getInstance() {
+        if (instance == null) {
+            instance = new ShopScreen();
+        }
+        return instance;
+    }
+
+    static void open(int level) {
+        activeIndex = (byte) level;
+        GameCanvas.showLoading();
+        MessageSender.getInstance().requestTables(CityScreen.actionType, level);
+    }
+
+    public final void setItems(Vector items) {
+        this.items = items;
+    }
+
+    public final void refresh() {
+        this.rows = new Vector();
+        for (int i = 0; i < this.items.size(); i++) {
+            PacketInfo table = (PacketInfo) this.items.elementAt(i);
+            this.rows.addElement(new MenuItem(table.type + ". " + table.label + " " + table.flags + "/" + table.subtype + (table.encrypted ? " playing" : ""), this));
+        }
+    }
+
+    public final void resetSelection() {
+        GameState.waiting = false;
+        Menu.getInstance().parent = Labels.roomLevels[this.category - 1];
+        Menu.getInstance().show(this.rows);
+    }
+
+    public final void run() {
+        PacketInfo table = (PacketInfo) this.items.elementAt(Menu.getInstance().cursor);
+        if (table.encrypted || table.flags >= table.subtype) {
+            resetSelection();
+            GameCanvas.showMessage("This table is full");
+        } else if (!GameState.waiting) {
+            GameState.waiting = true;
+            new ConfirmCallback(GameController.getInstance(), table.type, this.category).run();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package game;
+
+// The help screen's data: the hotline CallAction dials; without a number ("") CallAction asks the
+// server to call back instead (command 5).
+final class SupportScreen {
+
+    final String phoneNumber;
+
+    SupportScreen(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+}

@@ -1,0 +1,7 @@
+package game;
+
+/**
+ * The menu of destination maps whose rows run a TravelAction each.
+ */
+final class TravelMenu {
+}

@@ -1,0 +1,237 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import DS.main.GameCanvas;
+import DS.main.GameMidlet;
+import veltania.microedition.Host;
+
+/*
+ * Copy A's own decoding of server messages (PacketHandler, MultiplayerHandler, BlockDataHandler),
+ * fed through GameController in copy B's layouts: every field lands where it belongs and every
+ * message is read to its end.
+ */
+public class NetATest {
+
+    private ByteArrayOutputStream bytes;
+    private DataOutputStream out;
+
+    @BeforeClass
+    public static void device() {
+        Host.start();
+        if (GameCanvas.instance == null) {
+            new GameCanvas();
+        }
+    }
+
+    @Before
+    public void clean() {
+        GameMidlet.player = new Entity();
+        GameMidlet.player.id = 1;
+        TileMap.objects.removeAllElements();
+        Resources.reload();
+        Config.scale = 1;
+        bytes = new ByteArrayOutputStream();
+        out = new DataOutputStream(bytes);
+    }
+
+    /** Sends what was written to out as command, and checks it was read to the end. */
+    private void send(int command) throws IOException {
+        Message message = new Message((byte) command, bytes.toByteArray());
+        GameController.getInstance().onMessage(message);
+        assertEquals("unread bytes of " + command, 0, message.reader().available());
+        bytes.reset();
+    }
+
+    @Test
+    public void aPlayerEnteringIsReadWithItsLookPetAndFacingAndMayInvite() throws IOException {
+        out.writeInt(5);
+        out.writeUTF("bob");
+        out.writeByte(2);
+        out.writeShort(1001);
+        out.writeShort(1002);
+        out.writeShort(700);
+        out.writeShort(40);
+        out.writeShort(50);
+        out.writeByte(2);
+        send(51);
+        Entity bob = TileMap.findEntity(5);
+        assertEquals("bob", bob.name);
+        assertEquals(2, bob.parts.size());
+        assertEquals(1002, ((WornItem) bob.parts.elementAt(1)).itemId);
+        assertEquals(700, bob.petId);
+        assertEquals(2, bob.direction);
+
+        CityScreen.invitedId = -1;
+        out.writeByte(1);
+        out.writeInt(5);
+        send(-68);
+        assertEquals(5, CityScreen.invitedId);
+    }
+
+    @Test
+    public void aGiftResultReadsTheErrorTextOnlyForAFailedGift() throws IOException {
+        out.writeInt(1);
+        out.writeInt(5);
+        out.writeShort(-1);
+        out.writeUTF("not enough money");
+        out.writeInt(0);
+        out.writeByte(2);
+        send(58);
+        assertEquals(0, GameMidlet.player.money[2]);
+        out.writeInt(1);
+        out.writeInt(5);
+        out.writeShort(1001);
+        out.writeInt(777);
+        out.writeByte(2);
+        send(58);
+        assertEquals(777, GameMidlet.player.money[2]);
+    }
+
+    private void seat(int id, String name, int score, int[] items, int level, int avatar) throws IOException {
+        out.writeInt(id);
+        out.writeUTF(name);
+        out.writeInt(score);
+        out.writeByte(items.length);
+        for (int i = 0; i < items.length; i++) {
+            out.writeShort(items[i]);
+        }
+        out.writeInt(level);
+        out.writeBoolean(false);
+        out.writeShort(avatar);
+    }
+
+    @Test
+    public void roomSnapshotSeatsThePlayersAndLaterMessagesUpdateThem() throws IOException {
+        GameState.getInstance();
+        out.writeByte(1);
+        out.writeByte(3);
+        out.writeInt(2);
+        out.writeInt(-1);
+        seat(1, "me", 500, new int[] {1001}, 7, 3);
+        seat(2, "ann", 900, new int[] {1001, 1002}, 4, 5);
+        out.writeInt(-1);
+        send(8);
+        Vector seats = GameState.current.players;
+        assertEquals(3, seats.size());
+        assertSame(GameMidlet.player, seats.elementAt(0));
+        assertEquals(500, GameMidlet.player.getScore());
+        assertEquals(0, GameMidlet.player.parts.size());
+        Entity ann = (Entity) seats.elementAt(1);
+        assertEquals("ann", ann.name);
+        assertEquals(900, ann.getScore());
+        assertEquals(2, ann.parts.size());
+        assertEquals(4, ann.level);
+        assertEquals(5, ann.avatarId);
+        assertTrue(ann.ready);
+        assertEquals(-1, ((Entity) seats.elementAt(2)).id);
+
+        out.writeInt(1);
+        out.writeBoolean(true);
+        send(16);
+        assertTrue(GameMidlet.player.ready);
+
+        out.writeByte(1);
+        out.writeByte(3);
+        out.writeInt(2);
+        out.writeInt(-100);
+        out.writeUTF("lost");
+        send(52);
+        assertEquals(800, ann.getScore());
+
+        out.writeByte(2);
+        out.writeInt(3);
+        out.writeUTF("cid");
+        out.writeInt(50);
+        out.writeByte(0);
+        out.writeInt(1);
+        out.writeShort(0);
+        send(12);
+        Entity cid = (Entity) GameState.current.players.elementAt(2);
+        assertEquals("cid", cid.name);
+        assertEquals(50, cid.getScore());
+        assertFalse(cid.ready);
+    }
+
+    @Test
+    public void tablesSplitTheirPackedSeatsAndFlags() throws Exception {
+        out.writeByte(2);
+        out.writeByte(1);
+        out.writeByte(0x42);
+        out.writeByte(1);
+        out.writeInt(1000);
+        out.writeByte(2);
+        out.writeByte(0x31);
+        out.writeByte(2);
+        out.writeInt(5);
+        send(7);
+        Field field = ShopScreen.class.getDeclaredField("items");
+        field.setAccessible(true);
+        Vector tables = (Vector) field.get(ShopScreen.getInstance());
+        assertEquals(2, ShopScreen.getInstance().category);
+        PacketInfo first = (PacketInfo) tables.elementAt(0);
+        assertEquals(1, first.type);
+        assertEquals(2, first.flags);
+        assertEquals(4, first.subtype);
+        assertTrue(first.encrypted);
+        assertFalse(first.required);
+        assertEquals("1.000Coin", first.label);
+        PacketInfo second = (PacketInfo) tables.elementAt(1);
+        assertEquals(1, second.flags);
+        assertEquals(3, second.subtype);
+        assertFalse(second.encrypted);
+        assertTrue(second.required);
+        assertEquals(5, second.length);
+    }
+
+    private void patch(int id, int version, boolean extra) throws Exception {
+        BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        out.writeShort(id);
+        out.writeShort(version);
+        out.writeShort(png.size());
+        out.write(png.toByteArray());
+        if (extra) {
+            out.writeShort(9);
+        }
+        send(-14);
+    }
+
+    @Test
+    public void patchesAndTheRegionListsAroundItsBoundsAreDecoded() throws Exception {
+        patch(2001, 1, false);
+        patch(2002, 1, true);
+        assertEquals(1, Resources.getImageInfo(2002).version);
+        assertEquals(3, Resources.getImageInfo(2002).width);
+        out.writeByte(1);
+        out.writeShort(2001);
+        out.writeShort(1);
+        for (int i = 0; i < 5; i++) {
+            out.writeShort(i);
+        }
+        out.writeByte(1);
+        out.writeShort(2002);
+        out.writeShort(2);
+        out.writeInt(0);
+        send(-11);
+        assertEquals(2001, Resources.getImageInfo(2001).id);
+        assertEquals(-1, Resources.getImageInfo(2002).id);
+    }
+}
