@@ -43,8 +43,8 @@ final class Catalog {
         "Spiky hair", "Curly hair"};
     /** What the clothes shop sells, at the items' own prices. */
     static final short[] CLOTHES = {102, 106, 108, 114, 115};
-    /** The gift shop: item id, icon, money price. */
-    static final int[][] GIFTS = {{109, 8, 200}, {111, 9, 50}};
+    /** The gift shop: item id and icon; it sells at the items' money prices. */
+    static final int[][] GIFTS = {{109, 8}, {111, 9}};
 
     /**
      * The pictures of the sheet frames: values from 256 up set the colour, the others come in
@@ -126,7 +126,7 @@ final class Catalog {
         }
         Link.Out gifts = new Link.Out().add((byte) 0, (short) GIFTS.length);
         for (int[] gift : GIFTS) {
-            gifts.add(gift[0], (byte) 8, (short) gift[1], gift[2], name(gift[0]));
+            gifts.add(gift[0], (byte) 8, (short) gift[1], item(gift[0])[3], name(gift[0]));
         }
         blocks = new byte[][] {new Link.Out().add((short) 1, png.length, png).bytes(), frames.bytes(), items.bytes(),
             sprite(new Link.Out().add((short) 1), item(110), "Kitten").bytes(), icons.bytes(),

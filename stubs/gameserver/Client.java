@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.net.Socket;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import gameserver.GameServer.Account;
 import gameserver.GameServer.Area;
@@ -29,13 +31,11 @@ final class Client implements Runnable {
     private Link link;
     private Account account;
     private Area area;
-    private short x;
-    private short y;
+    private short x, y;
     private byte facing;
     private Table table;
-    private int game;
-    private int invited = -1;
-    private int partner = -1;
+    // the game whose rooms were asked for last; the player invited last and the accepted partner
+    private int game, invited = -1, partner = -1;
 
     Client(GameServer server, Socket socket) {
         this.server = server;
@@ -100,7 +100,7 @@ final class Client implements Runnable {
 
     /** To everyone in the area, this player too when self. */
     private void toArea(boolean self, int command, Object... values) {
-        for (Client c : area == null ? new ArrayList<Client>() : new ArrayList<>(area.players)) {
+        for (Client c : area == null ? new ArrayList<Client>() : area.players) {
             if (self || c != this) {
                 c.send(command, values);
             }
@@ -118,113 +118,94 @@ final class Client implements Runnable {
     private void handle(int command, DataInputStream in) throws IOException {
         if (command == 100 || command == 101) {
             login(command == 101, in.readUTF(), in.readUTF());
-            return;
         }
         if (account == null) {
             return;
         }
+        Client to;
         switch (command) {
-            case 102: {
+            case 102: // the character: its gender, and the hair that goes with it
                 byte gender = in.readByte();
                 if (account.gender == 0 && (gender == 1 || gender == 2)) {
                     account.gender = gender;
-                    short hair = gender == 1 ? (short) 103 : 104;
-                    account.worn.add(hair);
-                    send(24, hair, account.money, (byte) 1, "Welcome to Veltania, " + account.name + "!");
+                    account.worn.add((short) (102 + gender));
+                    send(24, (short) (102 + gender), account.money, (byte) 1, "Welcome to Veltania, " + account.name + "!");
                 }
-                return;
-            }
-            case 103: {
+                break;
+            case 103: // scene 8 the city map, 9 Down Town, 11 the invitation's area (or the park), else a house id
                 int id = in.readInt();
                 if (id == 8) {
                     leave();
                     send(20, 8, (byte) -1);
                 } else if (id == 11 && partner != -1) {
-                    String key = "i" + Math.min(partner, account.id) + "-" + Math.max(partner, account.id);
-                    enter(server.area(key, 19, 11, -1));
+                    enter(server.area("i" + Math.min(partner, account.id) + "-" + Math.max(partner, account.id), 19, 11, -1));
                 } else if (id == 9 || id == 11) {
                     enter(place(id));
-                } else {
-                    for (Account a : server.accounts.values()) {
-                        if (a.homeId == id) {
-                            enter(house(a));
-                        }
+                }
+                for (Account a : server.accounts.values()) {
+                    if (a.homeId == id) {
+                        enter(house(a));
                     }
                 }
-                return;
-            }
-            case 104: {
-                byte index = in.readByte();
-                if (index < 0) {
+                break;
+            case 104: // -1 from the city map's Airport: its area (20)
+                if (in.readByte() < 0) {
                     enter(place(20));
-                } else if (area != null && index <= 6) {
-                    send(23, index, entities(), items(area.back), (short) 0);
                 }
-                return;
-            }
-            case 105: {
+                break;
+            case 105: // a game's lobby (61 state = its scene), or another area
                 int scene = in.readInt();
                 if (scene == 1 || scene == 3 || scene == 5 || scene == 21 || scene == 22) {
                     send(61, (byte) scene);
                 } else {
                     enter(place(scene));
                 }
-                return;
-            }
-            case 106: {
+                break;
+            case 106:
                 Account owner = server.account(in.readInt());
                 if (owner != null) {
                     enter(house(owner));
                 }
-                return;
-            }
+                break;
             case 118:
                 enter(place(in.readByte()));
-                return;
+                break;
             case 107:
                 send(27, rows());
-                return;
+                break;
             case 54:
                 x = in.readShort();
                 y = in.readShort();
                 facing = in.readByte();
                 toArea(false, 54, account.id, x, y, facing, in.readShort());
-                return;
+                break;
             case 55:
             case 77:
                 toArea(true, 55, account.id, in.readUTF());
-                return;
+                break;
             case 119:
                 toArea(false, 57, account.id, in.readByte());
-                return;
+                break;
             case 108:
-            case 110: {
-                Client to = server.online(in.readInt());
-                String text = in.readUTF();
+            case 110:
+                to = server.online(in.readInt());
                 if (to == null) {
                     send(26, false, "The player is not online.");
                 } else {
-                    to.send(28, account.id, account.name, text);
+                    to.send(28, account.id, account.name, in.readUTF());
                 }
-                return;
-            }
-            case 111: {
-                String old = in.readUTF();
-                String password = in.readUTF();
-                if (account.password.equals(old)) {
-                    account.password = password;
-                    send(37, "Password", "Your password has been changed.");
-                } else {
-                    send(26, false, "Wrong password.");
-                }
-                return;
-            }
+                break;
+            case 111:
+                boolean right = account.password.equals(in.readUTF());
+                account.password = right ? in.readUTF() : account.password;
+                send(right ? 37 : 26, right ? "Password" : (Object) false, right ? "Your password has been changed." : "Wrong password.");
+                break;
             case 59:
                 action(in.readInt(), in.readShort());
-                return;
-            case -68: {
+                break;
+            case -68: // 0 invites a player, 1 accepts its invitation: both go to area 11
                 byte type = in.readByte();
-                Client to = near(in.readInt());
+                to = near(in.readInt());
                 if (to == null) {
                     send(26, false, "The player is not here.");
                 } else if (type == 0) {
@@ -237,49 +218,86 @@ final class Client implements Runnable {
                     to.send(-68, (byte) 1, account.id);
                     send(-68, (byte) 1, to.account.id);
                 }
-                return;
-            }
+                break;
             case 115:
                 pickUp(in.readInt());
-                return;
+                break;
             case -101:
-                use(in.readShort(), in.readByte());
-                return;
             case -102:
-                remove(in.readShort(), in.readByte());
-                return;
+                useOrRemove(command == -101, in.readShort(), in.readByte());
+                break;
             case 122:
             case 126:
-                buy(in.readInt(), in.readByte() == 2 ? 2 : 1);
-                return;
+                buy(in.readInt(), in.readByte() == 2 ? 2 : 1, false);
+                break;
             case -21:
-                buyGift(in.readInt());
-                return;
+                buy(in.readInt(), 1, true);
+                break;
             case 58:
                 giveItem(in.readInt(), in.readShort(), in.readByte());
-                return;
+                break;
             case 116:
             case -103:
             case 124:
             case 125:
-                friends(command, in);
-                return;
+                friends(command, command == 125 ? null : server.account(in.readInt()), in);
+                break;
             case 117:
-            case 121: {
+            case 121:
                 Account a = server.account(in.readInt());
                 if (a != null) {
-                    send(command == 117 ? 29 : 38, a.id, stats(a));
+                    send(command == 117 ? 29 : 38, a.id, a.stats);
                 }
-                return;
-            }
+                break;
             case 120:
                 send(35, in.readInt(), (byte) 0, (short) 0, (byte) 0);
-                return;
+                break;
+            case -106:
+                game = in.readByte();
+                Link.Out levels = new Link.Out();
+                for (int level = 1; level <= 3; level++) {
+                    int l = level;
+                    int players = server.tables.values().stream().filter(t -> t.game == game && t.level == l).mapToInt(Client::seated).sum();
+                    levels.add((byte) level, (byte) 0, (byte) 0, (byte) players);
+                }
+                send(6, levels.bytes());
+                break;
+            case -107:
+                game = in.readByte();
+                send(7, tables(in.readByte()));
+                break;
+            case 113:
+                join(in.readInt(), in.readByte());
+                break;
+            case -19:
+                in.readInt();
+                boolean ready = in.readBoolean();
+                if (table != null && !table.playing && table.owner != this) {
+                    table.ready[seat(table)] = ready;
+                    toTable(table, 16, account.id, ready);
+                }
+                break;
+            case 112:
+                room(in.readByte(), in.readUTF());
+                break;
+            case 84: // a China Chess move (boolean, byte 2, from, to) of the player whose turn it is
+                in.readBoolean();
+                in.readByte();
+                byte from = in.readByte();
+                byte square = in.readByte();
+                if (table != null && table.playing && table.turn == this) {
+                    toTable(table, 84, account.id, from, square);
+                    table.lastMover = this;
+                    table.turn = next(table, seat(table));
+                    toTable(table, 19, (byte) table.level, (byte) table.number, table.turn.account.id);
+                }
+                break;
             default:
-                games(command, in);
+                // 109 (a chat report) and the choices of lists this stand-in never sends
         }
     }
 
+    /** A new name registers (with 100 too); 101 with a name taken, or a wrong password, is refused. */
     private void login(boolean register, String name, String password) {
         if (account != null) {
             return;
@@ -295,7 +313,7 @@ final class Client implements Runnable {
         account = a == null ? server.register(name, password) : a;
         account.client = this;
         send(1, true, account.id, account.name, (byte) account.gender, account.money, account.coins,
-            (short) account.homeId, look(account), stats(account));
+            (short) account.homeId, look(account), account.stats);
         send(20, 8, (byte) -1);
     }
 
@@ -356,25 +374,12 @@ final class Client implements Runnable {
         return c != null && c != this && area != null && c.area == area ? c : null;
     }
 
-    private static byte[] worn(Account a) {
-        Link.Out out = new Link.Out();
-        out.add((byte) a.worn.size());
-        for (short id : a.worn) {
-            out.add(id);
-        }
-        return out.bytes();
+    private static byte[] list(List<?> values) {
+        return pack((byte) values.size(), values);
     }
 
     private static byte[] look(Account a) {
-        return pack(worn(a), a.pet);
-    }
-
-    private static byte[] stats(Account a) {
-        Link.Out out = new Link.Out();
-        for (short v : a.stats) {
-            out.add(v);
-        }
-        return out.bytes();
+        return pack(list(a.worn), a.pet);
     }
 
     private byte[] player() {
@@ -383,12 +388,9 @@ final class Client implements Runnable {
 
     /** The others in the area (kind 0) and the map items (kind 5). */
     private byte[] entities() {
-        Link.Out out = new Link.Out();
-        out.add((short) (area.players.size() + area.things.size() - (area.players.contains(this) ? 1 : 0)));
+        Link.Out out = new Link.Out().add((short) (area.players.size() + area.things.size() - (area.players.contains(this) ? 1 : 0)));
         for (Client c : area.players) {
-            if (c != this) {
-                out.add((byte) 0, c.player());
-            }
+            out.add(c != this ? pack((byte) 0, c.player()) : new byte[0]);
         }
         for (Thing t : area.things) {
             out.add((byte) 5, (byte) 0, t.objectId, t.itemId, t.amount, t.x, t.y);
@@ -397,36 +399,20 @@ final class Client implements Runnable {
     }
 
     private static byte[] items(short[][] items) {
-        Link.Out out = new Link.Out();
-        out.add((short) items.length);
+        Link.Out out = new Link.Out().add((short) items.length);
         for (short[] item : items) {
-            out.add(item[0], item[1], item[2]);
-        }
-        return out.bytes();
-    }
-
-    private static byte[] list(List<?> values) {
-        Link.Out out = new Link.Out();
-        out.add((byte) values.size());
-        for (Object v : values) {
-            out.add(v);
+            out.add(item);
         }
         return out.bytes();
     }
 
     /** The player list of the area as this player sees it: the others. */
     private byte[] rows() {
-        Link.Out out = new Link.Out();
-        out.add((byte) (area == null ? 0 : area.players.size() - (area.players.contains(this) ? 1 : 0)));
-        for (Client c : area == null ? new ArrayList<Client>() : area.players) {
-            if (c != this) {
-                out.add(c.account.id, (short) 6, c.account.name);
-            }
-        }
-        return out.bytes();
+        return list(area == null ? new ArrayList<>() : area.players.stream().filter(c -> c != this)
+            .map(c -> pack(c.account.id, (short) 6, c.account.name)).collect(Collectors.toList()));
     }
 
-    /** Flowers (0) please the receiver, a money gift (102) moves 2.000 to it; 100 and 101 are walks. */
+    /** Actions: 0 flowers, 100 approach, 101 stand beside, 102 a money gift (2.000 move to the receiver). */
     private void action(int targetId, short action) {
         Client to = near(targetId);
         String error = to == null ? "The player is not here." : action == 102 && account.money < 2000 ? "Not enough money." : null;
@@ -434,55 +420,42 @@ final class Client implements Runnable {
             send(59, account.id, targetId, (short) -1, error);
             return;
         }
-        short value = 0;
         if (action == 102) {
             account.money -= 2000;
             to.account.money += 2000;
-            value = 2000;
-        } else if (action == 0) {
-            to.account.stats[3] += 5;
-            to.account.stats[4]++;
-            to.send(29, to.account.id, stats(to.account));
         }
-        toArea(true, 59, account.id, targetId, action, value);
+        toArea(true, 59, account.id, targetId, action, (short) (action == 102 ? 2000 : 0));
     }
 
+    /** A map item goes into the container; a shop stand opens its shop instead. */
     private void pickUp(int objectId) {
-        Thing thing = null;
-        for (Thing t : area == null ? new ArrayList<Thing>() : area.things) {
-            if (t.objectId == objectId) {
-                thing = t;
+        for (Thing t : area == null ? new ArrayList<Thing>() : new ArrayList<>(area.things)) {
+            if (t.objectId != objectId) {
+                continue;
             }
-        }
-        if (thing == null) {
-            return;
-        }
-        if (thing.itemId == Catalog.CLOTHES_SHOP) {
-            List<String> names = new ArrayList<>();
-            List<Short> ids = new ArrayList<>();
-            for (short id : Catalog.CLOTHES) {
-                ids.add(id);
-                names.add(Catalog.name(id));
+            if (t.itemId == Catalog.CLOTHES_SHOP) {
+                List<String> names = new ArrayList<>();
+                for (short id : Catalog.CLOTHES) {
+                    names.add(Catalog.name(id));
+                }
+                send(31, (byte) 0, 1, "Clothes", (byte) Catalog.CLOTHES.length, Catalog.CLOTHES, -1, list(names), (byte) 0);
+            } else if (t.itemId == Catalog.GIFT_SHOP) {
+                send(30, "Gifts", (byte) 8);
+            } else {
+                account.container.add(t.itemId);
+                toArea(true, 42, objectId, --t.amount);
+                if (t.amount <= 0) {
+                    area.things.remove(t);
+                }
+                send(26, false, "You picked up: " + Catalog.name(t.itemId));
             }
-            send(31, (byte) 0, 1, "Clothes", list(ids), -1, list(names), (byte) 0);
-        } else if (thing.itemId == Catalog.GIFT_SHOP) {
-            send(30, "Gifts", (byte) 8);
-        } else {
-            account.container.add(thing.itemId);
-            thing.amount--;
-            toArea(true, 42, objectId, thing.amount);
-            if (thing.amount <= 0) {
-                area.things.remove(thing);
-            }
-            send(26, false, "You picked up: " + Catalog.name(thing.itemId));
         }
     }
 
     /** Wears the item; a worn one of its type goes into the container. */
     private static void wear(Account a, short id) {
-        int type = Catalog.item(id)[1];
         for (Short w : new ArrayList<>(a.worn)) {
-            if (Catalog.item(w)[1] == type) {
+            if (Catalog.item(w)[1] == Catalog.item(id)[1]) {
                 a.worn.remove(w);
                 a.container.add(w);
             }
@@ -490,36 +463,27 @@ final class Client implements Runnable {
         a.worn.add(id);
     }
 
-    private static boolean body(int[] item) {
-        return item[1] == 30 || item[1] == 40 || item[1] == 50;
-    }
-
-    /** Mode 1 uses a container item (wears it, or eats an apple), mode 0 takes a worn item off. */
-    private void use(Short id, byte mode) {
+    /**
+     * Use (-101) mode 1 wears a container item (an apple is eaten), mode 0 takes a worn item off;
+     * remove (-102) drops a worn (0) or container (1) item. Body, eyes and hair stay on.
+     */
+    private void useOrRemove(boolean use, Short id, byte mode) {
         int[] item = Catalog.item(id);
-        if (item == null) {
-            return;
-        }
-        if (mode == 1 && account.container.remove(id)) {
+        boolean body = item == null || item[1] == 30 || item[1] == 40 || item[1] == 50;
+        if (use && mode == 1 && item != null && account.container.remove(id)) {
             if (item[1] == 70) {
                 account.stats[2] = (short) Math.min(100, account.stats[2] + 10);
-                send(29, account.id, stats(account));
+                send(29, account.id, account.stats);
             } else {
                 wear(account, id);
                 toArea(true, -38, account.id, id);
             }
-        } else if (mode == 0 && !body(item) && account.worn.remove(id)) {
-            account.container.add(id);
+        } else if (mode == 0 && !body && account.worn.remove(id)) {
+            if (use) {
+                account.container.add(id);
+            }
             toArea(true, -38, account.id, id);
-        }
-        send(34, list(account.container));
-    }
-
-    private void remove(Short id, byte source) {
-        int[] item = Catalog.item(id);
-        if (item != null && source == 0 && !body(item) && account.worn.remove(id)) {
-            toArea(true, -38, account.id, id);
-        } else if (source == 1) {
+        } else if (!use && mode == 1) {
             account.container.remove(id);
         }
         send(34, list(account.container));
@@ -528,42 +492,26 @@ final class Client implements Runnable {
     /** Takes the price (currency 1 money, 2 coins); the reason when it can't. */
     private String pay(int[] item, int currency) {
         int price = item == null ? 0 : item[currency == 2 ? 4 : 3];
-        if (price <= 0) {
-            return "This is not for sale.";
+        if (price <= 0 || (currency == 2 ? account.coins : account.money) < price) {
+            return price <= 0 ? "This is not for sale." : currency == 2 ? "Not enough coins." : "Not enough money.";
         }
-        if ((currency == 2 ? account.coins : account.money) < price) {
-            return currency == 2 ? "Not enough coins." : "Not enough money.";
-        }
-        if (currency == 2) {
-            account.coins -= price;
-        } else {
-            account.money -= price;
-        }
+        account.coins -= currency == 2 ? price : 0;
+        account.money -= currency == 2 ? 0 : price;
         return null;
     }
 
-    private void buy(int id, int currency) {
-        int[] item = Catalog.item(id);
-        String error = pay(item, currency);
+    /** An item bought (122, 126) is worn; one of the gift shop's (-21) goes into the container. */
+    private void buy(int id, int currency, boolean gift) {
+        String error = pay(Catalog.item(id), currency);
         if (error != null) {
             send(26, false, error);
-            return;
-        }
-        wear(account, (short) id);
-        send(24, (short) id, currency == 2 ? account.coins : account.money, (byte) currency,
-            "You bought " + Catalog.name(id) + ".");
-        toArea(false, -38, account.id, (short) id);
-    }
-
-    private void buyGift(int id) {
-        for (int[] gift : Catalog.GIFTS) {
-            if (gift[0] == id && account.money < gift[2]) {
-                send(26, false, "Not enough money.");
-            } else if (gift[0] == id) {
-                account.money -= gift[2];
-                account.container.add((short) id);
-                send(-21, (short) id, account.money);
-            }
+        } else if (gift) {
+            account.container.add((short) id);
+            send(-21, (short) id, account.money);
+        } else {
+            wear(account, (short) id);
+            send(24, (short) id, currency == 2 ? account.coins : account.money, (byte) currency, "You bought " + Catalog.name(id) + ".");
+            toArea(false, -38, account.id, (short) id);
         }
     }
 
@@ -580,32 +528,28 @@ final class Client implements Runnable {
         toArea(true, 58, account.id, receiverId, itemId, balance, currency);
     }
 
-    private void friends(int command, DataInputStream in) throws IOException {
-        Account other = command == 125 ? null : server.account(in.readInt());
+    /** 116 asks other for friendship, -103 answers its request, 124 ends one, 125 the list. */
+    private void friends(int command, Account other, DataInputStream in) throws IOException {
         if (command == 125) {
-            Link.Out list = new Link.Out();
-            list.add("Friends", 0, (byte) 1, (byte) 0, (short) account.friends.size());
+            Link.Out list = new Link.Out().add("Friends", 0, (byte) 1, (byte) 0, (short) account.friends.size());
             for (int id : account.friends) {
                 Account a = server.account(id);
-                list.add(worn(a), a.id, (short) (a.client != null ? 6 : 7), a.name, a.client != null ? "online" : "offline");
+                list.add(list(a.worn), a.id, (short) (a.client != null ? 6 : 7), a.name, a.client != null ? "online" : "offline");
             }
-            list.add((byte) 0);
-            byte[] data = list.bytes();
+            byte[] data = list.add((byte) 0).bytes();
             send(36, "friendlist", (short) data.length, data);
         } else if (other == null || other == account) {
             send(26, false, "No such player.");
-        } else if (command == 116) {
-            if (other.client == null) {
-                send(26, false, other.name + " is not online.");
-            } else if (!account.friends.contains(other.id)) {
-                other.requests.add(account.id);
-                other.client.send(25, account.id, account.name, account.name + " wants to be your friend.");
-            }
+        } else if (command == 116 && other.client == null) {
+            send(26, false, other.name + " is not online.");
+        } else if (command == 116 && !account.friends.contains(other.id)) {
+            other.requests.add(account.id);
+            other.client.send(25, account.id, account.name, account.name + " wants to be your friend.");
         } else if (command == 124) {
             account.friends.remove(other.id);
             other.friends.remove(account.id);
             send(26, true, other.name + " is no longer your friend.");
-        } else if (account.requests.remove(other.id)) {
+        } else if (command == -103 && account.requests.remove(other.id)) {
             boolean accept = in.readBoolean();
             if (accept) {
                 account.friends.add(other.id);
@@ -618,59 +562,9 @@ final class Client implements Runnable {
         }
     }
 
-    private void games(int command, DataInputStream in) throws IOException {
-        switch (command) {
-            case -106: {
-                game = in.readByte();
-                Link.Out out = new Link.Out();
-                for (int level = 1; level <= 3; level++) {
-                    int players = 0;
-                    for (Table t : server.tables.values()) {
-                        players += t.game == game && t.level == level ? seated(t) : 0;
-                    }
-                    out.add((byte) level, (byte) 0, (byte) 0, (byte) players);
-                }
-                send(6, out.bytes());
-                return;
-            }
-            case -107:
-                game = in.readByte();
-                send(7, tables(in.readByte()));
-                return;
-            case 113:
-                join(in.readInt(), in.readByte());
-                return;
-            case -19:
-                in.readInt();
-                boolean ready = in.readBoolean();
-                if (table != null && !table.playing && table.owner != this) {
-                    table.ready[seat(table)] = ready;
-                    toTable(table, 16, account.id, ready);
-                }
-                return;
-            case 112:
-                room(in.readByte(), in.readUTF());
-                return;
-            case 84:
-                in.readBoolean();
-                in.readByte();
-                byte from = in.readByte();
-                byte to = in.readByte();
-                if (table != null && table.playing && table.turn == this) {
-                    toTable(table, 84, account.id, from, to);
-                    table.lastMover = this;
-                    table.turn = next(table, seat(table));
-                    toTable(table, 19, (byte) table.level, (byte) table.number, table.turn.account.id);
-                }
-                return;
-            default:
-                // 109 (a chat report) and requests of lists this stand-in never sends
-        }
-    }
-
+    /** Command 7: the level, then per table its number, players | seats << 4, running flag, stake. */
     private byte[] tables(int level) {
-        Link.Out out = new Link.Out();
-        out.add((byte) level);
+        Link.Out out = new Link.Out().add((byte) level);
         for (int n = 1; n <= 4 && server.table(game, level, n) != null; n++) {
             Table t = server.table(game, level, n);
             out.add((byte) n, (byte) (seated(t) | t.seats.length << 4), (byte) (t.playing ? 1 : 0), level * 100);
@@ -679,20 +573,11 @@ final class Client implements Runnable {
     }
 
     private static int seated(Table t) {
-        int n = 0;
-        for (Client c : t.seats) {
-            n += c != null ? 1 : 0;
-        }
-        return n;
+        return (int) Arrays.stream(t.seats).filter(c -> c != null).count();
     }
 
     private int seat(Table t) {
-        for (int i = 0; i < t.seats.length; i++) {
-            if (t.seats[i] == this) {
-                return i;
-            }
-        }
-        return -1;
+        return Arrays.asList(t.seats).indexOf(this);
     }
 
     /** The seated player after seat (round the table), or null. */
@@ -708,19 +593,17 @@ final class Client implements Runnable {
 
     /** Seat record of 8 (with ready) and 12 (without): id, name, coins, worn items, team, avatar. */
     private byte[] seatRecord(Boolean ready) {
-        return pack(account.id, account.name, account.coins, worn(account), 0, ready == null ? new byte[0] : pack(ready), (short) 0);
+        return pack(account.id, account.name, account.coins, list(account.worn), 0, ready == null ? new byte[0] : pack(ready), (short) 0);
     }
 
+    /** Sits at the table (the first there owns it): the snapshot (8) here, the newcomer (12) there. */
     private void join(int number, byte level) {
         Table t = server.table(game, level, number);
-        if (t == null || t == table) {
-            return;
-        }
         int free = -1;
-        for (int i = t.seats.length - 1; i >= 0; i--) {
+        for (int i = t == null ? -1 : t.seats.length - 1; i >= 0; i--) {
             free = t.seats[i] == null ? i : free;
         }
-        if (t.playing || free < 0) {
+        if (t == null || t == table || t.playing || free < 0) {
             send(26, false, "This table is full");
             send(7, tables(level));
             return;
@@ -730,8 +613,7 @@ final class Client implements Runnable {
         t.seats[free] = this;
         t.ready[free] = t.owner == null;
         t.owner = t.owner == null ? this : t.owner;
-        Link.Out snapshot = new Link.Out();
-        snapshot.add(level, (byte) number, t.owner.account.id, -1);
+        Link.Out snapshot = new Link.Out().add(level, (byte) number, t.owner.account.id, -1);
         for (int i = 0; i < t.seats.length; i++) {
             snapshot.add(t.seats[i] == null ? pack(-1) : t.seats[i].seatRecord(t.ready[i]));
         }
@@ -743,10 +625,15 @@ final class Client implements Runnable {
         }
     }
 
+    /** 1 leaves, 2 chats, 6 starts (the owner, all ready) or resigns, 7 reports the end ("1" the mover won). */
     private void room(byte sub, String text) {
         Table t = table;
         if (t == null) {
             return;
+        }
+        boolean ready = seated(t) >= 2;
+        for (int i = 0; i < t.seats.length; i++) {
+            ready &= t.seats[i] == null || t.ready[i];
         }
         if (sub == 1) {
             leaveTable();
@@ -754,15 +641,9 @@ final class Client implements Runnable {
             toTable(t, 9, (byte) t.level, (byte) t.number, account.id, text);
         } else if (sub == 6 && t.playing) {
             end(t, next(t, seat(t)));
+        } else if (sub == 6 && t.owner == this && !ready) {
+            send(9, (byte) t.level, (byte) t.number, -1, "Everyone must be ready first.");
         } else if (sub == 6 && t.owner == this) {
-            boolean ready = seated(t) >= 2;
-            for (int i = 0; i < t.seats.length; i++) {
-                ready &= t.seats[i] == null || t.ready[i];
-            }
-            if (!ready) {
-                send(9, (byte) t.level, (byte) t.number, -1, "Everyone must be ready first.");
-                return;
-            }
             t.playing = true;
             t.turn = this;
             t.lastMover = null;
@@ -790,6 +671,7 @@ final class Client implements Runnable {
         }
     }
 
+    /** Leaves the table (14 to the others): the owner role passes on, a game short of players ends. */
     private void leaveTable() {
         Table t = table;
         if (t == null) {

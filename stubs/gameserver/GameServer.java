@@ -29,54 +29,38 @@ public final class GameServer {
 
     /** An account: its look (worn item ids; pet -1 none), container, balances and stats. */
     static final class Account {
-        int id;
-        String name;
-        String password;
-        int gender;
-        int money = 5000;
-        int coins = 50;
-        int homeId;
-        List<Short> worn = new ArrayList<>();
-        List<Short> container = new ArrayList<>();
+        int id, gender, money = 5000, coins = 50, homeId;
+        String name, password;
+        List<Short> worn = new ArrayList<>(), container = new ArrayList<>();
         short pet = -1;
         // level, health, energy, happiness, charm, wisdom
         short[] stats = {1, 100, 100, 50, 10, 10};
-        Set<Integer> friends = new HashSet<>();
-        Set<Integer> requests = new HashSet<>();
+        Set<Integer> friends = new HashSet<>(), requests = new HashSet<>();
         Client client;
     }
 
     /** An item lying on an area (map item). */
     static final class Thing {
-        int objectId;
-        short itemId;
-        int amount;
-        short x;
-        short y;
+        int objectId, amount;
+        short itemId, x, y;
     }
 
     /** One area: a public place, a house, or the private area of an accepted invitation. */
     static final class Area {
         String key;
-        int type;
-        int scene;
-        int houseId = -1;
+        int type, scene, houseId;
         List<Client> players = new ArrayList<>();
         List<Thing> things = new ArrayList<>();
-        short[][] back = {};
+        short[][] back;
     }
 
-    /** A game table: seats (null free), owner, ready flags and the game running on it. */
+    /** A game table: seats (null free), ready flags, owner and the game running on it. */
     static final class Table {
-        int game;
-        int level;
-        int number;
+        int game, level, number;
         Client[] seats;
         boolean[] ready;
-        Client owner;
+        Client owner, turn, lastMover;
         boolean playing;
-        Client turn;
-        Client lastMover;
     }
 
     final Map<String, Account> accounts = new HashMap<>();

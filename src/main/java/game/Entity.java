@@ -55,12 +55,6 @@ public final class Entity extends MapNode {
     public boolean ready;
     public short avatarId;
     public short busyTime;
-    public byte healthPercent;
-    public int firstBonus;
-    public int firstBonusPercent;
-    public int secondBonus;
-    public int secondBonusPercent;
-    public int[] slots = {-1, -1};
     private boolean walking;
     private int aimX;
     private int aimY;

@@ -30,9 +30,6 @@ public final class MessageSender extends NetService {
         sendTexts((byte) 101, name, password);
     }
 
-    /**
-     * Change of password (old, new).
-     */
     public final void sendPair(String oldPassword, String newPassword) {
         sendTexts((byte) 111, oldPassword, newPassword);
     }
@@ -68,9 +65,7 @@ public final class MessageSender extends NetService {
         sendMessage();
     }
 
-    /**
-     * Scene 8 (city), 9, 11 or a house id.
-     */
+    // Scene 8 (city), 9, 11 or a house id.
     public final void joinMap(int sceneId) {
         sendId((byte) 103, sceneId);
     }
@@ -106,9 +101,7 @@ public final class MessageSender extends NetService {
         sendText((byte) 110, userId, text);
     }
 
-    /**
-     * Room request sub (1 leave, 2 chat, 6 start/resign, 7 chess over) with its text.
-     */
+    // Room request sub (1 leave, 2 chat, 6 start/resign, 7 chess over) with its text.
     public final void send(byte sub, String text) {
         beginMessage((byte) 112);
         writeByte(sub);
@@ -116,9 +109,7 @@ public final class MessageSender extends NetService {
         sendMessage();
     }
 
-    /**
-     * Command cmd alone, or with text when not null (CallAction's 5, the support call).
-     */
+    // Command cmd alone, or with text when not null (CallAction's 5, the support call).
     public final void sendCommand(byte command, String text) {
         beginMessage(command);
         if (text != null) {
@@ -127,9 +118,7 @@ public final class MessageSender extends NetService {
         sendMessage();
     }
 
-    /**
-     * Sits down at table tableId of the given level (ConfirmCallback).
-     */
+    // Sits down at table tableId of the given level (ConfirmCallback).
     public final void sendInput(int tableId, byte level, String text) {
         beginMessage((byte) 113);
         writeInt(tableId);
@@ -138,9 +127,7 @@ public final class MessageSender extends NetService {
         sendMessage();
     }
 
-    /**
-     * The row picked of a server list of kind (message 40).
-     */
+    // The row picked of a server list of kind (message 40).
     public final void sendSelection(byte kind, int entryId) {
         beginMessage((byte) 114);
         writeByte(kind);
@@ -155,24 +142,18 @@ public final class MessageSender extends NetService {
         sendMessage();
     }
 
-    /**
-     * Mode (the inventory slot) 0 takes a worn item off into the container, 1 uses, 2 adds to the
-     * basket, 3 sends to the inventory.
-     */
+    // Mode (the inventory slot) 0 takes a worn item off into the container, 1 uses, 2 adds to the
+    // basket, 3 sends to the inventory.
     public final void sendItemCommand(int itemId, byte mode) {
         sendItem((byte) -101, itemId, mode);
     }
 
-    /**
-     * Slot 2 (toBasket 1) or 3 (toBasket 0) of sendItemCommand; index is not sent.
-     */
+    // Slot 2 (toBasket 1) or 3 (toBasket 0) of sendItemCommand; index is not sent.
     public final void sendItemCount(int toBasket, int index, int itemId) {
         sendItem((byte) -101, itemId, 3 - toBasket);
     }
 
-    /**
-     * Source 0 is a worn item, 1 a container item.
-     */
+    // Source 0 is a worn item, 1 a container item.
     public final void removeItem(int itemId, int source) {
         sendItem((byte) -102, itemId, source);
     }
@@ -192,9 +173,7 @@ public final class MessageSender extends NetService {
         sendMessage();
     }
 
-    /**
-     * Code is the picked option's code of a server list, or -1 for "select".
-     */
+    // Code is the picked option's code of a server list, or -1 for "select".
     public final void sendListChoice(int listId, int code, int index) {
         beginMessage((byte) -105);
         writeInt(listId);
@@ -203,9 +182,7 @@ public final class MessageSender extends NetService {
         sendMessage();
     }
 
-    /**
-     * The picked row of a server choice list (CityScreen.showItemList, mode other than 0).
-     */
+    // The picked row of a server choice list (CityScreen.showItemList, mode other than 0).
     public final void sendItemChoice(int category, int price, int index) {
         beginMessage((byte) -108);
         writeInt(category);

@@ -1,7 +1,9 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -62,6 +64,24 @@ public class CoreATest {
         assertEquals("http://wap.gamevendor.example?info=checkupdate&game=8&version=2.3.0&provider=vt", requests.elementAt(1));
         assertEquals("tel:19001234", requests.elementAt(2));
         assertEquals(3, requests.size());
+    }
+
+    // Without a hotline number the server is asked to call (command 5, empty), behind the "connecting" wait.
+    @Test
+    public void callWithoutANumberAsksTheServer() throws Exception {
+        Field field = NetworkConnection.class.getDeclaredField("queue");
+        field.setAccessible(true);
+        Vector queue = (Vector) field.get(NetworkConnection.getInstance());
+        queue.removeAllElements();
+        requests.removeAllElements();
+        new CallAction(new SupportScreen("")).run();
+        assertSame(OverlayScreen.instance, GameCanvas.currentScreen);
+        GameCanvas.endWaiting();
+        assertEquals(0, requests.size());
+        assertEquals(1, queue.size());
+        assertEquals(5, ((Message) queue.elementAt(0)).command);
+        assertEquals(0, ((Message) queue.elementAt(0)).getData().length);
+        queue.removeAllElements();
     }
 
     static final class Probe extends Screen {

@@ -88,15 +88,15 @@ public class UiATest {
     public void listTapsAndKeysSelectRows() {
         Probe probe = showProbe();
         ListScroller list = new ListScroller();
-        list.configure(0, 20, 50, 10, 100, 100, 100, 30, 10);
+        list.configure(0, 20, 100, 10, 100, 100, 100, 30, 10);
         GameCanvas.keys[8] = true;
         list.update();
         GameCanvas.keys[8] = false;
         GameCanvas.pointerX = 60;
-        GameCanvas.pointerY = 35;
+        GameCanvas.pointerY = 45;
         GameCanvas.pointerPressed = GameCanvas.pointerReleased = true;
         list.update();
         GameCanvas.pointerPressed = GameCanvas.pointerReleased = false;
-        assertEquals("select 1 key;select 3 tap;", probe.seen);
+        assertEquals("select 1 key;select 2 tap;", probe.seen);
     }
 }
