@@ -2,8 +2,8 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-// Popup row of a listed player (command 17, the row's index): the name with the entry's icon.
-final class AvatarItem extends MenuItem {
+// Popup row of a listed player (command 17, the row's index): the name with the entry's icon; IconItem draws the same.
+class AvatarItem extends MenuItem {
     private final ItemData entry;
 
     AvatarItem(Menu menu, String label, int code, int index, ItemData entry) {

@@ -26,7 +26,6 @@ public final class ListScroller {
     private int selected;
     private boolean dragging;
     private int dragStart;
-    private int pressY;
     private Screen owner;
 
     public final void setup(int x, int y, int itemWidth, int itemHeight, int contentWidth, int contentHeight, int viewWidth, int viewHeight, int count) {
@@ -90,10 +89,9 @@ public final class ListScroller {
             GameCanvas.pointerPressed = false;
             dragging = true;
             dragStart = scrollY;
-            pressY = GameCanvas.pointerY;
         }
         if (dragging) {
-            int drag = pressY - GameCanvas.pointerY;
+            int drag = GameCanvas.getDragY();
             boolean moved = Math.abs(drag) >= 10 * Config.scale;
             if (moved) {
                 screen.setHighlightDisabled(true);

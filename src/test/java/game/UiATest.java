@@ -92,8 +92,7 @@ public class UiATest {
         GameCanvas.keys[8] = true;
         list.update();
         GameCanvas.keys[8] = false;
-        GameCanvas.pointerX = 60;
-        GameCanvas.pointerY = 45;
+        GameCanvas.instance.pointerPressez(60, 45);
         GameCanvas.pointerPressed = GameCanvas.pointerReleased = true;
         list.update();
         GameCanvas.pointerPressed = GameCanvas.pointerReleased = false;
