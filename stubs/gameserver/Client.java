@@ -32,7 +32,6 @@ final class Client implements Runnable {
     private Account account;
     private Area area;
     private short x, y;
-    private byte facing;
     private Table table;
     // the game whose rooms were asked for last; the player invited last and the accepted partner
     private int game, invited = -1, partner = -1;
@@ -176,8 +175,7 @@ final class Client implements Runnable {
             case 54:
                 x = in.readShort();
                 y = in.readShort();
-                facing = in.readByte();
-                toArea(false, 54, account.id, x, y, facing, in.readShort());
+                toArea(false, 54, account.id, x, y, in.readByte(), in.readShort());
                 break;
             case 55:
             case 77:
@@ -337,7 +335,6 @@ final class Client implements Runnable {
         int n = a.players.size();
         x = (short) (72 + 48 * (n % 8));
         y = (short) (168 + 24 * (n / 8 % 3));
-        facing = 0;
         byte[] map = Catalog.map();
         byte[] tiles = Catalog.tiles(a.type);
         send(20, a.scene, (byte) a.houseId);
@@ -382,8 +379,9 @@ final class Client implements Runnable {
         return pack(list(a.worn), a.pet);
     }
 
+    /** A player record (51, 22, 23): status 0 and the pet's health 100, sent as 100 - health. */
     private byte[] player() {
-        return pack(account.id, account.name, look(account), x, y, facing);
+        return pack(account.id, account.name, list(account.worn), x, y, (byte) 0, (byte) 0, account.pet);
     }
 
     /** The others in the area (kind 0) and the map items (kind 5). */

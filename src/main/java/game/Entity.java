@@ -14,6 +14,8 @@ import javax.microedition.lcdui.Graphics;
  * points in order, and plays the interaction CityScreen sets in action (-3 flowers, -2, 8/9 item
  * gift, 11, 12 gift) for 60 frames once it stands still, the receiver of an item gift (8) wearing
  * it at the end. pose is the animation played for 32 frames before it goes back to lastPose.
+ * state is the status byte of a player record (0 for friend rows and room seats); healthPercent
+ * is its pet's health (the bar of the profile panel; under 70 the pet walks slower).
  */
 public final class Entity extends MapNode {
 
@@ -43,6 +45,7 @@ public final class Entity extends MapNode {
     public byte skin;
     public short petId = -1;
     public byte petMood;
+    public byte healthPercent = 100;
     public short badge;
     public short badgeIcon = -1;
     public Vector queuedActions;

@@ -11,10 +11,10 @@ import javax.microedition.lcdui.Image;
 
 /*
  * Receives what the connection reads and decodes every command (copy B's protocol, "Decisions" of
- * the copy-B plan) into the screen it belongs to. The world commands of others go to handler
- * (PacketHandler), resource blocks to BlockDataHandler and game-room commands to
- * MultiplayerHandler, each registered for them; any other command goes to the current
- * packetHandler.
+ * the copy-B plan) into the screen it belongs to. The world commands of others and the profile
+ * updates (82, 85-88, 91; 84 is the room's chess move) go to handler (PacketHandler), resource
+ * blocks to BlockDataHandler and game-room commands to MultiplayerHandler, each registered for
+ * them; any other command goes to the current packetHandler.
  */
 public final class GameController {
 
@@ -50,7 +50,7 @@ public final class GameController {
                     byte columns = in.readByte();
                     byte[] tiles = readBytes(in);
                     byte[] png = readBytes(in);
-                    Image image = png.length == 0 ? null : Image.createImage(png, 0, png.length);
+                    Image image = png.length == 0 ? null : Resources.decode(png);
                     CityScreen.loadMapData(tiles, type, roomId, columns, image, readShorts(in), readItems(in), readItems(in));
                     return;
                 }
@@ -194,6 +194,12 @@ public final class GameController {
                 case 58:
                 case 59:
                 case 60:
+                case 82:
+                case 85:
+                case 86:
+                case 87:
+                case 88:
+                case 91:
                     PacketHandler.register();
                     handler.handlePacket(message);
                     return;

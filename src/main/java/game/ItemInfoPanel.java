@@ -21,7 +21,7 @@ final class ItemInfoPanel extends MenuItem {
     public final void paint(Graphics graphics, int i, int j) {
         item.paint(graphics, GameMenu.menuWidth / 2, 37 * Config.scale, false);
         if (icon != null) {
-            icon.paintWithBar(graphics, GameMenu.menuWidth / 2 + 15 * Config.scale, 37 * Config.scale, item.petMood);
+            icon.paintWithBar(graphics, GameMenu.menuWidth / 2 + 15 * Config.scale, 37 * Config.scale, item.healthPercent);
         }
         j = 40 * Config.scale;
         i = 15 * Config.scale;

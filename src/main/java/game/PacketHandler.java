@@ -98,6 +98,61 @@ public final class PacketHandler extends NetService implements MessageHandler {
                 case 78:
                     return;
 
+                case 82:
+                    int displayLen = message.reader().readInt();
+                    ProfileManager.getInstance().applyDisplay(displayLen);
+                    return;
+
+                case 84:
+                    int bodyType = message.reader().readInt();
+                    short bodyColor = message.reader().readShort();
+                    ProfileManager.getInstance().applyBody(bodyType, bodyColor);
+                    return;
+
+                case 85:
+                    int eyeType = message.reader().readInt();
+                    ProfileManager.getInstance().applyEyes(eyeType);
+                    return;
+
+                case 86:
+                    boolean authenticated = message.reader().readBoolean();
+                    String authError = "";
+                    if (!authenticated) {
+                        authError = message.reader().readUTF();
+                    }
+                    ProfileManager.getInstance().onAuthResult(authenticated, authError);
+                    return;
+
+                case 87:
+                    int outfitItem = message.reader().readInt();
+                    byte outfitSlot = message.reader().readByte();
+                    ProfileManager.getInstance();
+                    ProfileManager.applyOutfit(outfitItem, outfitSlot);
+                    return;
+
+                case 88:
+                    int twinkleIndex = message.reader().readInt();
+                    byte twinkleDelay = message.reader().readByte();
+                    byte twinkleInterval = message.reader().readByte();
+                    int twinkleFrames = message.reader().readInt();
+                    short twinkleTotal = message.reader().readShort();
+                    ProfileManager.getInstance().applyTwinkle(twinkleIndex, twinkleDelay, twinkleInterval, twinkleFrames, twinkleTotal);
+                    return;
+
+                case 91:
+                    int guid = message.reader().readInt();
+                    short clanID = message.reader().readShort();
+                    short clanName = message.reader().readShort();
+                    int count = message.reader().readByte();
+                    byte[][] clan = new byte[count][];
+                    for (int i = 0; i < count; i++) {
+                        short dataLen = message.reader().readShort();
+                        clan[i] = new byte[dataLen];
+                        message.reader().read(clan[i]);
+                    }
+                    ProfileManager.getInstance().applyClan(guid, clanID, clanName, clan);
+                    return;
+
                 case 92:
                     CityScreen.busy = message.reader().readBoolean();
                     if (CityScreen.busy) {
@@ -118,13 +173,11 @@ public final class PacketHandler extends NetService implements MessageHandler {
         for (int i = 0; i < len; i++) {
             item.addPart(new WornItem(message.reader().readShort()));
         }
-        short petId = message.reader().readShort();
-        if (petId != -1) {
-            item.setPet(petId);
-        }
         item.x = message.reader().readShort();
         item.y = message.reader().readShort();
-        item.direction = message.reader().readByte();
+        item.state = message.reader().readByte();
+        item.healthPercent = (byte) (100 - message.reader().readByte());
+        item.petId = message.reader().readShort();
         return item;
     }
 }

@@ -10,7 +10,8 @@ import javax.microedition.lcdui.Graphics;
  * The pet of an avatar on the map (type 4), drawn from the owner's pet animation (frames by action:
  * 0 rest, 1 walk, 2 play). It rests near its owner and wanders a little; when the owner has moved
  * more than 40 pixels it gets a waypoint beside the owner and walks there faster. A pet whose
- * picture hangs more than 10 pixels over the ground floats and bobs up and down.
+ * picture hangs more than 10 pixels over the ground floats and bobs up and down. Under 70 % of
+ * health (owner.healthPercent) it walks at that share of its speed, at least 1 pixel a frame.
  */
 public final class Pet extends MapNode {
 
@@ -94,6 +95,9 @@ public final class Pet extends MapNode {
             waypoints.addElement(new Point(lastX, lastY));
         }
         if (action == 1) {
+            if (owner.healthPercent < 70) {
+                step += Math.max(1, speed * owner.healthPercent / 100) - speed;
+            }
             if (!walk()) {
                 beginRest();
             }

@@ -236,7 +236,7 @@ public final class Resources {
     }
 
     // PNG bytes to an image enlarged by Config.scale.
-    private static Image decode(byte[] data) {
+    static Image decode(byte[] data) {
         Image image = Image.createImage(data, 0, data.length);
         int s = Config.scale;
         if (s == 1) {

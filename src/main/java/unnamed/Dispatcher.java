@@ -48,7 +48,7 @@ public final class Dispatcher implements MessageListener {
                     byte width = in.readByte();
                     byte[] tiles = readBytes(in);
                     byte[] png = readBytes(in);
-                    Image image = png.length == 0 ? null : Image.createImage(png, 0, png.length);
+                    Image image = png.length == 0 ? null : ItemDb.decode(png);
                     short[] stock = readShorts(in);
                     GameScreen.loadArea(tiles, type, houseId, width, image, stock, readItems(in), readItems(in));
                     return;
@@ -353,14 +353,22 @@ public final class Dispatcher implements MessageListener {
         player.rebuildSprite();
     }
 
+    /**
+     * A player record (51 and the areas' players): id, name, worn item ids, x, y, status byte,
+     * 100 - the pet's health, pet item id (-1 none).
+     */
     private static Player readPlayer(DataInputStream in) throws IOException {
         Player player = new Player();
         player.id = in.readInt();
         player.name = in.readUTF();
-        readLook(in, player);
+        for (int n = in.readByte(); n > 0; n--) {
+            player.addEntry(new ItemEntry(in.readShort()));
+        }
         player.posX = in.readShort();
         player.posY = in.readShort();
-        player.transform = in.readByte();
+        player.rank = in.readByte();
+        player.energy = 100 - in.readByte();
+        player.petId = in.readShort();
         return player;
     }
 

@@ -24,7 +24,7 @@ final class InfoRow extends MenuItem {
         int centerX = ItemPickerScreen.panelWidth / 2;
         player.paint(g, centerX, 37 * Config.scale, false);
         if (pet != null) {
-            pet.renderTarget(g, centerX + 15 * Config.scale, 37 * Config.scale, player.petLevel);
+            pet.renderTarget(g, centerX + 15 * Config.scale, 37 * Config.scale, player.energy);
         }
         int lineY = 40 * Config.scale;
         int step = 15 * Config.scale;

@@ -60,23 +60,25 @@ public class NetATest {
     }
 
     @Test
-    public void aPlayerEnteringIsReadWithItsLookPetAndFacingAndMayInvite() throws IOException {
+    public void aPlayerEnteringIsReadWithItsLookStatusPetHealthAndPetAndMayInvite() throws IOException {
         out.writeInt(5);
         out.writeUTF("bob");
         out.writeByte(2);
         out.writeShort(1001);
         out.writeShort(1002);
-        out.writeShort(700);
         out.writeShort(40);
         out.writeShort(50);
-        out.writeByte(2);
+        out.writeByte(3);
+        out.writeByte(30);
+        out.writeShort(700);
         send(51);
         Entity bob = TileMap.findEntity(5);
         assertEquals("bob", bob.name);
         assertEquals(2, bob.parts.size());
         assertEquals(1002, ((WornItem) bob.parts.elementAt(1)).itemId);
+        assertEquals(3, bob.state);
+        assertEquals(70, bob.healthPercent);
         assertEquals(700, bob.petId);
-        assertEquals(2, bob.direction);
 
         CityScreen.invitedId = -1;
         out.writeByte(1);
@@ -102,6 +104,57 @@ public class NetATest {
         out.writeByte(2);
         send(58);
         assertEquals(777, GameMidlet.player.money[2]);
+    }
+
+    private static Item item(int id, int slot) {
+        Item item = new Item();
+        item.id = (short) id;
+        item.slot = (byte) slot;
+        return item;
+    }
+
+    /** 82, 85-88 and 91 reach PacketHandler through GameController; 84 (the room's) is sent to it. */
+    @Test
+    public void profileUpdatesDressTheLocalPlayerAndPlayAnEffect() throws IOException {
+        out.writeInt(1200);
+        send(82);
+        assertEquals(1200, GameMidlet.player.money[1]);
+        Resources.items = new Item[] {item(1001, 20), item(1003, 40), item(1004, 40)};
+        out.writeInt(1001);
+        out.writeByte(20);
+        send(87);
+        out.writeInt(1003);
+        send(85);
+        out.writeInt(40);
+        out.writeShort(1004);
+        PacketHandler.instance.handlePacket(new Message((byte) 84, bytes.toByteArray()));
+        bytes.reset();
+        out.writeInt(-1);
+        out.writeByte(20);
+        send(87);
+        assertEquals(1, GameMidlet.player.parts.size());
+        assertEquals(1004, ((WornItem) GameMidlet.player.parts.elementAt(0)).itemId);
+        assertEquals(1, GameMidlet.player.getLook().length);
+        CityScreen.effects.removeAllElements();
+        out.writeInt(5);
+        out.writeByte(-4);
+        out.writeByte(-30);
+        out.writeInt(40);
+        out.writeShort(9);
+        send(88);
+        Effect effect = (Effect) CityScreen.effects.elementAt(0);
+        assertEquals(9, effect.effectId);
+        assertEquals(5, effect.playerId);
+        assertEquals(-30, effect.y);
+        out.writeInt(5);
+        out.writeShort(1);
+        out.writeShort(2);
+        out.writeByte(1);
+        out.writeShort(3);
+        out.write(new byte[3]);
+        send(91);
+        out.writeBoolean(true);
+        send(86);
     }
 
     private void seat(int id, String name, int score, int[] items, int level, int avatar) throws IOException {
@@ -198,6 +251,28 @@ public class NetATest {
         assertFalse(second.encrypted);
         assertTrue(second.required);
         assertEquals(5, second.length);
+    }
+
+    @Test
+    public void theAreaTilePictureIsEnlargedByTheScale() throws Exception {
+        Config.scale = 2;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(48, 24, BufferedImage.TYPE_INT_RGB), "png", png);
+        out.writeByte(9);
+        out.writeByte(TileMap.roomId);
+        out.writeByte(2);
+        out.writeShort(4);
+        out.write(new byte[] {80, 80, 1, 80});
+        out.writeShort(png.size());
+        out.write(png.toByteArray());
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeShort(-1);
+        send(21);
+        assertEquals(96, TileMap.tileImage.getWidth());
+        assertEquals(48, TileMap.tileImage.getHeight());
+        assertEquals(2, TileMap.rows);
+        Config.scale = 1;
     }
 
     private void patch(int id, int version, boolean extra) throws Exception {

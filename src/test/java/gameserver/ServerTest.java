@@ -83,7 +83,16 @@ public class ServerTest {
             assertNotNull(WorldState.tiles);
             assertEquals(1, GameMidlet.player.gender);
             assertEquals(5, GameMidlet.player.getLook().length);
-            assertEquals(GameMidlet.player.id, await(bob, 51).readInt());
+            assertEquals(100, WorldState.findPlayer(bobId).energy);
+            // the newcomer's record: id, name, worn items, x, y, status, 100 - pet health, pet
+            DataInputStream anna = await(bob, 51);
+            assertEquals(GameMidlet.player.id, anna.readInt());
+            assertEquals("anna", anna.readUTF());
+            anna.skipBytes(anna.readByte() * 2 + 4);
+            assertEquals(0, anna.readByte());
+            assertEquals(0, anna.readByte());
+            assertEquals(-1, anna.readShort());
+            assertEquals(0, anna.available());
         } finally {
             GameScreen.resetGameState();
             socket.close();
