@@ -1033,6 +1033,9 @@ public final class CityScreen extends Screen
         Entity entity = GameMidlet.player;
         if(GameCanvas.currentScreen == Menu.popup)
             return;
+        // No container list yet (or dropped after 24/-38): an empty one until 34 brings it
+        if(GameMidlet.inventory == null)
+            GameMidlet.inventory = new Vector();
         GameMenu.getInstance().keepOpen = true;
         GameMenu.getInstance().setTabs(new String[] {
             "container", "Wearing"

@@ -67,6 +67,7 @@ public final class MenuController extends Screen {
         if (option == 4) {
             GameCanvas.screenMode = GameCanvas.layoutMode = GameCanvas.touchMode = flags[4];
             SoftKeys.touchMode = flags[4] != 0;
+            centerCommand = flags[4] == 0 ? new MenuItem("select", 0) : null;
         }
     }
 

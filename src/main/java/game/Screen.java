@@ -135,6 +135,8 @@ public class Screen {
     }
 
     public void paintMenu(Graphics g) {
+        // A subclass may leave its content translated (GameMenu's grid): the keys sit on the screen
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         if (!background) {
             SoftKeys.paint(g, leftCommand, centerCommand, rightCommand);
         }

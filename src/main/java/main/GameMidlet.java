@@ -14,8 +14,10 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 import unnamed.BitmapFont;
+import unnamed.GameScreen;
 import unnamed.MenuController;
 import unnamed.Player;
+import unnamed.ResourceLoader;
 import unnamed.Stats;
 import veltania.microedition.MainMidlet;
 import veltania.microedition.lcdui.Display;
@@ -57,6 +59,9 @@ public class GameMidlet extends veltania.microedition.midlet.MIDlet {
         }
         Game game = new Game();
         Display.getDisplay(this).setCurrent(game);
+        ResourceLoader.open("/main.av");
+        GameScreen.gaugeImage = ResourceLoader.image("gauge");
+        ResourceLoader.close();
         MenuController.getInstance().show();
         new Thread(game).start();
     }

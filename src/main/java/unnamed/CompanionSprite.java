@@ -28,6 +28,20 @@ public final class CompanionSprite extends Entity {
             {0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1},
             {2, 2, 2, 3, 3, 3, 2, 2, 2, 3, 3, 3}
         };
+        // The shadows under a floating (0) and a standing (1) pet, as copy A's Pet draws them
+        images[0] = shadow(6 * Config.scale, 2 * Config.scale);
+        images[1] = shadow(10 * Config.scale, 3 * Config.scale);
+    }
+
+    // A dark ellipse of w x h pixels on a transparent ground.
+    private static Image shadow(int w, int h) {
+        int[] argb = new int[w * h];
+        for (int i = 0; i < argb.length; i++) {
+            int dx = 2 * (i % w) + 1 - w;
+            int dy = 2 * (i / w) + 1 - h;
+            argb[i] = dx * dx * h * h + dy * dy * w * w <= w * w * h * h ? 0xFF303030 : 0;
+        }
+        return Image.createRGBImage(argb, w, h, true);
     }
 
     public CompanionSprite(Player owner) {

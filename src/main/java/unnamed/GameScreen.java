@@ -82,7 +82,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Only entries with status 0 reach the popup. handleMenuAction calls size() on this list, so
      * it must be non-null whenever the popup is built.
      */
-    public static Vector ownedList;
+    public static Vector ownedList = new Vector();
     /**
      * Put back to false when an area is entered and at the end of handleItemUse.
      */
@@ -1224,6 +1224,10 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         Player player = GameMidlet.player;
         if (Game.currentScreen == PopupMenu.instance) {
             return;
+        }
+        // No container list yet (or dropped after 24/-38): an empty one until 34 brings it
+        if (GameMidlet.menuList == null) {
+            GameMidlet.menuList = new Vector();
         }
         ItemPickerScreen.getInstance().compact = true;
         ItemPickerScreen.getInstance().setTabs(new String[]{"container", "Wearing"}, new Vector[]{buildItemMenu(GameMidlet.menuList, player.id, 1), buildItemList(player, 0)}, null);

@@ -100,6 +100,7 @@ public final class MenuController extends MenuScreen {
         if (option == 4) {
             Game.controlMode = this.options[4];
             Platform.touchMode = this.options[4] != 0;
+            this.centerCommand = Game.controlMode == 0 ? new MenuItem("select", 0) : null;
         }
     }
 

@@ -112,6 +112,8 @@ public class MenuScreen {
 
     // Paints the soft keys; subclasses paint their content first.
     public void paint(Graphics g) {
+        // A subclass may leave its content translated (CityMenu's list): the keys sit on the screen
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         if (background) {
             return;
         }

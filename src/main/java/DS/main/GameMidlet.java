@@ -14,9 +14,11 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 import game.BitmapFont;
+import game.CityScreen;
 import game.Entity;
 import game.MenuController;
 import game.PlayerStats;
+import game.ResourceLoader;
 import veltania.microedition.MainMidlet;
 import veltania.microedition.lcdui.Display;
 
@@ -59,6 +61,9 @@ public class GameMidlet extends veltania.microedition.midlet.MIDlet {
         }
         GameCanvas canvas = new GameCanvas();
         Display.getDisplay(this).setCurrent(canvas);
+        ResourceLoader.open("/main.av");
+        CityScreen.iconImage = ResourceLoader.loadImage("gauge");
+        ResourceLoader.close();
         MenuController.getInstance().show();
         new Thread(canvas).start();
     }
