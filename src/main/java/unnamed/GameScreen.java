@@ -1704,16 +1704,15 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     }
 
     /**
-     * Three fields, each limited by setMaxSize(2), with only the first one masked; "finish" hands
-     * them to PairSubmitTask.
+     * Three masked fields, the first one focused; "finish" hands them to PairSubmitTask.
      */
     protected final void openPasswordForm() {
         InputField[] fields = new InputField[3];
         for (int i = 0; i < 3; i++) {
             fields[i] = new InputField();
-            fields[i].setMaxSize(2);
+            fields[i].setSecret(true);
         }
-        fields[0].setSecret(true);
+        fields[0].setFocused(true);
         MenuItem finishCommand = new MenuItem("finish", new PairSubmitTask(this, fields));
         Dialog.getInstance().setup(fields, "change password", StringTable.passwordFields, finishCommand);
         Game.dialog = Dialog.getInstance();
