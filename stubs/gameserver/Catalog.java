@@ -19,7 +19,7 @@ import javax.imageio.ImageIO;
 
 final class Catalog {
 
-    static final int MAP_W = 20;
+    static final int MAP_W = 24;
     static final short TREE = 2001;
     static final short TABLE = 2002;
     static final short FARM = 1029;

@@ -463,7 +463,8 @@ final class Client implements Runnable {
 
     /**
      * Use (-101) mode 1 wears a container item (an apple is eaten), mode 0 takes a worn item off;
-     * remove (-102) drops a worn (0) or container (1) item. Body, eyes and hair stay on.
+     * remove (-102) drops a worn (0) or container (1) item. Body, eyes and hair stay on; a pet (type -1)
+     * is the account's pet rather than worn.
      */
     private void useOrRemove(boolean use, Short id, byte mode) {
         int[] item = Catalog.item(id);
@@ -472,11 +473,18 @@ final class Client implements Runnable {
             if (item[1] == 70) {
                 account.stats[2] = (short) Math.min(100, account.stats[2] + 10);
                 send(29, account.id, account.stats);
+            } else if (item[1] == -1) { // a pet follows the avatar; the one it replaces goes back
+                if (account.pet != -1) {
+                    account.container.add(account.pet);
+                }
+                account.pet = id;
+                toArea(true, -38, account.id, id);
             } else {
                 wear(account, id);
                 toArea(true, -38, account.id, id);
             }
-        } else if (mode == 0 && !body && account.worn.remove(id)) {
+        } else if (mode == 0 && !body && (account.worn.remove(id) || id == account.pet)) {
+            account.pet = id == account.pet ? -1 : account.pet;
             if (use) {
                 account.container.add(id);
             }

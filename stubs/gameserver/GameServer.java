@@ -131,6 +131,7 @@ public final class GameServer {
         for (short id : new short[] {100, 101, 105, 107}) {
             account.worn.add(id);
         }
+        account.container.add((short) 110); // a Kitten to start with
         accounts.put(name, account);
         return account;
     }

@@ -184,7 +184,8 @@ public final class Camera {
 
     /**
      * Background colour, visible tiles, house items under, map effects, the nodes in drawing order
-     * and the house items over.
+     * and the house items over. The graphics stay translated to world pixels for what CityScreen
+     * paints next (effects, game names, paintOverlay) until GameCanvas.resetClip.
      */
     public final void paint(Graphics g) {
         g.setColor(TileMap.backgroundColor);
@@ -209,29 +210,25 @@ public final class Camera {
             }
         }
         paintAll(TileMap.mapObjects, g);
-        g.translate(x, y);
         if (TileMap.mapEffects != null) {
             for (int i = 0; i < TileMap.mapEffects.size(); i++) {
                 ((MapEffect) TileMap.mapEffects.elementAt(i)).paint(g);
             }
         }
-        g.translate(-x, -y);
         for (int i = 0; i < TileMap.drawList.size(); i++) {
             ((MapNode) TileMap.drawList.elementAt(i)).paint(g);
         }
         paintAll(TileMap.mapLinks, g);
-        g.translate(x, y);
     }
 
     /**
      * Over the nodes: the dropped nodes, the avatars' bubbles and emotions and a mark over the
-     * focused node.
+     * focused node, in the world pixels paint() left.
      */
     public final void paintOverlay(Graphics g) {
         if (TileMap.tiles == null) {
             return;
         }
-        g.translate(-x, -y);
         for (int i = 0; i < TileMap.drops.size(); i++) {
             ((MapNode) TileMap.drops.elementAt(i)).paint(g);
         }
@@ -248,6 +245,5 @@ public final class Camera {
             g.setColor(0xFFE000);
             g.fillTriangle(markX - 4 * Config.scale, markY - 5 * Config.scale, markX + 4 * Config.scale, markY - 5 * Config.scale, markX, markY);
         }
-        g.translate(x, y);
     }
 }

@@ -48,6 +48,6 @@ public final class Effect implements MapEffect {
         if (sprite == null || sprite.frameIndexes == null || sprite.frameIndexes.length == 0) {
             return;
         }
-        sprite.drawFrame(g, frame % sprite.frameIndexes.length, px * Config.scale - Camera.getInstance().x, py * Config.scale - Camera.getInstance().y, 0);
+        sprite.drawFrame(g, frame % sprite.frameIndexes.length, px * Config.scale, py * Config.scale, 0);
     }
 }

@@ -237,14 +237,14 @@ public final class Entity extends MapNode {
         Camera camera = Camera.getInstance();
         int game = -1;
         if (walking && !seated) {
-            game = gameAt(x * Config.scale - camera.x, y * Config.scale - camera.y);
+            game = gameAt(x * Config.scale, y * Config.scale);
         }
         walking = seated;
         if (GameCanvas.pointerReleased && GameCanvas.pointerY < GameCanvas.screenHeight - GameCanvas.softKeyHeight) {
             GameCanvas.pointerReleased = false;
             int px = (GameCanvas.pointerX + camera.x) / Config.scale;
             int py = (GameCanvas.pointerY + camera.y) / Config.scale;
-            game = gameAt(GameCanvas.pointerX, GameCanvas.pointerY);
+            game = gameAt(px * Config.scale, py * Config.scale);
             if (game == -1 && !camera.focusAt(px, py) && TileMap.isWalkable(px, py)) {
                 startDirection = px < x ? Direction.mirror : 0;
                 Session.resuming = true;
@@ -260,7 +260,7 @@ public final class Entity extends MapNode {
     }
 
     /**
-     * The game whose name CityScreen paints over screen pixel (x, y) on the game maps (10, 19 and
+     * The game whose name CityScreen paints over world pixel (x, y) on the game maps (10, 19 and
      * game-room houses), counting the column under the name, or -1.
      */
     static int gameAt(int x, int y) {

@@ -49,6 +49,6 @@ public final class Animation implements WorldObserver {
         if (sprite == null || sprite.imageIds == null || sprite.imageIds.length == 0) {
             return;
         }
-        sprite.drawFrame(g, this.frame % sprite.imageIds.length, px * Config.scale - Camera.getInstance().x, py * Config.scale - Camera.getInstance().y, 0);
+        sprite.drawFrame(g, this.frame % sprite.imageIds.length, px * Config.scale, py * Config.scale, 0);
     }
 }

@@ -191,7 +191,8 @@ public final class Camera {
 
     /**
      * Background colour, visible tiles, background decorations, map effects, the entities in
-     * drawing order and the foreground decorations.
+     * drawing order and the foreground decorations. The graphics stay translated to world pixels
+     * for what GameScreen paints next (animations, game names, paintTop) until Game.resetClip.
      */
     public final void paint(Graphics g) {
         g.setColor(WorldState.backgroundColor);
@@ -216,29 +217,25 @@ public final class Camera {
             }
         }
         paintAll(WorldState.backgroundItems, g);
-        g.translate(this.x, this.y);
         if (WorldState.observers != null) {
             for (int i = 0; i < WorldState.observers.size(); i++) {
                 ((WorldObserver) WorldState.observers.elementAt(i)).paint(g);
             }
         }
-        g.translate(-this.x, -this.y);
         for (int i = 0; i < WorldState.drawList.size(); i++) {
             ((Entity) WorldState.drawList.elementAt(i)).render(g);
         }
         paintAll(WorldState.foregroundItems, g);
-        g.translate(this.x, this.y);
     }
 
     /**
      * Over the entities: the overlay entities, the players' bubbles and emotions, and a mark over
-     * the focused entity.
+     * the focused entity, in the world pixels paint() left.
      */
     public final void paintTop(Graphics g) {
         if (WorldState.tiles == null) {
             return;
         }
-        g.translate(-this.x, -this.y);
         for (int i = 0; i < WorldState.overlays.size(); i++) {
             ((Entity) WorldState.overlays.elementAt(i)).render(g);
         }
@@ -255,6 +252,5 @@ public final class Camera {
             g.setColor(0xFFE000);
             g.fillTriangle(markX - 4 * Config.scale, markY - 5 * Config.scale, markX + 4 * Config.scale, markY - 5 * Config.scale, markX, markY);
         }
-        g.translate(this.x, this.y);
     }
 }

@@ -301,6 +301,10 @@ public final class MessageBox extends MenuScreen {
                 break;
             }
             case 4:
+                if (phase == 5) {
+                    GameScreen.getInstance().show();
+                    break;
+                }
                 leaveRoom(true);
                 break;
         }

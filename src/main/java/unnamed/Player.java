@@ -252,14 +252,14 @@ public final class Player extends Entity {
         }
         int game = -1;
         if (this.walking && !this.moving) {
-            game = gameAt(this.posX * Config.scale - Camera.getInstance().x, this.posY * Config.scale - Camera.getInstance().y);
+            game = gameAt(this.posX * Config.scale, this.posY * Config.scale);
         }
         this.walking = this.moving;
         if (Game.pointerReleased && Game.pointerY < Game.screenHeight - Game.softKeyHeight) {
             Game.pointerReleased = false;
             int x = (Game.pointerX + Camera.getInstance().x) / Config.scale;
             int y = (Game.pointerY + Camera.getInstance().y) / Config.scale;
-            game = gameAt(Game.pointerX, Game.pointerY);
+            game = gameAt(x * Config.scale, y * Config.scale);
             if (game == -1 && !Camera.getInstance().focusAt(x, y) && WorldState.tileAt(x, y) == WorldState.GROUND) {
                 this.lastFacing = x < this.posX ? SpriteTransform.MIRROR : (byte) 0;
                 TravelState.traveling = true;
@@ -275,7 +275,7 @@ public final class Player extends Entity {
     }
 
     /**
-     * The game whose name GameScreen paints over screen pixel (x, y) on the game maps (10, 19 and
+     * The game whose name GameScreen paints over world pixel (x, y) on the game maps (10, 19 and
      * game-room houses), counting the column under the name, or -1.
      */
     static int gameAt(int x, int y) {
