@@ -46,6 +46,8 @@ final class SendQueue implements Runnable {
                 }
             }
         } catch (InterruptedException e) {
+        } catch (NullPointerException e) {
+            // The connection closed its streams while a message was going out: the thread ends.
         }
     }
 }
