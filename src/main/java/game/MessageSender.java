@@ -2,7 +2,7 @@ package game;
 
 /*
  * Sends the account, navigation, chat, item and game-room requests (numbers and layouts as copy B's
- * protocol, "Decisions" of the copy-B plan); the answers come back through GameController.
+ * MessageSender writes them); the answers come back through GameController.
  */
 public final class MessageSender extends NetService {
 

@@ -10,10 +10,9 @@ import main.Game;
 import main.GameMidlet;
 
 /*
- * Listener of the connection: decodes every incoming command (numbers and layouts under
- * "Decisions" in the copy-B plan) and calls the screen it belongs to. Resource blocks go to
- * ExtraPacketHandler and game-room commands to GameMessageHandler, each registered as handler
- * for them; any other unknown command goes to the current handler.
+ * Listener of the connection: decodes every incoming command and calls the screen it belongs
+ * to. Resource blocks go to ExtraPacketHandler and game-room commands to GameMessageHandler, each
+ * registered as handler for them; any other unknown command goes to the current handler.
  */
 public final class Dispatcher implements MessageListener {
 

@@ -1,8 +1,7 @@
 package unnamed;
 
 /*
- * Sends the account, navigation, chat and game-room requests (command numbers are listed under
- * "Decisions" in the copy-B plan). The answers come back through the Dispatcher.
+ * Sends the account, navigation, chat and game-room requests. The answers come back through the Dispatcher.
  */
 public final class MessageSender extends PacketBase {
 
