@@ -545,7 +545,7 @@ public final class CityScreen extends Screen
             GameMidlet.player.y++;
             sendCurrentPosition();
         }
-        applyStage(GameMidlet.player.pose);
+        applyStage(GameMidlet.player.lastPose);
         if(GameCanvas.layoutMode == 0)
             super.leftCommand = menuCommand;
         selectedPlayer = null;
@@ -1829,7 +1829,7 @@ public final class CityScreen extends Screen
             GameMidlet.player.y++;
             sendCurrentPosition();
         }
-        applyStage(GameMidlet.player.pose);
+        applyStage(GameMidlet.player.lastPose);
     }
 
     public static void setPendingX(int i)

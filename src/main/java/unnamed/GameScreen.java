@@ -680,8 +680,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             GameMidlet.player.posY++;
             sendPosition();
         }
-        // Broadcasts the current action again as action + 100 for the others in the area.
-        setMood(GameMidlet.player.action);
+        // Broadcasts the lasting action (not a one-shot still playing) as action + 100 to the area.
+        setMood(GameMidlet.player.lastAction);
         if (Game.controlMode == 0) {
             leftCommand = this.menuCommand;
         }
@@ -2079,7 +2079,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             GameMidlet.player.posY++;
             sendPosition();
         }
-        setMood(GameMidlet.player.action);
+        setMood(GameMidlet.player.lastAction);
     }
 
     /**

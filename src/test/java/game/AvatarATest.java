@@ -1,0 +1,74 @@
+package game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import DS.main.GameCanvas;
+import DS.main.GameMidlet;
+import veltania.microedition.Host;
+
+/*
+ * Copy A's local avatar: the gift's hop, the pose rows, keys typed under a dialog, the friend list's
+ * wait, each driven as the server or the user drives it.
+ */
+public class AvatarATest {
+
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final DataOutputStream out = new DataOutputStream(bytes);
+
+    @BeforeClass
+    public static void device() {
+        Host.start();
+        if (GameCanvas.instance == null) {
+            new GameCanvas();
+        }
+    }
+
+    @Before
+    public void clean() {
+        GameCanvas.dialog = null;
+        GameCanvas.endWaiting();
+        GameMidlet.player = new Entity();
+        GameMidlet.player.id = 1;
+        TileMap.objects.removeAllElements();
+        CityScreen.getInstance().show();
+    }
+
+    private void send(int command) {
+        GameController.getInstance().onMessage(new Message((byte) command, bytes.toByteArray()));
+        bytes.reset();
+    }
+
+    private static byte[] sent() {
+        return AvatarService.getInstance().output.getData();
+    }
+
+    @Test
+    public void theWelcomeGiftsHopEndsWhenAnAreaIsEntered() throws IOException {
+        Item hair = new Item();
+        hair.id = 103;
+        hair.slot = 50;
+        Resources.items = new Item[] {hair};
+        out.writeShort(103);
+        out.writeInt(5000);
+        out.writeByte(1);
+        out.writeUTF("Welcome");
+        send(24);
+        assertEquals(11, GameMidlet.player.pose);
+        // area 9 at (100, 100), nobody else, no item lists
+        out.write(new byte[] {9, 0, 0, 100, 0, 100, 0, 0, -1, -1, -1, -1});
+        send(22);
+        assertEquals(0, GameMidlet.player.pose);
+        assertArrayEquals(new byte[] {100}, sent());
+    }
+}

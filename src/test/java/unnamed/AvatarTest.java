@@ -1,0 +1,77 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import main.Game;
+import main.GameMidlet;
+import veltania.microedition.Host;
+
+/*
+ * Copy B's local avatar: the gift's hop, the pose rows, keys typed under a dialog, the friend list's
+ * wait, each driven as the server or the user drives it.
+ */
+public class AvatarTest {
+
+    private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    private final DataOutputStream out = new DataOutputStream(bytes);
+
+    @BeforeClass
+    public static void device() {
+        Host.start();
+        if (Game.canvas == null) {
+            new Game();
+        }
+        Game.setMetrics(240, 320);
+    }
+
+    @Before
+    public void clean() {
+        while (Game.dialog != null) {
+            Game.closeDialog();
+        }
+        Game.clearScreen();
+        GameMidlet.player = new Player();
+        GameMidlet.player.id = 1;
+        WorldState.entities.removeAllElements();
+        GameScreen.getInstance().show();
+    }
+
+    private void send(int command) {
+        Dispatcher.getInstance().onMessage(new Message((byte) command, bytes.toByteArray()));
+        bytes.reset();
+    }
+
+    private static byte[] sent() {
+        return AvatarService.getInstance().output.getData();
+    }
+
+    @Test
+    public void theWelcomeGiftsHopEndsWhenAnAreaIsEntered() throws IOException {
+        TileSprite hair = new TileSprite();
+        hair.id = 103;
+        hair.type = 50;
+        ItemDb.items = new Sprite[]{hair};
+        out.writeShort(103);
+        out.writeInt(5000);
+        out.writeByte(1);
+        out.writeUTF("Welcome");
+        send(24);
+        assertEquals(11, GameMidlet.player.action);
+        // area 9 at (100, 100), nobody else, no item lists
+        out.write(new byte[]{9, 0, 0, 100, 0, 100, 0, 0, -1, -1, -1, -1});
+        send(22);
+        assertEquals(0, GameMidlet.player.action);
+        assertArrayEquals(new byte[]{100}, sent());
+    }
+}
