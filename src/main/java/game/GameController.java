@@ -136,7 +136,7 @@ public final class GameController {
                     String key = in.readUTF();
                     byte[] data = readBytes(in);
                     FriendListScreen.cache.put(key, data);
-                    FriendListScreen.getInstance().parseFriendData(data, key);
+                    FriendListScreen.getInstance().tryLoadCached(key);
                     return;
                 }
                 case 37:

@@ -134,7 +134,7 @@ public final class Dispatcher implements MessageListener {
                     String key = in.readUTF();
                     byte[] data = readBytes(in);
                     FriendList.cache.put(key, data);
-                    FriendList.getInstance().parseList(data, key);
+                    FriendList.getInstance().loadList(key);
                     return;
                 }
                 case 37:

@@ -71,4 +71,34 @@ public class AvatarATest {
         assertEquals(0, GameMidlet.player.pose);
         assertArrayEquals(new byte[] {100}, sent());
     }
+
+    @Test
+    public void theFriendListTakesInputAsSoonAsItArrives() throws IOException {
+        FriendListScreen.clearCache();
+        FriendListScreen.getInstance().open(false);
+        ByteArrayOutputStream list = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(list);
+        data.writeUTF("Friends");
+        data.writeInt(0);
+        data.writeByte(1);
+        data.writeByte(0);
+        data.writeShort(1);
+        data.writeByte(0);
+        data.writeInt(7);
+        data.writeShort(-1);
+        data.writeUTF("ann");
+        data.writeUTF("online");
+        data.writeByte(0);
+        out.writeUTF("friendlist");
+        out.writeShort(list.size());
+        out.write(list.toByteArray());
+        send(36);
+        FriendListScreen friends = FriendListScreen.getInstance();
+        assertSame(friends, GameCanvas.currentScreen);
+        assertEquals("ann", FriendListScreen.findFriendById(7).name);
+        GameCanvas.instance.keyPressez(-7);
+        GameCanvas.step();
+        GameCanvas.instance.keyReleasez(-7);
+        assertNotSame(friends, GameCanvas.currentScreen);
+    }
 }

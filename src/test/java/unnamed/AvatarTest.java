@@ -74,4 +74,34 @@ public class AvatarTest {
         assertEquals(0, GameMidlet.player.action);
         assertArrayEquals(new byte[]{100}, sent());
     }
+
+    @Test
+    public void theFriendListTakesInputAsSoonAsItArrives() throws IOException {
+        FriendList.clearCache();
+        FriendList.getInstance().open(false);
+        ByteArrayOutputStream list = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(list);
+        data.writeUTF("Friends");
+        data.writeInt(0);
+        data.writeByte(1);
+        data.writeByte(0);
+        data.writeShort(1);
+        data.writeByte(0);
+        data.writeInt(7);
+        data.writeShort(-1);
+        data.writeUTF("ann");
+        data.writeUTF("online");
+        data.writeByte(0);
+        out.writeUTF("friendlist");
+        out.writeShort(list.size());
+        out.write(list.toByteArray());
+        send(36);
+        FriendList friends = FriendList.getInstance();
+        assertSame(friends, Game.currentScreen);
+        assertEquals("ann", FriendList.findEntry(7).name);
+        Game.canvas.keyPressez(-7);
+        Game.step();
+        Game.canvas.keyReleasez(-7);
+        assertNotSame(friends, Game.currentScreen);
+    }
 }
