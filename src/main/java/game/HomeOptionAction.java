@@ -1,6 +1,7 @@
 package game;
 
-// A pose row (Jump, Lie, Sit, Kneel): plays the pose on the local player and sends it.
+// A pose row (Jump, Lie, Sit, Kneel): plays the pose on the local player and sends it; pose 0 is
+// standing, so row i plays pose i + 1.
 final class HomeOptionAction implements Action {
 
     private final int pose;
@@ -10,6 +11,6 @@ final class HomeOptionAction implements Action {
     }
 
     public final void run() {
-        CityScreen.applyStage(pose);
+        CityScreen.applyStage(pose + 1);
     }
 }

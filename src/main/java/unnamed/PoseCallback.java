@@ -1,6 +1,7 @@
 package unnamed;
 
-// A pose row (Jump, Lie, Sit, Kneel): plays the pose as the local player's action and sends it.
+// A pose row (Jump, Lie, Sit, Kneel): plays the pose as the local player's action and sends it;
+// action 0 is standing, so row i plays action i + 1.
 final class PoseCallback implements Action {
 
     private final int pose;
@@ -10,6 +11,6 @@ final class PoseCallback implements Action {
     }
 
     public final void execute() {
-        GameScreen.setMood(pose);
+        GameScreen.setMood(pose + 1);
     }
 }

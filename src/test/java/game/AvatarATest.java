@@ -73,6 +73,15 @@ public class AvatarATest {
     }
 
     @Test
+    public void theJumpRowPlaysAPoseTheAvatarDraws() {
+        CityScreen.getInstance().showHomeOptions();
+        Menu.getInstance().handleMenu(0);
+        assertEquals(1, GameMidlet.player.pose);
+        assertEquals(1, GameMidlet.player.lastPose);
+        assertArrayEquals(new byte[] {101}, sent());
+    }
+
+    @Test
     public void theFriendListTakesInputAsSoonAsItArrives() throws IOException {
         FriendListScreen.clearCache();
         FriendListScreen.getInstance().open(false);

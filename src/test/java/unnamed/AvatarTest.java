@@ -76,6 +76,15 @@ public class AvatarTest {
     }
 
     @Test
+    public void theJumpRowPlaysAnActionTheAvatarDraws() {
+        GameScreen.getInstance().buildPoseMenu();
+        PopupMenu.getInstance().handleMenuAction(0);
+        assertEquals(1, GameMidlet.player.action);
+        assertEquals(1, GameMidlet.player.lastAction);
+        assertArrayEquals(new byte[]{101}, sent());
+    }
+
+    @Test
     public void theFriendListTakesInputAsSoonAsItArrives() throws IOException {
         FriendList.clearCache();
         FriendList.getInstance().open(false);
