@@ -223,8 +223,9 @@ public final class Game extends veltania.microedition.lcdui.Canvas implements Ru
         return keys[key];
     }
 
+    // A key held while a dialog shows is typed into the dialog, not held for the screen.
     public static boolean isKeyDown(int key) {
-        return held[key];
+        return held[key] && dialog == null;
     }
 
     public static boolean isPointerIn(int x, int y, int w, int h) {

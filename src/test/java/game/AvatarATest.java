@@ -82,6 +82,20 @@ public class AvatarATest {
     }
 
     @Test
+    public void digitsTypedIntoADialogDoNotWalkTheAvatar() {
+        TileMap.tiles = new short[] {80, 80, 80};
+        TileMap.columns = 3;
+        TileMap.rows = 1;
+        GameMidlet.screenState = 9;
+        GameMidlet.player.setPosition(30, 12);
+        CityScreen.getInstance().showPasswordForm();
+        GameCanvas.instance.keyPressez('6');
+        GameCanvas.step();
+        GameCanvas.instance.keyReleasez('6');
+        assertEquals(30, GameMidlet.player.targetX);
+    }
+
+    @Test
     public void theFriendListTakesInputAsSoonAsItArrives() throws IOException {
         FriendListScreen.clearCache();
         FriendListScreen.getInstance().open(false);

@@ -85,6 +85,20 @@ public class AvatarTest {
     }
 
     @Test
+    public void digitsTypedIntoADialogDoNotWalkTheAvatar() {
+        WorldState.tiles = new short[]{80, 80, 80};
+        WorldState.mapWidth = 3;
+        WorldState.mapHeight = 1;
+        GameMidlet.sceneId = 9;
+        GameMidlet.player.setPosition(20, 12);
+        GameScreen.getInstance().openPasswordForm();
+        Game.canvas.keyPressez('6');
+        Game.step();
+        Game.canvas.keyReleasez('6');
+        assertEquals(20, GameMidlet.player.target.x);
+    }
+
+    @Test
     public void theFriendListTakesInputAsSoonAsItArrives() throws IOException {
         FriendList.clearCache();
         FriendList.getInstance().open(false);

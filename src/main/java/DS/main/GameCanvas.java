@@ -234,8 +234,9 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
         return keys[key];
     }
 
+    // A key held while a dialog shows is typed into the dialog, not held for the screen.
     public static boolean isKeyDown(int key) {
-        return held[key];
+        return held[key] && dialog == null;
     }
 
     public static boolean isPointerIn(int x, int y, int w, int h) {
