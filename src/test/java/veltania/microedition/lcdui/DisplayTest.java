@@ -2,6 +2,8 @@ package veltania.microedition.lcdui;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
@@ -25,9 +27,15 @@ public class DisplayTest {
         }
     }
 
+    // The halves and the active one are static: start from no halves shown and the first half active.
     @Test
-    public void keysAndTapsGoToTheActiveHalf() {
+    public void keysAndTapsGoToTheActiveHalf() throws Exception {
         Host.start();
+        for (String name : new String[] {"topCanvas", "bottomCanvas", "activeHalf"}) {
+            Field field = Display.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("activeHalf") ? (Object) 1 : null);
+        }
         Display.init();
         Half top = new Half();
         Half bottom = new Half();
@@ -44,7 +52,7 @@ public class DisplayTest {
         assertEquals("key 53", top.last);
 
         top.last = "";
-        d.pointerPressed(Display.wideScreenMode ? 10 : 10, Display.wideScreenMode ? 10 : 10);
+        d.pointerPressed(10, 10);
         assertEquals("tap 10,10", top.last);
         d.keyPressed(56);
         assertEquals("key 56", top.last);
