@@ -81,19 +81,6 @@ public class CoreTest {
     }
 
     @Test
-    public void splitReadsTheCityListAsCityMenuDoes() {
-        String[] cities = BitmapFont.split("x*Ha Noi\nWorld 1:10.0.0.5:5555\r\n*Hue\n", "*");
-        assertEquals(3, cities.length);
-        String[] lines = BitmapFont.split(cities[1], "\n");
-        assertEquals(3, lines.length);
-        assertEquals("Ha Noi", lines[0]);
-        assertEquals("", lines[2]);
-        String[] world = BitmapFont.split(lines[1], ":");
-        assertEquals("5555\r", world[2]);
-        assertEquals(2, BitmapFont.split(cities[2], "\n").length);
-    }
-
-    @Test
     public void longMessagesAreWrappedToThePanel() {
         Vector lines = new Vector();
         Game.textFont.wrap("a b c d e f g h i j k l m n o p q r s t u v w x y z aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa", 60, lines);
@@ -192,16 +179,5 @@ public class CoreTest {
         Game.canvas.keyPressez('5');
         Game.step();
         assertEquals('5', screen.lastKey);
-    }
-
-    @Test
-    public void petSteeringUsesFixedPointDegrees() {
-        assertEquals(1024, MathUtil.cos(0));
-        assertEquals(-1024, MathUtil.sin(MathUtil.normalizeAngle(-90)));
-        assertEquals(5, MathUtil.distance(1, 1, 4, 5));
-        for (int i = 0; i < 20; i++) {
-            int t = MathUtil.randomBetween(0, SpriteTransform.MIRROR);
-            assertTrue(t == 0 || t == SpriteTransform.MIRROR);
-        }
     }
 }

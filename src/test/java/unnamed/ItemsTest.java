@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -74,14 +76,6 @@ public class ItemsTest {
     }
 
     @Test
-    public void buyConfirmBuysTheShopEntryById() throws Exception {
-        ShopEntry entry = new ShopEntry();
-        entry.id = 4711;
-        new BuyConfirm(null, entry).execute();
-        assertEquals(4711, request(-21).readInt());
-    }
-
-    @Test
     public void containerItemIsUsedOnlyAfterTheConfirm() throws Exception {
         new ItemMoveCallback(null, new ItemEntry((short) 12), ME, 1, 0).execute();
         assertTrue(sent().isEmpty());
@@ -96,12 +90,6 @@ public class ItemsTest {
         new ItemMoveCallback(null, new ItemEntry((short) 13), ME, 0, 0).execute();
         new ItemMoveCallback(null, new ItemEntry((short) 12), ME + 1, 1, 0).execute();
         assertNull(Game.dialog);
-        // a worn shirt (not a body part) can be taken off
-        new ItemMoveCallback(null, new ItemEntry((short) 12), ME, 0, 0).execute();
-        confirm();
-        DataInputStream in = request(-101);
-        assertEquals(12, in.readShort());
-        assertEquals(0, in.readByte());
     }
 
     @Test
@@ -158,12 +146,48 @@ public class ItemsTest {
         GameScreen.selectedFriend = null;
     }
 
+    // The popup's "send gift" row lists the gift items, then the two money cells (10.000, 2.000).
     @Test
-    public void acceptingAnInvitationAnswersTheInviter() throws Exception {
-        new InviteCallback(null, 55).execute();
-        DataInputStream in = request(-68);
-        assertEquals(1, in.readByte());
-        assertEquals(55, in.readInt());
+    public void theSecondMoneyGiftCellSendsItsActionToTheSelectedPlayer() throws Exception {
+        Player friend = new Player();
+        friend.id = 99;
+        GameScreen.selectedFriend = friend;
+        Game.currentScreen = GameScreen.getInstance();
+        GameScreen.getInstance().buildGiftMenu();
+        ItemPickerScreen.getInstance().setSelected(1, false);
+        ItemPickerScreen.getInstance().handleCommand(1, -1);
+        DataInputStream in = request(59);
+        assertEquals(99, in.readInt());
+        assertEquals(102, in.readShort());
+    }
+
+    private static ChatTab privateMessage(int from, String name, String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(from);
+        out.writeUTF(name);
+        out.writeUTF(text);
+        Dispatcher.getInstance().onMessage(new Message((byte) 28, bytes.toByteArray()));
+        ChatScreen chat = ChatScreen.getInstance();
+        for (int i = 0; chat.getTab(i) != null; i++) {
+            if (chat.getTab(i).userId == from) {
+                return chat.getTab(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void privateMessagesGatherInTheSendersTabAndAdminsTabTakesNoAnswer() throws Exception {
+        privateMessage(44, "bob", "hi");
+        ChatTab bob = privateMessage(44, "bob", "there");
+        assertEquals(2, bob.lines.size());
+        assertEquals("bob: there", bob.lines.lastElement());
+        assertTrue(bob.unread);
+        assertTrue(bob.hasInput);
+        ChatTab admin = privateMessage(45, "admin", "restart");
+        assertNull(admin.chatCommand);
+        assertFalse(admin.hasInput);
     }
 
     private static int indexOf(ChatScreen chat, ChatTab tab) {

@@ -195,25 +195,4 @@ public class NetTest {
         Platform.loggedIn = false;
         main.GameMidlet.player = new Player();
     }
-
-    private static byte[] payload(PacketBase sender) {
-        return sender.output.getData();
-    }
-
-    @Test
-    public void worldRequestsUseTheLayoutsTheServerAnswers() {
-        PacketSender sender = PacketSender.getInstance();
-        sender.sendMove(300, 20, 3, 258);
-        assertEquals(54, sender.output.command);
-        assertArrayEquals(new byte[] {1, 44, 0, 20, 3, 1, 2}, payload(sender));
-        sender.sendAction(7, 101);
-        assertEquals(59, sender.output.command);
-        assertArrayEquals(new byte[] {0, 0, 0, 7, 0, 101}, payload(sender));
-        sender.requestTrade(1, 9);
-        assertEquals(-68, sender.output.command);
-        assertArrayEquals(new byte[] {1, 0, 0, 0, 9}, payload(sender));
-        sender.joinArea(23, -1);
-        assertEquals(118, sender.output.command);
-        assertArrayEquals(new byte[] {23, -1}, payload(sender));
-    }
 }

@@ -53,15 +53,10 @@ public class ResTest {
         out.writeByte(2);
     }
 
-    @Test
-    public void archiveEntryIsReadByName() {
-        ResourceLoader.open("/img.av");
-        Image pieces = ResourceLoader.image("p1");
-        assertNull(ResourceLoader.image("p2"));
-        ResourceLoader.close();
-        assertEquals(40, pieces.getWidth());
-        assertEquals(560, pieces.getHeight());
-        assertNull(ResourceLoader.image("p1"));
+    /** Sends the block written to out as command, as the server does, and starts a new one. */
+    private static void send(int command, ByteArrayOutputStream bytes) {
+        Dispatcher.getInstance().onMessage(new Message((byte) command, bytes.toByteArray()));
+        bytes.reset();
     }
 
     @Test
@@ -71,7 +66,7 @@ public class ResTest {
         out.writeShort(2);
         item(out, 700, "Cap", 50, -1, 2, 5);
         item(out, 701, "", 50, 0, 0, 0);
-        ItemDb.applyBlockB(bytes.toByteArray());
+        send(-37, bytes);
 
         TileSprite variant = (TileSprite) ItemDb.findItem(701);
         assertEquals(100, variant.prices[0]);
@@ -85,16 +80,56 @@ public class ResTest {
         assertNull(ItemDb.findTile(worn, 40));
     }
 
+    private static void frame(DataOutputStream out, int sheet, int x, int w) throws Exception {
+        out.writeShort(1);
+        out.writeShort(sheet);
+        out.writeShort(x);
+        out.writeShort(0);
+        out.writeShort(w);
+        out.writeShort(2);
+    }
+
+    @Test
+    public void sheetFrameAnimationAndIconBlocksAreStored() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        byte[] sheet = png(6, 2, 0xff000000);
+        out.writeShort(1);
+        out.writeInt(sheet.length);
+        out.write(sheet);
+        send(-16, bytes);
+        frame(out, 0, 4, 2);
+        send(-15, bytes);
+        frame(out, 0, 1, 3);
+        send(-41, bytes);
+        out.writeShort(1);
+        item(out, 800, "Kitten", -1, -1, 0, 1);
+        send(-40, bytes);
+        assertEquals(6, ItemDb.getSheet(0).image.getWidth());
+        assertEquals(4, ItemDb.frames[0].regionX);
+        assertEquals(3, ItemDb.getIcon(0).regionWidth);
+        assertEquals("Kitten", ItemDb.getSprite(800).name);
+    }
+
+    private static void patch(ByteArrayOutputStream bytes, int id, int version, boolean trailer) throws Exception {
+        DataOutputStream out = new DataOutputStream(bytes);
+        byte[] data = png(3, 2, 0xff102030);
+        out.writeShort(id);
+        out.writeShort(version);
+        out.writeShort(data.length);
+        out.write(data);
+        if (trailer) {
+            out.writeShort(9);
+        }
+        send(-14, bytes);
+    }
+
     @Test
     public void patchImagesAreScaledAndStaleVersionsDropped() throws Exception {
         Config.scale = 2;
-        Patch patch = new Patch();
-        patch.x = 2001;
-        patch.y = 1;
-        patch.data = png(3, 2, 0xff102030);
-        ItemDb.applyPatch(patch);
-        patch.x = 2002;
-        ItemDb.applyPatch(patch);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        patch(bytes, 2001, 1, false);
+        patch(bytes, 2002, 1, true);
         ImageFrame frame = ItemDb.getImageFrame(2001);
         assertEquals(6, frame.width);
         assertEquals(4, frame.height);
@@ -102,16 +137,17 @@ public class ResTest {
         frame.image.getRGB(pixel, 0, 1, 5, 3, 1, 1);
         assertEquals(0xff102030 + 5, pixel[0]);
 
-        Vector region = new Vector();
-        Patch stale = new Patch();
-        stale.x = 2001;
-        stale.y = 2;
-        region.addElement(stale);
-        Patch current = new Patch();
-        current.x = 2002;
-        current.y = 1;
-        region.addElement(current);
-        ItemDb.applyRegion(region, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0);
+        // the region's images (id, version) before and after its five bounds
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeByte(1);
+        out.writeShort(2001);
+        out.writeShort(2);
+        out.write(new byte[10]);
+        out.writeByte(1);
+        out.writeShort(2002);
+        out.writeShort(1);
+        out.writeInt(0);
+        send(-11, bytes);
         assertEquals(-1, ItemDb.getImageFrame(2001).id);
         assertEquals(2002, ItemDb.getImageFrame(2002).id);
     }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.InputStream;
 
 import org.junit.Before;
@@ -118,6 +120,95 @@ public class WorldTest {
         receiver.update();
         assertEquals(0, receiver.state);
         assertEquals(500, ((ItemEntry) receiver.items.elementAt(0)).itemId);
+    }
+
+    private static void dispatch(int command, ByteArrayOutputStream bytes) {
+        Dispatcher.getInstance().onMessage(new Message((byte) command, bytes.toByteArray()));
+        bytes.reset();
+    }
+
+    @Test
+    public void tradeAndGiftResultsShowTheRefusalOrStartTheInteraction() throws Exception {
+        ItemDb.items = new Sprite[]{item(500, 20)};
+        GameMidlet.sceneId = 9;
+        Player me = player(1, 100, 50);
+        GameMidlet.player = me;
+        Player bob = player(2, 160, 50);
+        WorldState.entities.addElement(me);
+        WorldState.entities.addElement(bob);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(1);
+        out.writeInt(2);
+        out.writeShort(-1);
+        out.writeUTF("no money");
+        out.writeInt(0);
+        out.writeByte(1);
+        dispatch(58, bytes);
+        assertTrue(Game.dialog instanceof MessageDialog);
+        Game.closeDialog();
+        assertEquals(0, bob.state);
+        // my gift of item 500: my new balance, and I walk up beside bob, who gets it
+        out.writeInt(1);
+        out.writeInt(2);
+        out.writeShort(500);
+        out.writeInt(700);
+        out.writeByte(1);
+        dispatch(58, bytes);
+        assertEquals(700, me.balances[0]);
+        assertEquals(9, me.state);
+        assertEquals(8, bob.state);
+        assertEquals(500, bob.giftId);
+        assertEquals(145, me.target.x);
+        // an action (59): a refusal shows, flowers (0) make both busy
+        me.state = bob.state = 0;
+        out.writeInt(2);
+        out.writeInt(1);
+        out.writeShort(-1);
+        out.writeUTF("busy");
+        dispatch(59, bytes);
+        assertTrue(Game.dialog instanceof MessageDialog);
+        Game.closeDialog();
+        out.writeInt(2);
+        out.writeInt(1);
+        out.writeShort(0);
+        out.writeShort(0);
+        dispatch(59, bytes);
+        assertEquals(-3, me.state);
+        assertEquals(-3, bob.state);
+    }
+
+    @Test
+    public void aPetComesWithItsOwnerFollowsItAndLeavesWithIt() throws Exception {
+        WorldState.mapWidth = 30;
+        WorldState.mapHeight = 20;
+        GameMidlet.player.setPosition(100, 100);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        // block D: the pet's sprite (type -1, no prices, no parent, level 1, no frame)
+        out.writeShort(1);
+        out.writeShort(800);
+        out.writeUTF("Kitten");
+        out.write(new byte[] {-1, 0, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, 0, 1, -1, -1, 0});
+        dispatch(-40, bytes);
+        out.writeInt(2);
+        out.writeUTF("bob");
+        // nothing worn, x, y, status, pet health full, pet 800
+        out.write(new byte[] {0, 0, 0, 0, 0, 0, 0, 3, 32});
+        dispatch(51, bytes);
+        CompanionSprite pet = WorldState.findSprite(2);
+        assertTrue(MathUtil.distance(pet.posX, pet.posY, 100, 100) <= 45);
+        out.writeInt(2);
+        // bob's first position, (300, 100)
+        out.write(new byte[] {1, 44, 0, 100, 0, 0, 0});
+        dispatch(54, bytes);
+        for (int i = 0; i < 600; i++) {
+            Camera.getInstance().update();
+        }
+        assertTrue(MathUtil.distance(pet.posX, pet.posY, 300, 100) < 40);
+        out.writeInt(2);
+        dispatch(53, bytes);
+        assertNull(WorldState.findSprite(2));
     }
 
     @Test
