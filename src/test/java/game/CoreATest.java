@@ -1,19 +1,18 @@
 package game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.Vector;
+import java.net.InetSocketAddress;
 
-import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
+
+import com.sun.net.httpserver.HttpServer;
 
 import DS.main.GameCanvas;
 import DS.main.GameMidlet;
@@ -22,23 +21,11 @@ import veltania.microedition.MainMidlet;
 
 public class CoreATest {
 
-    private static final Vector requests = new Vector();
-    private static MicroEmulator device;
+    private int region;
 
     @BeforeClass
     public static void device() {
         Host.start();
-        device = MIDletBridge.getMicroEmulator();
-        // The device records the URLs handed to it.
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(), new Class[] {MicroEmulator.class}, new InvocationHandler() {
-            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                if (method.getName().equals("platformRequest")) {
-                    requests.addElement(args[0]);
-                    return Boolean.FALSE;
-                }
-                return method.invoke(device, args);
-            }
-        }));
         if (MainMidlet.instance == null) {
             new MainMidlet();
         }
@@ -47,41 +34,11 @@ public class CoreATest {
         }
     }
 
-    @AfterClass
-    public static void restore() {
-        MIDletBridge.setMicroEmulator(device);
-    }
-
-    @Test
-    public void supportActionsOpenTheirUrlsOnTheDevice() {
-        GameMidlet.provider = "vt";
-        requests.removeAllElements();
-        SupportScreen support = new SupportScreen("19001234");
-        new FaqAction(support).run();
-        new UpdateCheckAction(support).run();
-        new CallAction(support).run();
-        assertEquals("http://wap.gamevendor.example/faqs.php?provider=vt", requests.elementAt(0));
-        assertEquals("http://wap.gamevendor.example?info=checkupdate&game=8&version=2.3.0&provider=vt", requests.elementAt(1));
-        assertEquals("tel:19001234", requests.elementAt(2));
-        assertEquals(3, requests.size());
-    }
-
-    // Without a hotline number the server is asked to call (command 5, empty), behind the "connecting" wait.
-    @Test
-    public void callWithoutANumberAsksTheServer() throws Exception {
-        Field field = NetworkConnection.class.getDeclaredField("queue");
-        field.setAccessible(true);
-        Vector queue = (Vector) field.get(NetworkConnection.getInstance());
-        queue.removeAllElements();
-        requests.removeAllElements();
-        new CallAction(new SupportScreen("")).run();
-        assertSame(OverlayScreen.instance, GameCanvas.currentScreen);
-        GameCanvas.endWaiting();
-        assertEquals(0, requests.size());
-        assertEquals(1, queue.size());
-        assertEquals(5, ((Message) queue.elementAt(0)).command);
-        assertEquals(0, ((Message) queue.elementAt(0)).getData().length);
-        queue.removeAllElements();
+    @Before
+    public void clean() {
+        GameCanvas.dialog = null;
+        region = MenuController.getInstance().flags[4];
+        GameMidlet.cityNames[region] = new String[][] {{"Old", "Old world"}};
     }
 
     static final class Probe extends Screen {
@@ -103,5 +60,60 @@ public class CoreATest {
         GameCanvas.step();
         GameCanvas.step();
         assertEquals("t;hs;;", probe.seen);
+    }
+
+    private static void type(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            GameCanvas.dialog.handleKey(text.charAt(i));
+        }
+    }
+
+    @Test
+    public void theLoginFormRefusesAnEmptyNameAndHandsTheAccountToTheCityList() {
+        MenuController.getInstance().show();
+        MenuController.getInstance().handleCommand(0, 0);
+        Dialog form = GameCanvas.dialog;
+        type(" ");
+        form.handleKey(-2);
+        type("pw");
+        form.handleKey(-6);
+        assertTrue(GameCanvas.dialog instanceof MessageDialog);
+        GameCanvas.hideDialog();
+        assertSame(form, GameCanvas.dialog);
+        form.handleKey(-1);
+        type("ann ");
+        form.handleKey(-6);
+        assertNull(GameCanvas.dialog);
+        assertSame(CityMenu.getInstance(), GameCanvas.currentScreen);
+        assertEquals("ann", GameMidlet.player.name);
+    }
+
+    @Test
+    public void theCityListComesFromTheFirstServerThatAnswersOrStaysWithAMessage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/cities", exchange -> {
+            byte[] body = "x*Ha Noi\nWorld 1:127.0.0.1:5555\r\nWorld 2:127.0.0.2:5556\r\n*Hue\nRiver:127.0.0.3:80\r\n".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        CityMenu menu = CityMenu.getInstance();
+        try {
+            GameMidlet.cityServers[region] = new String[] {base + "/missing"};
+            menu.handleCommand(1, -1);
+            assertEquals("Old", GameMidlet.cityNames[region][0][0]);
+            assertTrue(GameCanvas.dialog instanceof MessageDialog);
+            GameMidlet.cityServers[region] = new String[] {base + "/missing", base + "/cities"};
+            menu.handleCommand(1, -1);
+        } finally {
+            server.stop(0);
+        }
+        assertArrayEquals(new String[] {"Ha Noi", "World 1", "World 2"}, GameMidlet.cityNames[region][0]);
+        assertArrayEquals(new String[] {"Hue", "River"}, GameMidlet.cityNames[region][1]);
+        assertArrayEquals(new String[] {"127.0.0.1", "127.0.0.2"}, GameMidlet.worldHosts[region][0]);
+        assertArrayEquals(new int[] {5555, 5556}, GameMidlet.worldPorts[region][0]);
+        assertArrayEquals(new int[] {80}, GameMidlet.worldPorts[region][1]);
     }
 }

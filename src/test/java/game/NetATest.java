@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -7,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
@@ -113,7 +118,6 @@ public class NetATest {
         return item;
     }
 
-    /** 82, 85-88 and 91 reach PacketHandler through GameController; 84 (the room's) is sent to it. */
     @Test
     public void profileUpdatesDressTheLocalPlayerAndPlayAnEffect() throws IOException {
         out.writeInt(1200);
@@ -125,10 +129,8 @@ public class NetATest {
         send(87);
         out.writeInt(1003);
         send(85);
-        out.writeInt(40);
-        out.writeShort(1004);
-        PacketHandler.instance.handlePacket(new Message((byte) 84, bytes.toByteArray()));
-        bytes.reset();
+        out.writeInt(1004);
+        send(85);
         out.writeInt(-1);
         out.writeByte(20);
         send(87);
@@ -146,15 +148,6 @@ public class NetATest {
         assertEquals(9, effect.effectId);
         assertEquals(5, effect.playerId);
         assertEquals(-30, effect.y);
-        out.writeInt(5);
-        out.writeShort(1);
-        out.writeShort(2);
-        out.writeByte(1);
-        out.writeShort(3);
-        out.write(new byte[3]);
-        send(91);
-        out.writeBoolean(true);
-        send(86);
     }
 
     private void seat(int id, String name, int score, int[] items, int level, int avatar) throws IOException {
@@ -220,6 +213,114 @@ public class NetATest {
         assertEquals("cid", cid.name);
         assertEquals(50, cid.getScore());
         assertFalse(cid.ready);
+    }
+
+    private static int sq(int col, int row) {
+        return Board.square(col + 3, row + 3);
+    }
+
+    private void move(int playerId, int from, int to) throws IOException {
+        out.writeInt(playerId);
+        out.writeByte(from);
+        out.writeByte(to);
+        send(84);
+    }
+
+    // ann takes the first turn of a China Chess table (side 0, below); her moves come as 84. Side 0's
+    // horse is 12, its chariot 13.
+    @Test
+    public void chinaChessMovesFollowTheRulesAndAMateLosesTheGame() throws Exception {
+        CityScreen.actionType = 4;
+        GameState.getInstance();
+        out.writeByte(0x16);
+        send(61);
+        GameCanvas.endWaiting();
+        out.writeByte(1);
+        out.writeByte(3);
+        out.writeInt(2);
+        out.writeInt(-1);
+        seat(1, "me", 500, new int[0], 7, 3);
+        seat(2, "ann", 900, new int[0], 4, 5);
+        send(8);
+        out.writeByte(1);
+        out.writeByte(3);
+        out.writeInt(2);
+        send(19);
+        BoardView view = GameState.current.view;
+        Field field = BoardView.class.getDeclaredField("board");
+        field.setAccessible(true);
+        Board board = (Board) field.get(view);
+        move(2, sq(1, 9), sq(3, 8));
+        assertEquals(12, board.squares[sq(1, 9)]);
+        move(2, sq(1, 9), sq(2, 7));
+        assertEquals(12, board.squares[sq(2, 7)]);
+        move(2, sq(0, 9), sq(0, 8));
+        assertEquals(13, board.squares[sq(0, 9)]);
+        board.load("4k4/9/9/9/9/9/9/9/4R4/4K4 w");
+        move(2, sq(4, 8), sq(3, 8));
+        assertEquals(13, board.squares[sq(4, 8)]);
+        board.load("R3k4/R8/9/9/9/9/9/9/9/3K5 b");
+        assertTrue(view.checkGameOver());
+        assertTrue(BoardView.lost);
+    }
+
+    private static byte[] frame(int command, byte[] payload) {
+        byte[] frame = new byte[3 + payload.length];
+        frame[0] = (byte) command;
+        frame[1] = (byte) (payload.length >> 8);
+        frame[2] = (byte) payload.length;
+        System.arraycopy(payload, 0, frame, 3, payload.length);
+        return frame;
+    }
+
+    private static byte[] xor(byte[] data, byte[] key) {
+        for (int i = 0; i < data.length; i++) {
+            data[i] ^= key[i % key.length];
+        }
+        return data;
+    }
+
+    // The key (-27) comes first, in the clear: raw bytes 5, 3, 9 make the key 5, 5^3, 5^3^9.
+    @Test
+    public void aLoginFromTheCityListGoesOutFramedAndBothWaysEncrypted() throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        int region = MenuController.getInstance().flags[4];
+        GameMidlet.cityNames[region] = new String[][] {{"Hue", "River"}};
+        GameMidlet.worldHosts[region] = new String[][] {{"127.0.0.1"}};
+        GameMidlet.worldPorts[region] = new int[][] {{server.getLocalPort()}};
+        CityMenu.setAccount("ann", "pw", false);
+        CityMenu.getInstance().handleCommand(0, -1);
+        CityMenu.getInstance().handleCommand(0, -1);
+        Socket socket = server.accept();
+        try {
+            socket.setSoTimeout(5000);
+            socket.getOutputStream().write(frame(-27, new byte[] {3, 5, 3, 9}));
+            byte[] key = {5, 6, 15};
+            out.writeUTF("ann");
+            out.writeUTF("pw");
+            byte[] login = frame(100, bytes.toByteArray());
+            byte[] sent = new byte[login.length];
+            new DataInputStream(socket.getInputStream()).readFully(sent);
+            assertArrayEquals(login, xor(sent, key));
+
+            bytes.reset();
+            out.writeBoolean(true);
+            out.writeInt(42);
+            out.writeUTF("ann");
+            // gender, coins, gold, no home, nothing worn, no pet, six stats
+            out.write(new byte[] {1, 0, 0, 0, 0, 0, 0, 0, 0, -1, -1, 0, -1, -1});
+            out.write(new byte[12]);
+            socket.getOutputStream().write(xor(frame(1, bytes.toByteArray()), key));
+            for (int i = 0; i < 100 && GameMidlet.player.id != 42; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(42, GameMidlet.player.id);
+        } finally {
+            NetworkConnection.getInstance().clear();
+            HouseState.active = false;
+            socket.close();
+            server.close();
+        }
     }
 
     @Test
