@@ -200,9 +200,9 @@ public final class GameState extends Screen {
         current = this;
         started = true;
         mode = 0;
+        this.slide = GameCanvas.screenHeight;
+        opening = true;
         if (GameCanvas.currentScreen != this) {
-            this.slide = GameCanvas.screenHeight;
-            opening = true;
             show();
         }
     }

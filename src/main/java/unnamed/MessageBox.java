@@ -198,9 +198,9 @@ public final class MessageBox extends MenuScreen {
         current = this;
         connected = true;
         phase = 0;
+        this.slide = Game.screenHeight;
+        opening = true;
         if (Game.currentScreen != this) {
-            this.slide = Game.screenHeight;
-            opening = true;
             show();
         }
     }
