@@ -289,6 +289,10 @@ public final class GameState extends Screen {
                 OutgoingPackets.getInstance().sendFlag(GameMidlet.player.id, !findPlayer(GameMidlet.player.id).ready);
                 break;
             case 4:
+                if (mode == 5) {
+                    CityScreen.getInstance().show();
+                    break;
+                }
                 leaveRoom(true);
                 break;
         }
