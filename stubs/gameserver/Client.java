@@ -295,18 +295,27 @@ final class Client implements Runnable {
         }
     }
 
-    /** A new name registers (with 100 too); 101 with a name taken, or a wrong password, is refused. */
+    /**
+     * A new name registers (with 100 too); 101 with a name taken, or a wrong password, is refused.
+     * An account playing on another connection is taken from it there (-69).
+     */
     private void login(boolean register, String name, String password) {
         if (account != null) {
             return;
         }
         Account a = server.accounts.get(name);
         String error = name.trim().isEmpty() ? "Please enter your name." : a == null ? null
-            : register ? "The name " + name + " is taken." : !a.password.equals(password) ? "Wrong password."
-            : a.client != null ? "This account is playing already." : null;
+            : register ? "The name " + name + " is taken." : !a.password.equals(password) ? "Wrong password." : null;
         if (error != null) {
             send(1, false, error);
             return;
+        }
+        if (a != null && a.client != null) {
+            Client old = a.client;
+            old.leaveTable();
+            old.leave();
+            old.account = null;
+            old.send(-69);
         }
         account = a == null ? server.register(name, password) : a;
         account.client = this;
@@ -631,15 +640,19 @@ final class Client implements Runnable {
         }
     }
 
-    /** 1 leaves, 2 chats, 6 starts (the owner, all ready) or resigns, 7 reports the end ("1" the mover won). */
+    /** 1 leaves, 2 chats, 6 starts (the owner, the unready kicked out) or resigns, 7 reports the end ("1" the mover won). */
     private void room(byte sub, String text) {
         Table t = table;
         if (t == null) {
             return;
         }
-        boolean ready = seated(t) >= 2;
-        for (int i = 0; i < t.seats.length; i++) {
-            ready &= t.seats[i] == null || t.ready[i];
+        boolean start = sub == 6 && t.owner == this && !t.playing && seated(t) >= 2;
+        for (int i = 0; start && i < t.seats.length; i++) {
+            if (t.seats[i] != null && !t.ready[i]) { // not ready when the owner starts: kicked out (11)
+                toTable(t, 11, (byte) t.level, (byte) t.number, t.seats[i].account.id);
+                t.seats[i].table = null;
+                t.seats[i] = null;
+            }
         }
         if (sub == 1) {
             leaveTable();
@@ -647,9 +660,9 @@ final class Client implements Runnable {
             toTable(t, 9, (byte) t.level, (byte) t.number, account.id, text);
         } else if (sub == 6 && t.playing) {
             end(t, next(t, seat(t)));
-        } else if (sub == 6 && t.owner == this && !ready) {
-            send(9, (byte) t.level, (byte) t.number, -1, "Everyone must be ready first.");
-        } else if (sub == 6 && t.owner == this) {
+        } else if (sub == 6 && t.owner == this && !start) {
+            send(9, (byte) t.level, (byte) t.number, -1, "Wait for another player.");
+        } else if (sub == 6 && start && seated(t) >= 2) {
             t.playing = true;
             t.turn = this;
             t.lastMover = null;
