@@ -192,7 +192,7 @@ public final class ChatScreen extends Screen
 				leftCommand = new MenuItem("close tab", 10);
 		}
 		
-		systemTab = new ChatTab("you've got message", -1, null, null, false);
+		systemTab = new ChatTab("you've got message", -1, new MenuItem("Chat", 1), inputBox.createCommand(), true);
 	}
 
 	public final void paint(Graphics g)

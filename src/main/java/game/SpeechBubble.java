@@ -72,7 +72,7 @@ public final class SpeechBubble {
         g.setColor(0x404040);
         g.drawRoundRect(x - width / 2, top, width, height, 6, 6);
         for (int i = 0; i < lines.length; i++) {
-            GameCanvas.font.drawString(g, lines[i], x, top + 2 * Config.scale + i * Config.fontHeight, 2);
+            GameCanvas.smallFont.drawString(g, lines[i], x, top + 2 * Config.scale + i * Config.fontHeight, 2);
         }
     }
 }

@@ -194,7 +194,7 @@ public final class ChatScreen extends MenuScreen
 				leftCommand = new MenuItem("close tab", 10);
 			}
 		}
-		messageTab = new ChatTab("you've got message", -1, null, null, false);
+		messageTab = new ChatTab("you've got message", -1, new MenuItem("Chat", 1), inputBar.getClearCommand(), true);
 	}
 	
 	public ChatScreen()

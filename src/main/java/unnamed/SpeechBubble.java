@@ -73,7 +73,7 @@ public final class SpeechBubble {
         g.setColor(0x404040);
         g.drawRoundRect(x - width / 2, top, width, height, 6, 6);
         for (int i = 0; i < this.lines.length; i++) {
-            Game.font.drawString(g, this.lines[i], x, top + 2 * Config.scale + i * Config.fontHeight, 2);
+            Game.smallFont.drawString(g, this.lines[i], x, top + 2 * Config.scale + i * Config.fontHeight, 2);
         }
     }
 }
