@@ -1583,6 +1583,10 @@ public final class CityScreen extends Screen
         case 4: // '\004'
             getInstance().showEntityMenu(GameMidlet.player, 1);
             return;
+
+        case 5: // '\005'
+            MessageSender.getInstance().joinMap(GameMidlet.player.homeStage);
+            return;
         }
     }
 
@@ -1592,7 +1596,7 @@ public final class CityScreen extends Screen
         if(GameMidlet.player.homeStage == i || GameMidlet.player.homeStage == -1)
         {
             Vector vector = new Vector();
-            vector.addElement(new MenuItem("Go home", 0));
+            vector.addElement(new MenuItem("Go home", 5));
             vector.addElement(new MenuItem("Visit your friend house", 1));
             FontSet.getInstance().show(vector, 2);
             return;

@@ -1,9 +1,11 @@
 package game;
 
+import DS.main.GameMidlet;
+
 /**
  * "select" on the city map: the focused city's area is joined through CityScreen.enterGame
- * (cities 0-6 index its area table; the Airport asks for another city list). The eighth city,
- * the Farm, has no area there: it opens the friends' houses (HomeScreen), the way to farms.
+ * (cities 1-6 index its area table; the Airport asks for another city list). The House Area
+ * (city 0) and the eighth city, the Farm, open the home menu instead: the way to homes and farms.
  */
 final class CitySelectAction implements Action {
 
@@ -14,10 +16,10 @@ final class CitySelectAction implements Action {
     }
 
     public final void run() {
-        if (GameScreen.getInstance().mode < 7) {
+        if (GameScreen.getInstance().mode > 0 && GameScreen.getInstance().mode < 7) {
             screen.enterGame();
         } else {
-            HomeScreen.getInstance().enter();
+            CityScreen.showStageMenu(GameMidlet.player.homeStage);
         }
     }
 }

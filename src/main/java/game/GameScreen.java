@@ -85,6 +85,11 @@ public final class GameScreen extends Screen {
         }
     }
 
+    // Rows of the home menu opened over the map (CityScreen.showStageMenu) go to the world screen.
+    public final void forwardCommand(int code, int index) {
+        CityScreen.getInstance().handleAction(code, index);
+    }
+
     public final void updateOverlay() {
         super.updateOverlay();
         int count = entries != null ? entries.size() : cities.size();

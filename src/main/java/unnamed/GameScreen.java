@@ -1816,7 +1816,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
 
     /**
      * Commands 3 and 4 open the outfit picker on tab 0 or tab 1; command 2 visits the house of
-     * targetId.
+     * targetId, 5 (Go home) the player's own.
      */
     public final void handleSubCommand(int command, int targetId) {
         switch (command) {
@@ -1836,6 +1836,9 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             case 4:
                 getInstance().showOutfitPicker(GameMidlet.player, 1);
                 break;
+            case 5:
+                MessageSender.getInstance().requestArea(GameMidlet.player.homeId);
+                break;
         }
     }
 
@@ -1850,7 +1853,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             return;
         }
         Vector vector;
-        (vector = new Vector()).addElement(new MenuItem("Go home", 0));
+        (vector = new Vector()).addElement(new MenuItem("Go home", 5));
         vector.addElement(new MenuItem("Visit your friend house", 1));
         MenuManager.getInstance().show(vector, 2);
     }

@@ -96,6 +96,11 @@ public final class MapScreen extends MenuScreen {
         return -1;
     }
 
+    // Rows of the home menu opened over the map (GameScreen.showHomeMenu) go to the world screen.
+    public final void handleSubCommand(int code, int param) {
+        GameScreen.getInstance().handleSubCommand(code, param);
+    }
+
     public final void updateScreen() {
         super.updateScreen();
         int count = this.entries != null ? this.entries.size() : this.pins.size();

@@ -1,9 +1,11 @@
 package unnamed;
 
+import main.GameMidlet;
+
 /**
  * "select" on the city map: the focused pin's area is joined through GameScreen.requestOpenScene
- * (pins 0-6 index its area table; the Airport asks for another city). The eighth pin, the Farm,
- * has no area there: it opens the house screen, the way to homes and their farms.
+ * (pins 1-6 index its area table; the Airport asks for another city). The House Area (pin 0) and
+ * the eighth pin, the Farm, open the home menu instead: the way to homes and their farms.
  */
 final class MapSelectAction implements Action {
 
@@ -14,10 +16,10 @@ final class MapSelectAction implements Action {
     }
 
     public final void execute() {
-        if (MapScreen.getInstance().state < 7) {
+        if (MapScreen.getInstance().state > 0 && MapScreen.getInstance().state < 7) {
             this.screen.requestOpenScene();
         } else {
-            HouseScreen.getInstance().open();
+            GameScreen.showHomeMenu(GameMidlet.player.homeId);
         }
     }
 }
