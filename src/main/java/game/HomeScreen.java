@@ -4,8 +4,8 @@ import java.util.Vector;
 
 /**
  * "Visit your friend house": a list of the friends (the friend list, fetched and shown first when
- * it is not loaded yet) in which picking one asks to visit that friend's house (CityScreen's
- * action 2). stage is the type of house area the home menu was opened for.
+ * it is not loaded yet) in which picking one asks to visit that friend's house. stage is the type
+ * of house area the home menu was opened for.
  */
 public final class HomeScreen {
 
@@ -27,8 +27,12 @@ public final class HomeScreen {
         }
         Vector rows = new Vector();
         for (int i = 0; i < friends.size(); i++) {
-            Entity friend = (Entity) friends.elementAt(i);
-            rows.addElement(new MenuItem(friend.name, 2, friend.id));
+            final Entity friend = (Entity) friends.elementAt(i);
+            rows.addElement(new MenuItem(friend.name, new Action() {
+                public void run() {
+                    MessageSender.getInstance().viewPlayer(friend.id);
+                }
+            }));
         }
         FontSet.getInstance().show(rows, 2);
     }
