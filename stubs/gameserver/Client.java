@@ -35,6 +35,8 @@ final class Client implements Runnable {
     private Table table;
     // the game whose rooms were asked for last; the player invited last and the accepted partner
     private int game, invited = -1, partner = -1;
+    // the others in the player list (27) sent last, in its order
+    private List<Account> listed = new ArrayList<>();
 
     Client(GameServer server, Socket socket) {
         this.server = server;
@@ -160,8 +162,9 @@ final class Client implements Runnable {
                     enter(place(scene));
                 }
                 break;
-            case 106:
-                Account owner = server.account(in.readInt());
+            case 106: // a row of the player list sent last (its position) or a friend's id: that house
+                int row = in.readInt();
+                Account owner = row >= 0 && row < listed.size() ? listed.get(row) : server.account(row);
                 if (owner != null) {
                     enter(house(owner));
                 }
@@ -406,8 +409,9 @@ final class Client implements Runnable {
 
     /** The player list of the area as this player sees it: the others. */
     private byte[] rows() {
-        return list(area == null ? new ArrayList<>() : area.players.stream().filter(c -> c != this)
-            .map(c -> pack(c.account.id, (short) 6, c.account.name)).collect(Collectors.toList()));
+        listed = area == null ? new ArrayList<>() : area.players.stream().filter(c -> c != this)
+            .map(c -> c.account).collect(Collectors.toList());
+        return list(listed.stream().map(a -> pack(a.id, (short) 6, a.name)).collect(Collectors.toList()));
     }
 
     /** Actions: 0 flowers, 100 approach, 101 stand beside, 102 a money gift (2.000 move to the receiver). */
