@@ -1477,11 +1477,11 @@ public final class CityScreen extends Screen
 
         if(!textfield[1].getText().equals(textfield[2].getText()))
         {
-            i = 3;
+            i = 2;
         }
         if(textfield[0].getText().equals(textfield[1].getText()))
         {
-            i = 4;
+            i = 3;
         }
         if(i != -1)
         {
