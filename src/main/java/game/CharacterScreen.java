@@ -9,7 +9,8 @@ import java.util.Vector;
  * Character creation, shown by CityScreen.enterCity instead of the city map while the player's
  * gender is 0: a list of Labels.genders. Each row holds a CharacterScreen with the gender it picks
  * (1 male, 2 female); picking one sends it to the server and goes on to the city map. The singleton
- * (gender 0) is the list's back action.
+ * (gender 0) is the list's back action: it closes the connection, and the account (made now) logs in
+ * when a world is picked again.
  */
 public final class CharacterScreen implements Action {
     private static CharacterScreen instance;
@@ -41,6 +42,9 @@ public final class CharacterScreen implements Action {
             MessageSender.getInstance().sendGender(this.gender);
             GameMidlet.player.gender = this.gender;
             CityScreen.getInstance().enterCity();
+        } else {
+            NetworkConnection.getInstance().clear();
+            CityMenu.registering = false;
         }
     }
 }

@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
 public final class CityMenu extends Screen {
     private static CityMenu instance;
     private static String password;
-    private static boolean registering;
+    static boolean registering;
     // The city whose worlds are listed under it, -1 none
     private int opened = -1;
     private boolean hidden;

@@ -27,7 +27,7 @@ public final class Session {
     /**
      * True when the account comes from the register form, so login() asks for a new account.
      */
-    private boolean registering;
+    boolean registering;
 
     public static Session getInstance() {
         if (instance == null) {

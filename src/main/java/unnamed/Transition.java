@@ -2,7 +2,8 @@
  * Character creation, shown by GameScreen.openCityMap instead of the city map while the player's
  * gender is 0 (no character yet): a list of the genders of StringTable.genderNames. Each row holds
  * a Transition with the gender it picks (1 male, 2 female); picking one sends it to the server and
- * goes on to the city map. The singleton (gender 0) is the list's back action.
+ * goes on to the city map. The singleton (gender 0) is the list's back action: it closes the
+ * connection, and the account (made now) logs in when a world is picked again.
  */
 package unnamed;
 
@@ -43,6 +44,8 @@ public final class Transition implements Action {
     public final void execute() {
         Flags.loading = false;
         if (this.gender == 0) {
+            NetworkConnection.getInstance().close();
+            Session.getInstance().registering = false;
             return;
         }
         MessageSender.getInstance().sendGender(this.gender);

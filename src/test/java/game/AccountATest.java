@@ -2,13 +2,20 @@ package game;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import DS.main.GameCanvas;
+import DS.main.GameMidlet;
 import veltania.microedition.Host;
 
 // Copy A's account jobs: the password form's checks, back from the character choice, the top-up SMS.
@@ -45,5 +52,45 @@ public class AccountATest {
     public void passwordFormNamesAMismatchAndANewPasswordEqualToTheOld() throws Exception {
         assertEquals(Labels.passwordErrors[2], refusal("old", "new", "nex"));
         assertEquals(Labels.passwordErrors[3], refusal("abc", "abc", "abc"));
+    }
+
+    // The command of the client's first frame on the next connection, after the key (one zero
+    // byte); the whole frame is read, so the client is done writing it.
+    private static int firstCommand(ServerSocket server) throws IOException {
+        Socket client = server.accept();
+        client.setSoTimeout(5000);
+        DataOutputStream out = new DataOutputStream(client.getOutputStream());
+        out.write(new byte[] {-27, 0, 2, 1, 0});
+        out.flush();
+        DataInputStream in = new DataInputStream(client.getInputStream());
+        int command = in.readByte();
+        in.readFully(new byte[in.readUnsignedShort()]);
+        return command;
+    }
+
+    @Test
+    public void backFromTheCharacterChoiceLogsInAgainOnANewConnection() throws Exception {
+        ServerSocket server = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"));
+        server.setSoTimeout(5000);
+        int region = MenuController.getInstance().flags[4];
+        GameMidlet.cityNames[region] = new String[][] {{"Veltania", "World 1"}};
+        GameMidlet.worldHosts[region] = new String[][] {{"127.0.0.1"}};
+        GameMidlet.worldPorts[region] = new int[][] {{server.getLocalPort()}};
+        CityMenu.setAccount("anna", "secret", true);
+        CityMenu menu = CityMenu.getInstance();
+        try {
+            menu.handleCommand(0, -1);
+            menu.handleCommand(0, -1);
+            assertEquals(101, firstCommand(server));
+            CharacterScreen.getInstance().show();
+            GameCanvas.dialog.handleKey(-7);
+            // a user's pause before the world again: the closed connection's reader ends meanwhile
+            Thread.sleep(500);
+            menu.handleCommand(0, -1);
+            assertEquals(100, firstCommand(server));
+        } finally {
+            NetworkConnection.getInstance().clear();
+            server.close();
+        }
     }
 }
