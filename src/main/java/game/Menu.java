@@ -1,6 +1,7 @@
 package game;
 
 import DS.main.GameCanvas;
+import DS.main.GameMidlet;
 
 import java.util.Vector;
 
@@ -211,6 +212,7 @@ public class Menu extends Screen {
                 sub.addElement(createItem("inventory", 45, 17));
                 sub.addElement(createItem("pose", 46, 17));
                 sub.addElement(createItem("change password", 47, 17));
+                sub.addElement(createItem(Labels.moneyActions[0], 50, 17));
                 break;
             case 40:
                 world.onBack();
@@ -241,6 +243,9 @@ public class Menu extends Screen {
                 return true;
             case 49:
                 FriendListScreen.getInstance().open(false);
+                return true;
+            case 50:
+                GameCanvas.sendSms(GameMidlet.rechargeSms, GameMidlet.player.name);
                 return true;
             default:
                 if (code < 60 || code >= 60 + FEELINGS.length) {

@@ -494,6 +494,11 @@ public final class Game extends veltania.microedition.lcdui.Canvas implements Ru
         floatingTexts.addElement(new FloatingText(x, y, text, drift, fontKind, delay));
     }
 
+    // Sends a text message (sms://number) on its own thread; the outcome comes back as a message.
+    public static void sendSms(String address, String text) {
+        new Thread(new SmsSender(address, text)).start();
+    }
+
     // 1234567 -> "1.234.567".
     public static String formatMoney(int value) {
         String digits = String.valueOf(value < 0 ? -(long) value : value);

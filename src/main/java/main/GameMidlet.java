@@ -38,6 +38,8 @@ public class GameMidlet extends veltania.microedition.midlet.MIDlet {
     public static int gameType;
     // 0: the city list offers Update.
     public static int updateMode;
+    // The sms:// address a top-up is sent to (JAD property Recharge-SMS).
+    public static String rechargeSms;
     // Per region: the URLs the city list is fetched from; per region and city: the city name followed
     // by its worlds' names, and each world's host and port.
     public static String[][] cityServers = new String[REGIONS][];
@@ -52,6 +54,7 @@ public class GameMidlet extends veltania.microedition.midlet.MIDlet {
     // separated by spaces; regions past the last one use the last).
     protected void startApp() {
         instance = this;
+        rechargeSms = MainMidlet.instance.getAppProperty("Recharge-SMS");
         String property = MainMidlet.instance.getAppProperty("City-Server");
         String[] urls = BitmapFont.split(property == null ? "" : property.trim(), " ");
         for (int r = 0; r < REGIONS; r++) {

@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import main.Game;
+import main.GameMidlet;
 
 /*
  * The popup list shown over the current screen (the world's player popup, pose list, server
@@ -212,6 +213,7 @@ public class PopupMenu extends MenuScreen {
                 sub.addElement(createAction("inventory", 45, 17));
                 sub.addElement(createAction("pose", 46, 17));
                 sub.addElement(createAction("change password", 47, 17));
+                sub.addElement(createAction(StringTable.rechargeMenu[0], 50, 17));
                 break;
             case 40:
                 world.requestAction();
@@ -242,6 +244,9 @@ public class PopupMenu extends MenuScreen {
                 return true;
             case 49:
                 FriendList.getInstance().open(false);
+                return true;
+            case 50:
+                Game.sendSms(GameMidlet.rechargeSms, GameMidlet.player.getName());
                 return true;
             default:
                 if (code < 60 || code >= 60 + FEELINGS.length) {

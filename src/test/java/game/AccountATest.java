@@ -1,10 +1,13 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -92,5 +95,29 @@ public class AccountATest {
             NetworkConnection.getInstance().clear();
             server.close();
         }
+    }
+
+    @Test
+    public void rechargeMoneyTextsTheAccountNameToTheJadAddress() throws Exception {
+        GameMidlet.rechargeSms = "sms://8799";
+        GameMidlet.player.setName("anna");
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Menu menu = Menu.getInstance();
+            Vector rows = new Vector();
+            rows.addElement(menu.createItem("Myself", 20, 17));
+            menu.show(rows);
+            menu.handleMenu(0);
+            menu.cursor = menu.rows.size() - 1;
+            menu.handleMenu(0);
+            for (int i = 0; i < 50 && printed.size() == 0; i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(printed.toString().startsWith("SMS to sms://8799: anna"));
     }
 }

@@ -1,13 +1,17 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,5 +69,29 @@ public class AccountTest {
             NetworkConnection.getInstance().close();
             server.close();
         }
+    }
+
+    @Test
+    public void rechargeMoneyTextsTheAccountNameToTheJadAddress() throws Exception {
+        GameMidlet.rechargeSms = "sms://8799";
+        GameMidlet.player.setName("anna");
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            PopupMenu menu = PopupMenu.getInstance();
+            Vector rows = new Vector();
+            rows.addElement(menu.createAction("Myself", 20, 17));
+            menu.show(rows);
+            menu.handleMenuAction(0);
+            menu.selectedIndex = menu.rows.size() - 1;
+            menu.handleMenuAction(0);
+            for (int i = 0; i < 50 && printed.size() == 0; i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(printed.toString().startsWith("SMS to sms://8799: anna"));
     }
 }

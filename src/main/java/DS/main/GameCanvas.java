@@ -539,6 +539,11 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
         return sb.toString();
     }
 
+    // Sends a text message (sms://number) on its own thread; the outcome comes back as a message.
+    public static void sendSms(String address, String text) {
+        new Thread(new SmsSender(address, text)).start();
+    }
+
     // Money and gold, e.g. "1.000$, 5 Gold"; without all, only the amounts above 0 (or "0$").
     public static String formatMoney(int money, int gold, boolean all) {
         StringBuffer sb = new StringBuffer();

@@ -40,6 +40,8 @@ public class GameMidlet extends veltania.microedition.midlet.MIDlet {
     public static int updateMode;
     // The distributor named in the FAQ and update-check URLs (JAD property Provider).
     public static String provider;
+    // The sms:// address a top-up is sent to (JAD property Recharge-SMS).
+    public static String rechargeSms;
     // Per region: the URLs the city list is fetched from; per region and city: the city name followed
     // by its worlds' names, and each world's host and port.
     public static String[][] cityServers = new String[REGIONS][];
@@ -55,6 +57,7 @@ public class GameMidlet extends veltania.microedition.midlet.MIDlet {
     protected void startApp() {
         instance = this;
         provider = property("Provider");
+        rechargeSms = property("Recharge-SMS");
         String[] urls = BitmapFont.split(property("City-Server").trim(), " ");
         for (int r = 0; r < REGIONS; r++) {
             cityServers[r] = new String[] {urls[r < urls.length ? r : urls.length - 1]};
