@@ -114,7 +114,12 @@ final class Client implements Runnable {
         }
     }
 
+    private static final String HOTLINE = "0123456789";
+
     private void handle(int command, DataInputStream in) throws IOException {
+        if (command == 5) { // the help's call, logged in or not: the hotline number
+            send(5, HOTLINE);
+        }
         if (command == 100 || command == 101) {
             login(command == 101, in.readUTF(), in.readUTF());
         }

@@ -12,7 +12,8 @@ import javax.microedition.lcdui.Image;
  * closes its worlds, a world row logs in to it. The lists live in GameMidlet's per-region arrays,
  * which loadCities fills from that region's city servers. GameCanvas.listScroller scrolls the rows.
  * Also the login session: setAccount keeps the account of the log-in or register form, login()
- * connects to the picked world and sends it, goBack() closes the connection for the start menu.
+ * connects to the picked world and sends it, goBack() closes the connection for the start menu;
+ * connect(0, 0) connects the help's call to the first world, the list fetched first if need be.
  */
 public final class CityMenu extends Screen {
     private static CityMenu instance;
@@ -115,14 +116,27 @@ public final class CityMenu extends Screen {
 
     // Connects to world w of the opened city and sends the account (the queue holds it until the key)
     private void login(int w) {
-        int region = MenuController.getInstance().flags[4];
-        NetworkConnection.getInstance().setListener(GameController.getInstance());
-        NetworkConnection.getInstance().connect(GameMidlet.worldHosts[region][this.opened][w] + ":" + GameMidlet.worldPorts[region][this.opened][w]);
+        connect(this.opened, w);
         if (registering) {
             MessageSender.getInstance().register(GameMidlet.player.name, password);
         } else {
             MessageSender.getInstance().login(GameMidlet.player.name, password);
         }
+    }
+
+    // Connects to world w of city c of the region; false when the list could not be fetched (its
+    // message shows)
+    static boolean connect(int c, int w) {
+        int region = MenuController.getInstance().flags[4];
+        if (cities().length == 0) {
+            getInstance().loadCities();
+        }
+        if (cities().length <= c) {
+            return false;
+        }
+        NetworkConnection.getInstance().setListener(GameController.getInstance());
+        NetworkConnection.getInstance().connect(GameMidlet.worldHosts[region][c][w] + ":" + GameMidlet.worldPorts[region][c][w]);
+        return true;
     }
 
     /*
@@ -165,7 +179,10 @@ public final class CityMenu extends Screen {
         Resources.reload();
         GameCanvas.endWaiting();
         reset();
-        layout();
+        // Fetched for the help's call the list stays hidden under the start menu
+        if (GameCanvas.currentScreen == this) {
+            layout();
+        }
     }
 
     private void layout() {

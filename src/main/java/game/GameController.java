@@ -37,6 +37,13 @@ public final class GameController {
                 case 1:
                     onLogin(in);
                     return;
+                case 5: // the hotline CallAction asked for; a connection made for the call alone ends
+                    GameCanvas.endWaiting();
+                    if (!HouseState.active) {
+                        NetworkConnection.getInstance().clear();
+                    }
+                    new CallAction(new SupportScreen(in.readUTF())).run();
+                    return;
                 case 20:
                     GameMidlet.screenState = in.readInt();
                     TileMap.roomId = in.readByte();

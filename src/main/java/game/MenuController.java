@@ -2,6 +2,8 @@ package game;
 
 import DS.main.GameCanvas;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /*
@@ -9,7 +11,8 @@ import javax.microedition.lcdui.Graphics;
  * Labels.settingOptions, whose chosen values live in flags (0 or 1; row 2, sound, an index of
  * Labels.volumeLevels). flags[4] (touch screen) also sets the control mode and is the server region
  * whose city list CityMenu shows. Opened again while connected, it lists only the settings, with Back
- * to the screen it came from. Keys 2/8 move, 4/6 or select change a setting; a tap picks a row.
+ * to the screen it came from. Keys 2/8 move, 4/6 or select change a setting; a tap picks a row. The
+ * left key lists the help: FAQ, update check and the hotline call.
  */
 public final class MenuController extends Screen {
     public static MenuController current;
@@ -40,6 +43,7 @@ public final class MenuController extends Screen {
         firstOption = NetworkConnection.getInstance().connected ? 0 : 2;
         cursor = firstRow = 0;
         centerCommand = GameCanvas.touchMode == 0 ? new MenuItem("select", 0) : null;
+        leftCommand = new MenuItem("help", 2);
         rightCommand = firstOption == 0 ? new MenuItem("Back", 1) : null;
         int width = Math.min(176, GameCanvas.screenWidth);
         Ui.getInstance().setup("Menu", width * Config.scale, 0, 1);
@@ -49,10 +53,22 @@ public final class MenuController extends Screen {
         super.show();
     }
 
-    // Code 0 runs the highlighted row (opens a form or steps a setting), 1 goes back.
+    // Code 0 runs the highlighted row (opens a form or steps a setting), 1 goes back, 2 lists the help,
+    // 3 calls the hotline: it connects as the log-in does, unless the city list could not be had.
     public final void handleCommand(int code, int index) {
         if (code == 1) {
             returnScreen.show();
+        } else if (code == 2) {
+            SupportScreen help = new SupportScreen("");
+            Vector rows = new Vector();
+            rows.addElement(new MenuItem("FAQ", new FaqAction(help)));
+            rows.addElement(new MenuItem("check update", new UpdateCheckAction(help)));
+            rows.addElement(new MenuItem("hotline", 3));
+            FontSet.getInstance().show(rows, 0);
+        } else if (code == 3) {
+            if (CityMenu.connect(0, 0)) {
+                new CallAction(new SupportScreen("")).run();
+            }
         } else if (cursor < firstOption) {
             LoginForm.open(cursor == 1);
         } else {

@@ -1,7 +1,7 @@
 package game;
 
 // The help screen's data: the hotline CallAction dials; without a number ("") CallAction asks the
-// server to call back instead (command 5).
+// server for it (command 5).
 final class SupportScreen {
 
     final String phoneNumber;
