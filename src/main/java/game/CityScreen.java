@@ -691,7 +691,11 @@ public final class CityScreen extends Screen
     public final void keyPressed(int key)
     {
         KeyHandler.getInstance().handleKey(key, this);
-        super.keyPressed(key);
+        // In the touch layout the right soft key, Back elsewhere, leaves the area
+        if(key == -7 && GameCanvas.layoutMode > 0)
+            triggerExit();
+        else
+            super.keyPressed(key);
     }
 
     public final void handleChat(String s)
@@ -1582,6 +1586,14 @@ public final class CityScreen extends Screen
 
         case 4: // '\004'
             getInstance().showEntityMenu(GameMidlet.player, 1);
+            return;
+
+        case 14: // account menu: the shop of the avatar's upgrades (category 5)
+            showShop("Upgrade store", 5);
+            return;
+
+        case 15:
+            showPasswordForm();
             return;
         }
     }

@@ -28,6 +28,7 @@ import unnamed.MenuScreen;
 import unnamed.MessageDialog;
 import unnamed.Music;
 import unnamed.OverlayScreen;
+import unnamed.Platform;
 import unnamed.PopupMenu;
 import unnamed.Screen;
 import unnamed.ScrollList;
@@ -111,6 +112,7 @@ public final class Game extends veltania.microedition.lcdui.Canvas implements Ru
         setFullScreenMode(true);
         canvas = this;
         controlMode = hasPointerEvents() ? 1 : 0;
+        Platform.touchMode = controlMode > 0;
         sizeChanged(0, 0);
         hub = Camera.getInstance();
     }

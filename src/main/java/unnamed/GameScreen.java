@@ -842,7 +842,12 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      */
     public final void handleKey(int key) {
         EventBus.getInstance().dispatch(key, this);
-        super.handleKey(key);
+        // In the touch layout the right soft key, Back elsewhere, leaves the area
+        if (key == -7 && Game.controlMode > 0) {
+            back();
+        } else {
+            super.handleKey(key);
+        }
     }
 
     /**
@@ -1816,7 +1821,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
 
     /**
      * Commands 3 and 4 open the outfit picker on tab 0 or tab 1; command 2 visits the house of
-     * targetId.
+     * targetId; the account menu's 14 opens the shop of the avatar's upgrades (category 5), 15 the
+     * password form.
      */
     public final void handleSubCommand(int command, int targetId) {
         switch (command) {
@@ -1835,6 +1841,12 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                 break;
             case 4:
                 getInstance().showOutfitPicker(GameMidlet.player, 1);
+                break;
+            case 14:
+                showCategory("Upgrade store", 5);
+                break;
+            case 15:
+                openPasswordForm();
                 break;
         }
     }

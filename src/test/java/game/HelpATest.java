@@ -1,9 +1,11 @@
 package game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -21,7 +23,7 @@ import gameserver.GameServer;
 import veltania.microedition.Host;
 import veltania.microedition.MainMidlet;
 
-/* Copy A's help, run as the player's keys and taps reach them. */
+/* Copy A's help, account menu, back key and soft-key layout, run as the player's keys and taps reach them. */
 public class HelpATest {
 
     private static final Vector requests = new Vector();
@@ -54,6 +56,12 @@ public class HelpATest {
         MIDletBridge.setMicroEmulator(device);
     }
 
+    private static Vector sent() throws Exception {
+        Field field = NetworkConnection.class.getDeclaredField("queue");
+        field.setAccessible(true);
+        return (Vector) field.get(NetworkConnection.getInstance());
+    }
+
     // Not logged in, help > hotline connects to the first world, dials the number it answers and hangs up.
     @Test
     public void theHotlineOfTheStartMenuConnectsAndDialsTheNumberTheServerGives() throws Exception {
@@ -82,5 +90,47 @@ public class HelpATest {
             NetworkConnection.getInstance().clear();
             server.stop();
         }
+    }
+
+    @Test
+    public void softKeysStartInTheLayoutOfTheTouchSetting() {
+        SoftKeys.touchMode = GameCanvas.touchMode == 0;
+        new GameCanvas();
+        assertEquals(GameCanvas.touchMode > 0, SoftKeys.touchMode);
+    }
+
+    @Test
+    public void theRightSoftKeyLeavesTheAreaInTheTouchLayout() throws Exception {
+        GameCanvas.layoutMode = 1;
+        GameMidlet.screenState = 9;
+        sent().removeAllElements();
+        CityScreen.getInstance().keyPressed(-7);
+        assertEquals(103, ((Message) sent().elementAt(0)).command);
+        sent().removeAllElements();
+    }
+
+    // Myself > account > Upgrade store (14) lists the category-5 shop entries, Set password (15) the form.
+    @Test
+    public void theAccountRowOfMyselfLeadsToTheShopAndThePasswordForm() {
+        ShopEntry upgrade = new ShopEntry();
+        upgrade.category = 5;
+        Resources.shopEntries = new Vector();
+        Resources.shopEntries.addElement(upgrade);
+        Resources.shopEntries.addElement(new ShopEntry());
+        for (int row = 0; row < 2; row++) {
+            GameCanvas.dialog = null;
+            CityScreen.getInstance().show();
+            Vector rows = new Vector();
+            rows.addElement(Menu.getInstance().createItem("Myself", 20, 17));
+            Menu.getInstance().show(rows);
+            Menu.getInstance().handleMenu(0);
+            Menu.getInstance().cursor = Menu.getInstance().rows.size() - 1;
+            Menu.getInstance().handleMenu(0);
+            FontSet.getInstance().cursor = row;
+            FontSet.getInstance().handleMenu(0);
+        }
+        assertEquals(1, GameMenu.getInstance().tabItems[0].size());
+        assertSame(FormScreen.getInstance(), GameCanvas.dialog);
+        GameCanvas.dialog = null;
     }
 }

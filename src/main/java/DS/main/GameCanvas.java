@@ -32,6 +32,7 @@ import game.Music;
 import game.OverlayScreen;
 import game.Screen;
 import game.Skin;
+import game.SoftKeys;
 import game.Ui;
 import game.inputBoxType;
 
@@ -129,6 +130,7 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
         setFullScreenMode(true);
         instance = this;
         screenMode = layoutMode = touchMode = hasPointerEvents() ? 1 : 0;
+        SoftKeys.touchMode = touchMode > 0;
         sizeChanged(0, 0);
         map = mapInfo = Camera.getInstance();
     }
