@@ -213,6 +213,7 @@ public class Menu extends Screen {
                 sub.addElement(createItem("pose", 46, 17));
                 sub.addElement(createItem("change password", 47, 17));
                 sub.addElement(createItem(Labels.moneyActions[0], 50, 17));
+                sub.addElement(createItem("account", 51, 17));
                 break;
             case 40:
                 world.onBack();
@@ -246,6 +247,9 @@ public class Menu extends Screen {
                 return true;
             case 50:
                 GameCanvas.sendSms(GameMidlet.rechargeSms, GameMidlet.player.name);
+                return true;
+            case 51:
+                new AccountMenu(world).run();
                 return true;
             default:
                 if (code < 60 || code >= 60 + FEELINGS.length) {

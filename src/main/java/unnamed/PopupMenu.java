@@ -214,6 +214,7 @@ public class PopupMenu extends MenuScreen {
                 sub.addElement(createAction("pose", 46, 17));
                 sub.addElement(createAction("change password", 47, 17));
                 sub.addElement(createAction(StringTable.rechargeMenu[0], 50, 17));
+                sub.addElement(createAction("account", 51, 17));
                 break;
             case 40:
                 world.requestAction();
@@ -247,6 +248,9 @@ public class PopupMenu extends MenuScreen {
                 return true;
             case 50:
                 Game.sendSms(GameMidlet.rechargeSms, GameMidlet.player.getName());
+                return true;
+            case 51:
+                new UpgradeMenu(world).execute();
                 return true;
             default:
                 if (code < 60 || code >= 60 + FEELINGS.length) {

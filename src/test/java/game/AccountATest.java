@@ -110,7 +110,9 @@ public class AccountATest {
             rows.addElement(menu.createItem("Myself", 20, 17));
             menu.show(rows);
             menu.handleMenu(0);
-            menu.cursor = menu.rows.size() - 1;
+            while (!((MenuItem) menu.rows.elementAt(menu.cursor)).text.equals(Labels.moneyActions[0])) {
+                menu.cursor++;
+            }
             menu.handleMenu(0);
             for (int i = 0; i < 50 && printed.size() == 0; i++) {
                 Thread.sleep(100);

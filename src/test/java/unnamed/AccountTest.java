@@ -84,7 +84,9 @@ public class AccountTest {
             rows.addElement(menu.createAction("Myself", 20, 17));
             menu.show(rows);
             menu.handleMenuAction(0);
-            menu.selectedIndex = menu.rows.size() - 1;
+            while (!((MenuItem) menu.rows.elementAt(menu.selectedIndex)).label.equals(StringTable.rechargeMenu[0])) {
+                menu.selectedIndex++;
+            }
             menu.handleMenuAction(0);
             for (int i = 0; i < 50 && printed.size() == 0; i++) {
                 Thread.sleep(100);
