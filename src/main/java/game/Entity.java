@@ -64,6 +64,7 @@ public final class Entity extends MapNode {
     private byte emotion;
     private int emotionTime;
     private Item[] look = new Item[0];
+    private int lookKey;
 
     public Entity() {
         speed = 3;
@@ -343,6 +344,15 @@ public final class Entity extends MapNode {
      * step bob while walking and a hop while a pose plays.
      */
     public final void paint(Graphics g, int x, int y, boolean onMap) {
+        // The worn list changes in place (taken off, replaced, bought): the look follows it
+        int key = parts.size();
+        for (int i = 0; i < parts.size(); i++) {
+            key = key * 31 + ((WornItem) parts.elementAt(i)).itemId;
+        }
+        if (key != lookKey) {
+            lookKey = key;
+            refreshLook();
+        }
         if (onMap) {
             g.setColor(0x303030);
             g.fillArc(x - 8 * Config.scale, y - 2 * Config.scale, 16 * Config.scale, 5 * Config.scale, 0, 360);

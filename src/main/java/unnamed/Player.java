@@ -68,6 +68,7 @@ public final class Player extends Entity {
     private byte emotion;
     private int emotionTime;
     private Sprite[] look = new Sprite[0];
+    private int lookKey;
 
     public Player() {
         this.kind = 0;
@@ -372,6 +373,15 @@ public final class Player extends Entity {
      * a step bob while walking and a hop while an action plays.
      */
     public final void paint(Graphics g, int x, int y, boolean onMap) {
+        // The worn list changes in place (taken off, replaced, bought): the look follows it
+        int key = this.items.size();
+        for (int i = 0; i < this.items.size(); i++) {
+            key = key * 31 + ((ItemEntry) this.items.elementAt(i)).itemId;
+        }
+        if (key != this.lookKey) {
+            this.lookKey = key;
+            rebuildSprite();
+        }
         if (onMap) {
             g.setColor(0x303030);
             g.fillArc(x - 8 * Config.scale, y - 2 * Config.scale, 16 * Config.scale, 5 * Config.scale, 0, 360);
