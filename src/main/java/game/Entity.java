@@ -322,6 +322,9 @@ public final class Entity extends MapNode {
             if (action == 8) {
                 CityScreen.wearGiftItem(this);
             }
+            if (action == 12) {
+                money[0] += receiverId == id ? giftType : -giftType;
+            }
             action = 0;
             partner = null;
             timer = 0;

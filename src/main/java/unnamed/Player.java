@@ -349,6 +349,9 @@ public final class Player extends Entity {
             if (this.state == 8) {
                 GameScreen.applyGift(this);
             }
+            if (this.state == 12) {
+                this.balances[0] += this.receiverId == this.id ? this.giftValue : -this.giftValue;
+            }
             this.state = 0;
             this.partner = null;
             this.timer = 0;
