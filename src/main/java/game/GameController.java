@@ -42,6 +42,11 @@ public final class GameController {
                     TileMap.roomId = in.readByte();
                     if (GameMidlet.screenState == 8) {
                         screen.enterCity();
+                        // The outfit mode asked for on the way (setPendingAction) opens its picker
+                        if (CityScreen.pendingAction != -1) {
+                            CityScreen.getInstance().openOutfitMenu();
+                            CityScreen.pendingAction = -1;
+                        }
                     }
                     return;
                 case 21: {

@@ -211,6 +211,7 @@ public class Menu extends Screen {
                 sub.addElement(createItem("inventory", 45, 17));
                 sub.addElement(createItem("pose", 46, 17));
                 sub.addElement(createItem("change password", 47, 17));
+                sub.addElement(createItem("try on", 52, 17));
                 break;
             case 40:
                 world.onBack();
@@ -241,6 +242,9 @@ public class Menu extends Screen {
                 return true;
             case 49:
                 FriendListScreen.getInstance().open(false);
+                return true;
+            case 52:
+                world.setPendingAction((byte) 1);
                 return true;
             default:
                 if (code < 60 || code >= 60 + FEELINGS.length) {

@@ -39,6 +39,11 @@ public final class Dispatcher implements MessageListener {
                     WorldState.houseId = in.readByte();
                     if (GameMidlet.sceneId == 8) {
                         screen.openCityMap();
+                        // The outfit mode asked for on the way (requestMode) opens its picker
+                        if (GameScreen.pendingMode != -1) {
+                            GameScreen.getInstance().reopenHome();
+                            GameScreen.pendingMode = -1;
+                        }
                     }
                     return;
                 case 21: {

@@ -50,8 +50,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     private MenuItem exitCommand;
     private MenuItem tradeCommand;
     /**
-     * -1 means no mode is pending. requestMode refuses a new mode until goHome or resetSpawn puts
-     * this back to -1, and showOutfitPicker reads it to pick its tabs.
+     * -1 means no mode is pending. requestMode refuses a new mode until the city arrival (which
+     * opens showOutfitPicker, reading it to pick its tabs), goHome or resetSpawn puts it back to -1.
      */
     public static byte pendingMode = -1;
     /**
@@ -732,7 +732,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
 
     /**
      * Ignored while another mode is pending. Sends the position, leaves this screen and asks for
-     * area 8; the mode stays stored until goHome or resetSpawn sets it back to -1.
+     * area 8; the mode stays stored until the city arrival, goHome or resetSpawn sets it to -1.
      */
     public final void requestMode(byte mode) {
         if (pendingMode != -1) {

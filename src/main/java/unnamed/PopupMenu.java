@@ -212,6 +212,7 @@ public class PopupMenu extends MenuScreen {
                 sub.addElement(createAction("inventory", 45, 17));
                 sub.addElement(createAction("pose", 46, 17));
                 sub.addElement(createAction("change password", 47, 17));
+                sub.addElement(createAction("try on", 52, 17));
                 break;
             case 40:
                 world.requestAction();
@@ -242,6 +243,9 @@ public class PopupMenu extends MenuScreen {
                 return true;
             case 49:
                 FriendList.getInstance().open(false);
+                return true;
+            case 52:
+                world.requestMode((byte) 1);
                 return true;
             default:
                 if (code < 60 || code >= 60 + FEELINGS.length) {
