@@ -129,7 +129,7 @@ public final class GameMenu extends Screen
         {
             byte actionTypes[] = new byte[2];
             actionTypes[1] = 102;
-            if(arg != 0 || TileMap.mapId == -1)
+            if(arg != 0 || TileMap.roomId == -1)
             {
                 CityScreen.getInstance();
                 CityScreen.sendPlayerRequest(actionTypes[arg]);

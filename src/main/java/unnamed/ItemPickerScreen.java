@@ -116,7 +116,7 @@ public final class ItemPickerScreen extends MenuScreen {
                 return;
             case 15:
                 byte[] values = new byte[]{0, 102};
-                if (index != 0 || WorldState.mapId == -1) {
+                if (index != 0 || WorldState.houseId == -1) {
                     GameScreen.sendRequest(values[index]);
                 }
                 getInstance().back();
