@@ -214,6 +214,7 @@ public class Menu extends Screen {
                 sub.addElement(createItem("change password", 47, 17));
                 sub.addElement(createItem(Labels.moneyActions[0], 50, 17));
                 sub.addElement(createItem("account", 51, 17));
+                sub.addElement(createItem("try on", 52, 17));
                 break;
             case 40:
                 world.onBack();
@@ -250,6 +251,9 @@ public class Menu extends Screen {
                 return true;
             case 51:
                 new AccountMenu(world).run();
+                return true;
+            case 52:
+                world.setPendingAction((byte) 1);
                 return true;
             default:
                 if (code < 60 || code >= 60 + FEELINGS.length) {

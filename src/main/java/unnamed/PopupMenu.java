@@ -215,6 +215,7 @@ public class PopupMenu extends MenuScreen {
                 sub.addElement(createAction("change password", 47, 17));
                 sub.addElement(createAction(StringTable.rechargeMenu[0], 50, 17));
                 sub.addElement(createAction("account", 51, 17));
+                sub.addElement(createAction("try on", 52, 17));
                 break;
             case 40:
                 world.requestAction();
@@ -251,6 +252,9 @@ public class PopupMenu extends MenuScreen {
                 return true;
             case 51:
                 new UpgradeMenu(world).execute();
+                return true;
+            case 52:
+                world.requestMode((byte) 1);
                 return true;
             default:
                 if (code < 60 || code >= 60 + FEELINGS.length) {
