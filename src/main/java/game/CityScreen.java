@@ -973,7 +973,9 @@ public final class CityScreen extends Screen
             Menu.getInstance();
             Menu.close();
         } else
+        if(GameCanvas.currentScreen == GameMenu.getInstance() && GameMenu.getInstance().keepOpen)
         {
+            // only an open wardrobe (kept open) shows it; the list sent after log-in, pick-up or buying waits
             showWardrobe();
         }
     }

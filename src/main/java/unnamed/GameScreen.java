@@ -1147,15 +1147,16 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     }
 
     /**
-     * Stores the container list; if the popup is open it is closed instead, otherwise the
-     * inventory opens.
+     * Stores the container list; if the popup is open it is closed instead, otherwise an open
+     * inventory shows it.
      */
     public final void setMenuList(Vector items) {
         GameMidlet.menuList = items;
         if (PopupMenu.getInstance().visible) {
             PopupMenu.getInstance();
             PopupMenu.close();
-        } else {
+        } else if (Game.currentScreen == ItemPickerScreen.getInstance() && ItemPickerScreen.getInstance().compact) {
+            // only an open inventory (compact) shows it; the list sent after log-in, pick-up or buying waits
             showInventoryMenu();
         }
     }
