@@ -2,8 +2,8 @@
  * Stand-in for the game server's item and picture data (the server cannot be had): a small item
  * list of its own with plain drawn pictures (PNG, scale 1), sent on connection as the data blocks
  * ExtraPacketHandler hands to ItemDb (A sheets, C sheet frames, B items, D animation sprites,
- * E icons, -14 standalone images) and the gift shop's catalogue (command 43 list 0); and the tiles
- * of the areas.
+ * E icons, -14 standalone images) and the catalogue of the gift shop and the lucky draw (command
+ * 43 list 0); and the tiles of the areas.
  */
 package gameserver;
 
@@ -26,6 +26,7 @@ final class Catalog {
     static final short APPLE = 111;
     static final short CLOTHES_SHOP = 112;
     static final short GIFT_SHOP = 113;
+    static final short LUCKY_DRAW = 116;
     /** Commands of the blocks(), in order. */
     static final int[] COMMANDS = {-16, -15, -37, -40, -41, -14, -14, -14, 43};
 
@@ -37,19 +38,21 @@ final class Catalog {
         {106, 10, 1, 400, 4, -1, 0, 1, 6}, {107, 20, 6, 0, 0, -1, 0, 0, 7}, {108, 20, 6, 500, 5, -1, 0, 1, 8},
         {109, 60, 8, 200, 2, -1, 0, 0, 11}, {110, -1, 3, 0, 0, -2, 0, 1, 13}, {111, 70, 4, 50, 0, -1, 0, 0, 12},
         {112, 90, 0, 0, 0, -2, 0, 0, 17}, {113, 90, 0, 0, 0, -2, 0, 0, 18}, {114, 50, 7, 600, 6, -1, 1, 1, 9},
-        {115, 50, 7, 600, 6, -1, 2, 1, 10}};
+        {115, 50, 7, 600, 6, -1, 2, 1, 10}, {116, 90, 0, 0, 0, -2, 0, 0, 19}};
     static final String[] NAMES = {"Body", "Brown eyes", "Blue eyes", "Short hair", "Long hair", "Jeans",
         "Red trousers", "T-shirt", "Green shirt", "Flowers", "Kitten", "Apple", "Clothes shop", "Gift shop",
-        "Spiky hair", "Curly hair"};
+        "Spiky hair", "Curly hair", "Lucky draw"};
     /** What the clothes shop sells, at the items' own prices. */
     static final short[] CLOTHES = {102, 106, 108, 114, 115};
     /** The gift shop: item id and icon; it sells at the items' money prices. */
     static final int[][] GIFTS = {{109, 8}, {111, 9}};
+    /** What the lucky draw draws from, at the items' money prices: catalogue category 99. */
+    static final short[] PRIZES = {102, 106, 108, 109, 111, 114, 115};
 
     /**
      * The pictures of the sheet frames: values from 256 up set the colour, the others come in
      * fours (x, y, width, height of a filled box). 0-10 avatar layers 20x44 (body, eyes, hair,
-     * trousers, shirts), 11 flowers, 12 apple, 13-16 the kitten's walk, 17-18 the shop stands.
+     * trousers, shirts), 11 flowers, 12 apple, 13-16 the kitten's walk, 17-19 the shop stands.
      */
     private static final int[][] ART = {
         {0xF0C8A0, 5, 1, 10, 12, 5, 13, 10, 15, 2, 14, 3, 12, 15, 14, 3, 12, 6, 28, 3, 16, 11, 28, 3, 16},
@@ -59,7 +62,8 @@ final class Catalog {
         {0xE64A19, 4, 0, 12, 4, 3, 3, 3, 10, 14, 3, 3, 10}, {0x388E3C, 7, 6, 2, 10, 0xE53935, 3, 1, 10, 6},
         {0xD32F2F, 3, 4, 10, 11}, {0xFFA000, 2, 5, 12, 10, 9, 1, 6, 6}, {0xFFA000, 2, 6, 12, 9, 9, 2, 6, 6},
         {0xFFA000, 2, 5, 12, 10, 1, 1, 6, 6}, {0xFFA000, 2, 6, 12, 9, 1, 2, 6, 6},
-        {0x1565C0, 0, 0, 24, 10, 0x8D6E63, 2, 10, 20, 22}, {0xAD1457, 0, 0, 24, 10, 0x8D6E63, 2, 10, 20, 22}};
+        {0x1565C0, 0, 0, 24, 10, 0x8D6E63, 2, 10, 20, 22}, {0xAD1457, 0, 0, 24, 10, 0x8D6E63, 2, 10, 20, 22},
+        {0xF9A825, 0, 0, 24, 10, 0x8D6E63, 2, 10, 20, 22}};
 
     private static byte[][] blocks;
     private static final Map<Integer, byte[]> tiles = new HashMap<>();
@@ -124,9 +128,12 @@ final class Catalog {
         for (int i = 0; i < ITEMS.length; i++) {
             sprite(items, ITEMS[i], NAMES[i]);
         }
-        Link.Out gifts = new Link.Out().add((byte) 0, (short) GIFTS.length);
+        Link.Out gifts = new Link.Out().add((byte) 0, (short) (GIFTS.length + PRIZES.length));
         for (int[] gift : GIFTS) {
             gifts.add(gift[0], (byte) 8, (short) gift[1], item(gift[0])[3], name(gift[0]));
+        }
+        for (short prize : PRIZES) {
+            gifts.add((int) prize, (byte) 99, (short) 0, item(prize)[3], name(prize));
         }
         blocks = new byte[][] {new Link.Out().add((short) 1, png.length, png).bytes(), frames.bytes(), items.bytes(),
             sprite(new Link.Out().add((short) 1), item(110), "Kitten").bytes(), icons.bytes(),

@@ -16,6 +16,7 @@ import java.net.Socket;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -35,6 +36,9 @@ final class Client implements Runnable {
     private Table table;
     // the game whose rooms were asked for last; the player invited last and the accepted partner
     private int game, invited = -1, partner = -1;
+    // the pose played last (119 sends it + 100; 0 none) and the lucky draw's items not taken yet
+    private int pose;
+    private List<Short> drawn;
 
     Client(GameServer server, Socket socket) {
         this.server = server;
@@ -129,6 +133,7 @@ final class Client implements Runnable {
                     account.gender = gender;
                     account.worn.add((short) (102 + gender));
                     send(24, (short) (102 + gender), account.money, (byte) 1, "Welcome to Veltania, " + account.name + "!");
+                    send(34, list(account.container));
                 }
                 break;
             case 103: // scene 8 the city map, 9 Down Town, 11 the invitation's area (or the park), else a house id
@@ -169,8 +174,9 @@ final class Client implements Runnable {
             case 118:
                 enter(place(in.readByte()));
                 break;
-            case 107:
-                send(27, rows());
+            case 107: // the player list as the player with this id sees it
+                to = server.online(in.readInt());
+                send(27, to == null ? list(new ArrayList<>()) : to.rows());
                 break;
             case 54:
                 x = in.readShort();
@@ -182,7 +188,9 @@ final class Client implements Runnable {
                 toArea(true, 55, account.id, in.readUTF());
                 break;
             case 119:
-                toArea(false, 57, account.id, in.readByte());
+                byte emotion = in.readByte();
+                pose = emotion >= 100 ? emotion - 100 : pose;
+                toArea(false, 57, account.id, emotion);
                 break;
             case 108:
             case 110:
@@ -247,8 +255,18 @@ final class Client implements Runnable {
                     send(command == 117 ? 29 : 38, a.id, a.stats);
                 }
                 break;
-            case 120:
-                send(35, in.readInt(), (byte) 0, (short) 0, (byte) 0);
+            case 120: // the pet's mood (the owner's happiness, 0 without a pet), the owner's level and pose
+                a = server.account(in.readInt());
+                if (a != null) {
+                    List<Short> poses = new ArrayList<>();
+                    if (a.client != null && a.client.pose != 0) {
+                        poses.add((short) a.client.pose);
+                    }
+                    send(35, a.id, (byte) (a.pet == -1 ? 0 : a.stats[3]), a.stats[0], list(poses));
+                }
+                break;
+            case -77: // the lucky draw's item taken: id, category 99, row
+                take(in.readInt(), in.readByte(), in.readByte());
                 break;
             case -106:
                 game = in.readByte();
@@ -313,6 +331,7 @@ final class Client implements Runnable {
         send(1, true, account.id, account.name, (byte) account.gender, account.money, account.coins,
             (short) account.homeId, look(account), account.stats);
         send(20, 8, (byte) -1);
+        send(34, list(account.container));
     }
 
     private Area place(int type) {
@@ -341,6 +360,9 @@ final class Client implements Runnable {
         send(21, (byte) a.type, (byte) a.houseId, (byte) Catalog.MAP_W, (short) map.length, map, (short) tiles.length,
             tiles, (byte) 0, items(a.back), (short) 0);
         send(22, (byte) a.type, (byte) 0, x, y, entities(), items(a.back), (short) 0);
+        if (a.houseId != -1) { // the farm grows apples for 10 minutes from when the house was made
+            send(44, Catalog.APPLE, (int) Math.max(0, 600 - (System.currentTimeMillis() - a.made) / 1000));
+        }
         toArea(false, 51, player());
         a.players.add(this);
         playerLists();
@@ -439,6 +461,15 @@ final class Client implements Runnable {
                 send(31, (byte) 0, 1, "Clothes", (byte) Catalog.CLOTHES.length, Catalog.CLOTHES, -1, list(names), (byte) 0);
             } else if (t.itemId == Catalog.GIFT_SHOP) {
                 send(30, "Gifts", (byte) 8);
+            } else if (t.itemId == Catalog.LUCKY_DRAW) { // three prizes drawn at random
+                List<Short> prizes = new ArrayList<>();
+                for (short id : Catalog.PRIZES) {
+                    prizes.add(id);
+                }
+                Collections.shuffle(prizes);
+                drawn = prizes.subList(0, 3);
+                send(31, (byte) 0, 99, "Lucky Draw", list(drawn), -1,
+                    list(drawn.stream().map(Catalog::name).collect(Collectors.toList())), (byte) 0);
             } else {
                 account.container.add(t.itemId);
                 toArea(true, 42, objectId, --t.amount);
@@ -446,6 +477,7 @@ final class Client implements Runnable {
                     area.things.remove(t);
                 }
                 send(26, false, "You picked up: " + Catalog.name(t.itemId));
+                send(34, list(account.container));
             }
         }
     }
@@ -514,11 +546,30 @@ final class Client implements Runnable {
         } else if (gift) {
             account.container.add((short) id);
             send(-21, (short) id, account.money);
+            send(34, list(account.container));
         } else {
             wear(account, (short) id);
             send(24, (short) id, currency == 2 ? account.coins : account.money, (byte) currency, "You bought " + Catalog.name(id) + ".");
             toArea(false, -38, account.id, (short) id);
+            send(34, list(account.container));
         }
+    }
+
+    /** A lucky draw's item (row of the list drawn last) goes into the container for its money price, once. */
+    private void take(int id, byte category, byte row) {
+        if (category != 99 || drawn == null || row < 0 || row >= drawn.size() || drawn.get(row) != id) {
+            send(26, false, "This draw is over.");
+            return;
+        }
+        String error = pay(Catalog.item(id), 1);
+        if (error != null) {
+            send(26, false, error);
+            return;
+        }
+        drawn = null;
+        account.container.add((short) id);
+        send(-21, (short) id, account.money);
+        send(34, list(account.container));
     }
 
     /** An item bought for another player in the area, who wears it. */

@@ -49,6 +49,7 @@ public final class GameServer {
     static final class Area {
         String key;
         int type, scene, houseId;
+        long made = System.currentTimeMillis();
         List<Client> players = new ArrayList<>();
         List<Thing> things = new ArrayList<>();
         short[][] back;
@@ -125,7 +126,7 @@ public final class GameServer {
     Account register(String name, String password) {
         Account account = new Account();
         account.id = 1001 + accounts.size();
-        account.homeId = 30 + accounts.size() % 90;
+        account.homeId = 30 + accounts.size();
         account.name = name;
         account.password = password;
         for (short id : new short[] {100, 101, 105, 107}) {
@@ -170,6 +171,7 @@ public final class GameServer {
                 if (type == 23) {
                     thing(area, Catalog.CLOTHES_SHOP, 1, 150, 120);
                     thing(area, Catalog.GIFT_SHOP, 1, 300, 120);
+                    thing(area, Catalog.LUCKY_DRAW, 1, 225, 120);
                 } else {
                     thing(area, Catalog.APPLE, 3, 120, 260);
                 }
