@@ -44,8 +44,11 @@ final class Catalog {
         "Spiky hair", "Curly hair", "Lucky draw"};
     /** What the clothes shop sells, at the items' own prices. */
     static final short[] CLOTHES = {102, 106, 108, 114, 115};
-    /** The gift shop: item id and icon; it sells at the items' money prices. */
-    static final int[][] GIFTS = {{109, 8}, {111, 9}};
+    /**
+     * The catalogue's shops: item id, icon and category (8 the gift shop, 5 the upgrade store of the
+     * account menu); they sell at the items' money prices.
+     */
+    static final int[][] GIFTS = {{109, 8, 8}, {111, 9, 8}, {114, 0, 5}, {115, 1, 5}};
     /** What the lucky draw draws from, at the items' money prices: catalogue category 99. */
     static final short[] PRIZES = {102, 106, 108, 109, 111, 114, 115};
 
@@ -130,7 +133,7 @@ final class Catalog {
         }
         Link.Out gifts = new Link.Out().add((byte) 0, (short) (GIFTS.length + PRIZES.length));
         for (int[] gift : GIFTS) {
-            gifts.add(gift[0], (byte) 8, (short) gift[1], item(gift[0])[3], name(gift[0]));
+            gifts.add(gift[0], (byte) gift[2], (short) gift[1], item(gift[0])[3], name(gift[0]));
         }
         for (short prize : PRIZES) {
             gifts.add((int) prize, (byte) 99, (short) 0, item(prize)[3], name(prize));

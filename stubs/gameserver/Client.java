@@ -556,7 +556,7 @@ final class Client implements Runnable {
         return null;
     }
 
-    /** An item bought (122, 126) is worn; one of the gift shop's (-21) goes into the container. */
+    /** An item bought (122, 126) is worn; one of the catalogue's (-21) goes into the container. */
     private void buy(int id, int currency, boolean gift) {
         String error = pay(Catalog.item(id), currency);
         if (error != null) {
