@@ -603,7 +603,7 @@ final class Client implements Runnable {
         toArea(true, 58, account.id, receiverId, itemId, balance, currency);
     }
 
-    /** 116 asks other for friendship, -103 answers its request, 124 ends one, 125 the list. */
+    /** 116 asks other for friendship, -103 answers its request, 124 ends one, 125 the list (its one option: remove). */
     private void friends(int command, Account other, DataInputStream in) throws IOException {
         if (command == 125) {
             Link.Out list = new Link.Out().add("Friends", 0, (byte) 1, (byte) 0, (short) account.friends.size());
@@ -611,7 +611,7 @@ final class Client implements Runnable {
                 Account a = server.account(id);
                 list.add(list(a.worn), a.id, (short) (a.client != null ? 6 : 7), a.name, a.client != null ? "online" : "offline");
             }
-            byte[] data = list.add((byte) 0).bytes();
+            byte[] data = list.add((byte) 1, (byte) 1, "remove friend").bytes();
             send(36, "friendlist", (short) data.length, data);
         } else if (other == null || other == account) {
             send(26, false, "No such player.");
@@ -624,6 +624,9 @@ final class Client implements Runnable {
             account.friends.remove(other.id);
             other.friends.remove(account.id);
             send(26, true, other.name + " is no longer your friend.");
+            if (other.client != null) {
+                other.client.send(26, true, account.name + " is no longer your friend.");
+            }
         } else if (command == -103 && account.requests.remove(other.id)) {
             boolean accept = in.readBoolean();
             if (accept) {

@@ -128,11 +128,12 @@ public final class Camera {
     }
 
     /**
-     * Focuses the node: an avatar becomes CityScreen.selectedPlayer, a map object names the focus
-     * label after its item.
+     * Focuses the node: an avatar becomes CityScreen.selectedPlayer (else none is selected), a map
+     * object names the focus label after its item.
      */
     private static void setFocus(MapNode node) {
         TileMap.focused = node;
+        CityScreen.selectedPlayer = null;
         if (node == null) {
             return;
         }

@@ -135,6 +135,7 @@ public final class ChatScreen extends Screen
 	public final void enter(Screen previous)
 	{
 		parentScreen = previous;
+		unreadCount = 0;
 		cursor = 0;
 		getInstance().currentTab = getInstance().tabs.size() - 1;
 		layoutInput();

@@ -24,7 +24,9 @@ public final class SoftKeys {
         }
     }
 
+    // Paints the bar in screen coordinates, whatever translation the screen left (ChatScreen's tab).
     public static void paint(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         int height = GameCanvas.softKeyHeight;
         int top = GameCanvas.screenHeight - height;
         int third = GameCanvas.screenWidth / 3;

@@ -135,11 +135,12 @@ public final class Camera {
     }
 
     /**
-     * Focuses the entity: a player becomes GameScreen.selectedFriend, a map item names the quick
-     * panel after its item.
+     * Focuses the entity: a player becomes GameScreen.selectedFriend (else none is selected), a map
+     * item names the quick panel after its item.
      */
     private static void setFocus(Entity entity) {
         WorldState.current = entity;
+        GameScreen.selectedFriend = null;
         if (entity == null) {
             return;
         }

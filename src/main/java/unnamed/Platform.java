@@ -28,7 +28,9 @@ public final class Platform {
         }
     }
 
+    // Paints the bar in screen coordinates, whatever translation the screen left (ChatScreen's tab).
     public static void paintCommands(Graphics g, MenuItem left, MenuItem center, MenuItem right) {
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
         int height = Game.softKeyHeight;
         int top = Game.screenHeight - height;
         int third = Game.screenWidth / 3;

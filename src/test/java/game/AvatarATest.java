@@ -3,9 +3,12 @@ package game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
@@ -95,8 +98,8 @@ public class AvatarATest {
         assertEquals(30, GameMidlet.player.targetX);
     }
 
-    @Test
-    public void theFriendListTakesInputAsSoonAsItArrives() throws IOException {
+    /** The friend list as the stand-in sends it: ann (7), online, and its option "remove friend". */
+    private void sendFriendList() throws IOException {
         FriendListScreen.clearCache();
         FriendListScreen.getInstance().open(false);
         ByteArrayOutputStream list = new ByteArrayOutputStream();
@@ -111,11 +114,18 @@ public class AvatarATest {
         data.writeShort(-1);
         data.writeUTF("ann");
         data.writeUTF("online");
-        data.writeByte(0);
+        data.writeByte(1);
+        data.writeByte(1);
+        data.writeUTF("remove friend");
         out.writeUTF("friendlist");
         out.writeShort(list.size());
         out.write(list.toByteArray());
         send(36);
+    }
+
+    @Test
+    public void theFriendListTakesInputAsSoonAsItArrives() throws IOException {
+        sendFriendList();
         FriendListScreen friends = FriendListScreen.getInstance();
         assertSame(friends, GameCanvas.currentScreen);
         assertEquals("ann", FriendListScreen.findFriendById(7).name);
@@ -123,5 +133,22 @@ public class AvatarATest {
         GameCanvas.step();
         GameCanvas.instance.keyReleasez(-7);
         assertNotSame(friends, GameCanvas.currentScreen);
+    }
+
+    @Test
+    public void theFriendListsMenuOptionRemovesTheNextFriendPickedAndDropsTheList() throws IOException {
+        sendFriendList();
+        FriendListScreen friends = FriendListScreen.getInstance();
+        friends.keyPressed(-6);
+        Menu.getInstance().handleMenu(0);
+        assertSame(friends, GameCanvas.currentScreen);
+        friends.onSelectionChanged(0, true);
+        DataInputStream request = new DataInputStream(new ByteArrayInputStream(GameActions.getInstance().output.getData()));
+        assertEquals(124, GameActions.getInstance().output.command);
+        assertEquals(7, request.readInt());
+        out.writeBoolean(true);
+        out.writeUTF("ann is no longer your friend.");
+        send(26);
+        assertNull(FriendListScreen.allFriends);
     }
 }

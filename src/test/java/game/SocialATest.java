@@ -111,4 +111,28 @@ public class SocialATest {
         FontSet.getInstance().handleMenu(0);
         assertEquals(1005, request(106).readInt());
     }
+
+    @Test
+    public void aNoticeMarksTheSoftKeysUntilTheChatOpensOnItWithItsKeys() {
+        Screen.unreadCount = 0;
+        CityScreen.getInstance().show();
+        CityScreen.getInstance().showFriendRequest(new Entity(), "bob wants to be your friend.");
+        assertEquals(1, Screen.unreadCount);
+        ChatScreen.getInstance().enter(CityScreen.getInstance());
+        assertEquals(0, Screen.unreadCount);
+        // the notice's keys (OK, refuse) show on the bar, below the translated tab
+        Image screen = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+        ChatScreen.getInstance().paint(screen.getGraphics());
+        assertTrue(whitePixels(screen, GameCanvas.screenHeight - GameCanvas.softKeyHeight) > 0);
+    }
+
+    static int whitePixels(Image image, int top) {
+        int[] rgb = new int[image.getWidth() * (image.getHeight() - top)];
+        image.getRGB(rgb, 0, image.getWidth(), 0, top, image.getWidth(), image.getHeight() - top);
+        int white = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            white += (rgb[i] & 0xFFFFFF) == 0xFFFFFF ? 1 : 0;
+        }
+        return white;
+    }
 }

@@ -1,6 +1,8 @@
 package game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
@@ -95,5 +97,20 @@ public class WorldATest {
         TileMap.columns = 5;
         camera.center();
         assertEquals((120 - GameCanvas.screenWidth) / 2, camera.x);
+    }
+
+    @Test
+    public void theNearestAvatarInRangeIsSelectedUntilItWalksAway() {
+        GameMidlet.player.setPosition(100, 100);
+        Entity bob = new Entity();
+        bob.id = 5;
+        bob.setPosition(120, 100);
+        TileMap.addEntity(bob);
+        Camera.getInstance().update();
+        assertSame(bob, CityScreen.selectedPlayer);
+        bob.setPosition(200, 100);
+        Camera.getInstance().update();
+        assertNull(TileMap.focused);
+        assertNull(CityScreen.selectedPlayer);
     }
 }

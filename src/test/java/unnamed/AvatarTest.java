@@ -3,9 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
@@ -98,8 +101,8 @@ public class AvatarTest {
         assertEquals(20, GameMidlet.player.target.x);
     }
 
-    @Test
-    public void theFriendListTakesInputAsSoonAsItArrives() throws IOException {
+    /** The friend list as the stand-in sends it: ann (7), online, and its option "remove friend". */
+    private void sendFriendList() throws IOException {
         FriendList.clearCache();
         FriendList.getInstance().open(false);
         ByteArrayOutputStream list = new ByteArrayOutputStream();
@@ -114,11 +117,18 @@ public class AvatarTest {
         data.writeShort(-1);
         data.writeUTF("ann");
         data.writeUTF("online");
-        data.writeByte(0);
+        data.writeByte(1);
+        data.writeByte(1);
+        data.writeUTF("remove friend");
         out.writeUTF("friendlist");
         out.writeShort(list.size());
         out.write(list.toByteArray());
         send(36);
+    }
+
+    @Test
+    public void theFriendListTakesInputAsSoonAsItArrives() throws IOException {
+        sendFriendList();
         FriendList friends = FriendList.getInstance();
         assertSame(friends, Game.currentScreen);
         assertEquals("ann", FriendList.findEntry(7).name);
@@ -126,5 +136,22 @@ public class AvatarTest {
         Game.step();
         Game.canvas.keyReleasez(-7);
         assertNotSame(friends, Game.currentScreen);
+    }
+
+    @Test
+    public void theFriendListsMenuOptionRemovesTheNextFriendPickedAndDropsTheList() throws IOException {
+        sendFriendList();
+        FriendList friends = FriendList.getInstance();
+        friends.handleKey(-6);
+        PopupMenu.getInstance().handleMenuAction(0);
+        assertSame(friends, Game.currentScreen);
+        friends.setSelected(0, true);
+        DataInputStream request = new DataInputStream(new ByteArrayInputStream(Requests.getInstance().output.getData()));
+        assertEquals(124, Requests.getInstance().output.command);
+        assertEquals(7, request.readInt());
+        out.writeBoolean(true);
+        out.writeUTF("ann is no longer your friend.");
+        send(26);
+        assertNull(FriendList.pending);
     }
 }

@@ -167,4 +167,21 @@ public class SocialTest {
             server.stop();
         }
     }
+
+    @Test
+    public void theChatOpensOnANoticeWithItsKeysOnTheBar() {
+        GameScreen.getInstance().show();
+        GameScreen.getInstance().requestFriendAdd(new Player(), "bob wants to be your friend.");
+        ChatScreen.getInstance().open(GameScreen.getInstance());
+        assertEquals(0, MenuScreen.unreadCount);
+        Image screen = Image.createImage(Game.screenWidth, Game.screenHeight);
+        ChatScreen.getInstance().paint(screen.getGraphics());
+        int[] rgb = new int[Game.screenWidth * Game.softKeyHeight];
+        screen.getRGB(rgb, 0, Game.screenWidth, 0, Game.screenHeight - Game.softKeyHeight, Game.screenWidth, Game.softKeyHeight);
+        int white = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            white += (rgb[i] & 0xFFFFFF) == 0xFFFFFF ? 1 : 0;
+        }
+        assertTrue(white > 0);
+    }
 }

@@ -256,7 +256,7 @@ public class WorldTest {
     }
 
     @Test
-    public void theNearestPlayerInRangeIsFocusedAndSelectedAndLeavesWhenRemoved() {
+    public void theNearestPlayerInRangeIsFocusedAndSelectedUntilItWalksAwayOrIsRemoved() {
         GameMidlet.player.setPosition(100, 100);
         Player near = player(2, 120, 100);
         Player far = player(3, 100, 100 + Camera.FOCUS_RANGE + 1);
@@ -265,6 +265,12 @@ public class WorldTest {
         Camera.getInstance().update();
         assertSame(near, WorldState.current);
         assertSame(near, GameScreen.selectedFriend);
+        near.setPosition(100 + Camera.FOCUS_RANGE + 20, 100);
+        Camera.getInstance().update();
+        assertNull(WorldState.current);
+        assertNull(GameScreen.selectedFriend);
+        near.setPosition(120, 100);
+        Camera.getInstance().update();
         GameScreen.removePlayer(2);
         Camera.getInstance().update();
         assertNull(WorldState.findPlayer(2));
