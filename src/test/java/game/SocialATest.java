@@ -123,16 +123,12 @@ public class SocialATest {
         // the notice's keys (OK, refuse) show on the bar, below the translated tab
         Image screen = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
         ChatScreen.getInstance().paint(screen.getGraphics());
-        assertTrue(whitePixels(screen, GameCanvas.screenHeight - GameCanvas.softKeyHeight) > 0);
-    }
-
-    static int whitePixels(Image image, int top) {
-        int[] rgb = new int[image.getWidth() * (image.getHeight() - top)];
-        image.getRGB(rgb, 0, image.getWidth(), 0, top, image.getWidth(), image.getHeight() - top);
+        int[] rgb = new int[GameCanvas.screenWidth * GameCanvas.softKeyHeight];
+        screen.getRGB(rgb, 0, GameCanvas.screenWidth, 0, GameCanvas.screenHeight - GameCanvas.softKeyHeight, GameCanvas.screenWidth, GameCanvas.softKeyHeight);
         int white = 0;
         for (int i = 0; i < rgb.length; i++) {
             white += (rgb[i] & 0xFFFFFF) == 0xFFFFFF ? 1 : 0;
         }
-        return white;
+        assertTrue(white > 0);
     }
 }
