@@ -603,7 +603,10 @@ final class Client implements Runnable {
         toArea(true, 58, account.id, receiverId, itemId, balance, currency);
     }
 
-    /** 116 asks other for friendship, -103 answers its request, 124 ends one, 125 the list (its one option: remove). */
+    /**
+     * 116 asks other for friendship, -103 answers its request, 124 ends one (answered with the fresh list),
+     * 125 the list (its one option: remove).
+     */
     private void friends(int command, Account other, DataInputStream in) throws IOException {
         if (command == 125) {
             Link.Out list = new Link.Out().add("Friends", 0, (byte) 1, (byte) 0, (short) account.friends.size());
@@ -624,6 +627,7 @@ final class Client implements Runnable {
             account.friends.remove(other.id);
             other.friends.remove(account.id);
             send(26, true, other.name + " is no longer your friend.");
+            friends(125, null, in);
             if (other.client != null) {
                 other.client.send(26, true, account.name + " is no longer your friend.");
             }

@@ -98,22 +98,22 @@ public class AvatarATest {
         assertEquals(30, GameMidlet.player.targetX);
     }
 
-    /** The friend list as the stand-in sends it: ann (7), online, and its option "remove friend". */
-    private void sendFriendList() throws IOException {
-        FriendListScreen.clearCache();
-        FriendListScreen.getInstance().open(false);
+    /** The friend list as the stand-in sends it: the named friends (ids from firstId), online, and its option "remove friend". */
+    private void sendFriendList(int firstId, String... names) throws IOException {
         ByteArrayOutputStream list = new ByteArrayOutputStream();
         DataOutputStream data = new DataOutputStream(list);
         data.writeUTF("Friends");
         data.writeInt(0);
         data.writeByte(1);
         data.writeByte(0);
-        data.writeShort(1);
-        data.writeByte(0);
-        data.writeInt(7);
-        data.writeShort(-1);
-        data.writeUTF("ann");
-        data.writeUTF("online");
+        data.writeShort(names.length);
+        for (int i = 0; i < names.length; i++) {
+            data.writeByte(0);
+            data.writeInt(firstId + i);
+            data.writeShort(-1);
+            data.writeUTF(names[i]);
+            data.writeUTF("online");
+        }
         data.writeByte(1);
         data.writeByte(1);
         data.writeUTF("remove friend");
@@ -125,7 +125,9 @@ public class AvatarATest {
 
     @Test
     public void theFriendListTakesInputAsSoonAsItArrives() throws IOException {
-        sendFriendList();
+        FriendListScreen.clearCache();
+        FriendListScreen.getInstance().open(false);
+        sendFriendList(7, "ann");
         FriendListScreen friends = FriendListScreen.getInstance();
         assertSame(friends, GameCanvas.currentScreen);
         assertEquals("ann", FriendListScreen.findFriendById(7).name);
@@ -136,8 +138,10 @@ public class AvatarATest {
     }
 
     @Test
-    public void theFriendListsMenuOptionRemovesTheNextFriendPickedAndDropsTheList() throws IOException {
-        sendFriendList();
+    public void theFriendListsMenuOptionRemovesTheNextFriendPickedUntilTheFreshListArrives() throws IOException {
+        FriendListScreen.clearCache();
+        FriendListScreen.getInstance().open(false);
+        sendFriendList(7, "ann", "bob");
         FriendListScreen friends = FriendListScreen.getInstance();
         friends.keyPressed(-6);
         Menu.getInstance().handleMenu(0);
@@ -150,5 +154,9 @@ public class AvatarATest {
         out.writeUTF("ann is no longer your friend.");
         send(26);
         assertNull(FriendListScreen.allFriends);
+        sendFriendList(8, "bob");
+        assertNull(FriendListScreen.findFriendById(7));
+        friends.onSelectionChanged(0, true);
+        assertSame(ChatScreen.getInstance(), GameCanvas.currentScreen);
     }
 }

@@ -101,22 +101,22 @@ public class AvatarTest {
         assertEquals(20, GameMidlet.player.target.x);
     }
 
-    /** The friend list as the stand-in sends it: ann (7), online, and its option "remove friend". */
-    private void sendFriendList() throws IOException {
-        FriendList.clearCache();
-        FriendList.getInstance().open(false);
+    /** The friend list as the stand-in sends it: the named friends (ids from firstId), online, and its option "remove friend". */
+    private void sendFriendList(int firstId, String... names) throws IOException {
         ByteArrayOutputStream list = new ByteArrayOutputStream();
         DataOutputStream data = new DataOutputStream(list);
         data.writeUTF("Friends");
         data.writeInt(0);
         data.writeByte(1);
         data.writeByte(0);
-        data.writeShort(1);
-        data.writeByte(0);
-        data.writeInt(7);
-        data.writeShort(-1);
-        data.writeUTF("ann");
-        data.writeUTF("online");
+        data.writeShort(names.length);
+        for (int i = 0; i < names.length; i++) {
+            data.writeByte(0);
+            data.writeInt(firstId + i);
+            data.writeShort(-1);
+            data.writeUTF(names[i]);
+            data.writeUTF("online");
+        }
         data.writeByte(1);
         data.writeByte(1);
         data.writeUTF("remove friend");
@@ -128,7 +128,9 @@ public class AvatarTest {
 
     @Test
     public void theFriendListTakesInputAsSoonAsItArrives() throws IOException {
-        sendFriendList();
+        FriendList.clearCache();
+        FriendList.getInstance().open(false);
+        sendFriendList(7, "ann");
         FriendList friends = FriendList.getInstance();
         assertSame(friends, Game.currentScreen);
         assertEquals("ann", FriendList.findEntry(7).name);
@@ -139,8 +141,10 @@ public class AvatarTest {
     }
 
     @Test
-    public void theFriendListsMenuOptionRemovesTheNextFriendPickedAndDropsTheList() throws IOException {
-        sendFriendList();
+    public void theFriendListsMenuOptionRemovesTheNextFriendPickedUntilTheFreshListArrives() throws IOException {
+        FriendList.clearCache();
+        FriendList.getInstance().open(false);
+        sendFriendList(7, "ann", "bob");
         FriendList friends = FriendList.getInstance();
         friends.handleKey(-6);
         PopupMenu.getInstance().handleMenuAction(0);
@@ -153,5 +157,9 @@ public class AvatarTest {
         out.writeUTF("ann is no longer your friend.");
         send(26);
         assertNull(FriendList.pending);
+        sendFriendList(8, "bob");
+        assertNull(FriendList.findEntry(7));
+        friends.setSelected(0, true);
+        assertSame(ChatScreen.getInstance(), Game.currentScreen);
     }
 }
