@@ -69,6 +69,10 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
     }
 
     protected final void keyPressed(int keyCode) {
+        // As paint shows nothing before both halves are set, input waits for them too
+        if (bottomCanvas == null) {
+            return;
+        }
         if (keyCode == -10) {
             if (activeHalf == 1) {
                 activeHalf = 2;
@@ -85,6 +89,9 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
     }
 
     protected final void keyRepeated(int keyCode) {
+        if (bottomCanvas == null) {
+            return;
+        }
         if (activeHalf == 1) {
             topCanvas.keyRepeatez(keyCode);
             return;
@@ -93,6 +100,9 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
     }
 
     protected final void keyReleased(int keyCode) {
+        if (bottomCanvas == null) {
+            return;
+        }
         if (activeHalf == 1) {
             topCanvas.keyReleasez(keyCode);
             return;
@@ -101,8 +111,11 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
     }
 
     protected final void pointerPressed(int x, int y) {
+        if (bottomCanvas == null) {
+            return;
+        }
         if (!wideScreenMode) {
-            if (y > getHeight() / 2) {
+            if (y >= getHeight() / 2) {
                 y -= getHeight() / 2;
                 activeHalf = 2;
                 bottomCanvas.pointerPressez(x, y);
@@ -112,7 +125,7 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
             }
             return;
         }
-        if (x > getWidth() / 2) {
+        if (x >= getWidth() / 2) {
             x -= getWidth() / 2;
             activeHalf = 2;
             bottomCanvas.pointerPressez(x, y);
@@ -123,8 +136,11 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
     }
 
     protected final void pointerDragged(int x, int y) {
+        if (bottomCanvas == null) {
+            return;
+        }
         if (!wideScreenMode) {
-            if (y > getHeight() / 2) {
+            if (y >= getHeight() / 2) {
                 y -= getHeight() / 2;
                 activeHalf = 2;
                 bottomCanvas.pointerDraggez(x, y);
@@ -134,7 +150,7 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
             }
             return;
         }
-        if (x > getWidth() / 2) {
+        if (x >= getWidth() / 2) {
             x -= getWidth() / 2;
             activeHalf = 2;
             bottomCanvas.pointerDraggez(x, y);
@@ -145,8 +161,11 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
     }
 
     protected final void pointerReleased(int x, int y) {
+        if (bottomCanvas == null) {
+            return;
+        }
         if (!wideScreenMode) {
-            if (y > getHeight() / 2) {
+            if (y >= getHeight() / 2) {
                 y -= getHeight() / 2;
                 activeHalf = 2;
                 bottomCanvas.pointerReleasez(x, y);
@@ -156,7 +175,7 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
             }
             return;
         }
-        if (x > getWidth() / 2) {
+        if (x >= getWidth() / 2) {
             x -= getWidth() / 2;
             activeHalf = 2;
             bottomCanvas.pointerReleasez(x, y);

@@ -28,8 +28,7 @@ public class DisplayTest {
     }
 
     // The halves and the active one are static: start from no halves shown and the first half active.
-    @Test
-    public void keysAndTapsGoToTheActiveHalf() throws Exception {
+    private static Display fresh() throws Exception {
         Host.start();
         for (String name : new String[] {"topCanvas", "bottomCanvas", "activeHalf"}) {
             Field field = Display.class.getDeclaredField(name);
@@ -37,6 +36,12 @@ public class DisplayTest {
             field.set(null, name.equals("activeHalf") ? (Object) 1 : null);
         }
         Display.init();
+        return Display.instance;
+    }
+
+    @Test
+    public void keysAndTapsGoToTheActiveHalf() throws Exception {
+        fresh();
         Half top = new Half();
         Half bottom = new Half();
         Display d = Display.instance;
@@ -65,5 +70,18 @@ public class DisplayTest {
         assertEquals(Display.wideScreenMode ? "tap 7,20" : "tap 20,7", bottom.last);
         d.keyPressed(52);
         assertEquals("key 52", bottom.last);
+    }
+
+    // Before the second half is set nothing is shown, and keys, the switch and taps are ignored
+    @Test
+    public void inputWaitsForBothHalves() throws Exception {
+        Display d = fresh();
+        Half top = new Half();
+        d.setCurrent(top);
+        d.keyPressed(-10);
+        d.keyPressed(50);
+        d.keyReleased(50);
+        d.pointerPressed(d.getWidth() - 1, d.getHeight() - 1);
+        assertEquals("", top.last);
     }
 }
