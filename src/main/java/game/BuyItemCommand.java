@@ -25,9 +25,9 @@ final class BuyItemCommand extends MenuItem {
 			CityScreen.showCompare(item);
 			String slotName = "";
             if (item.slot == 20) {
-				slotName = "Shirt";
+				slotName = "Shirt ";
             } else if (item.slot == 10) {
-				slotName = "Pants";
+				slotName = "Pants ";
             } else if (item.slot == 40) {
 				slotName = "Eyes ";
             } else if (item.slot == 50) {

@@ -226,7 +226,7 @@ public final class CityScreen extends Screen
         Vector vector = new Vector();
         int cnt = 0;
         for(int i = 0; i < Resources.items.length; i++)
-            if(Resources.items[i].parentIndex != -2)
+            if(Resources.items[i] != null && Resources.items[i].parentIndex != -2)
             {
                 byte byte1;
                 Item item;
@@ -1682,7 +1682,7 @@ public final class CityScreen extends Screen
             break;
         }
         for(int k = 0; k < Resources.items.length; k++)
-            if(Resources.items[k].parentIndex != -2)
+            if(Resources.items[k] != null && Resources.items[k].parentIndex != -2)
             {
                 byte byte1;
                 Item gamemenuitem;

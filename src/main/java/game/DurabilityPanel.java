@@ -33,9 +33,9 @@ final class DurabilityPanel extends MenuItem {
         GameMenu.addMessage((new StringBuffer()).append("Durability: ").append(100 - equipSlot.condition).append("%").toString());
         String type = "";
         if (item.slot == 20) {
-            type = "Shirt";
+            type = "Shirt ";
         } else if (item.slot == 10) {
-            type = "Pants";
+            type = "Pants ";
         }
         GameMenu.addMessage((new StringBuffer()).append(type).append(Resources.getName(item)).toString());
         GameMenu.addMessage((new StringBuffer()).append("Required level: ").append(Resources.getRequiredLevel(item)).toString());

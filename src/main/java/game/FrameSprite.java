@@ -25,7 +25,7 @@ public final class FrameSprite extends Item {
 			g.drawRegion(Resources.getSheet((int) frameIndex).image, frmId.regionX
 					* Config.scale, frmId.regionY * Config.scale,
 					frmId.regionWidth * Config.scale, frmId.regionHeight
-							* Config.scale, 0, x, y, anchor);
+							* Config.scale, flip, x, y, anchor);
 
 		} else {
 

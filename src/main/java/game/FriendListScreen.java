@@ -317,9 +317,11 @@ public final class FriendListScreen extends Screen {
                 break;
                 
             case 3:
-                Entity selected = (Entity) friendItems.elementAt(getInstance().selectedIndex);
-                GameActions.getInstance().removeFriend(selected.id);
-                DS.main.GameCanvas.showLoading();
+                if (selectedIndex >= 0 && selectedIndex < friendItems.size()) {
+                    Entity selected = (Entity) friendItems.elementAt(getInstance().selectedIndex);
+                    GameActions.getInstance().removeFriend(selected.id);
+                    DS.main.GameCanvas.showLoading();
+                }
                 break;
                 
             case 4:
@@ -469,7 +471,8 @@ public final class FriendListScreen extends Screen {
         }
         
         if (forSelection) {
-            fromMessaging = true;
+            // Kept for a list still to come; a cached one is parsed already
+            fromMessaging = allFriends == null;
             selectCommand = new MenuItem("select", 4);
             
             if (DS.main.GameCanvas.touchMode == 0) {

@@ -315,8 +315,8 @@ public final class GameMenu extends Screen
                 // keep the zoom popup inside the screen
                 if(x2 < 0)
                     x1 = (-cellSize / 2 + popupWidth / 2) - menuX - 5;
-                else if(x1 + cellSize / 2 - popupWidth / 2 + popupWidth > GameCanvas.screenWidth)
-                    x1 = (GameCanvas.screenWidth - popupWidth - cellSize / 2) + popupWidth / 2;
+                else if(x2 + popupWidth > GameCanvas.screenWidth)
+                    x1 = (GameCanvas.screenWidth - popupWidth - cellSize / 2) + popupWidth / 2 - menuX - 5;
                 x1 += menuX;
                 y1 += menuY + Ui.titleHeight + Config.padding;
                 int yy = (rowSpacing - (Config.padding << 1)) / 4;               

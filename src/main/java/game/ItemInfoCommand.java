@@ -27,9 +27,9 @@ final class ItemInfoCommand extends MenuItem {
 			GameMenu.clearMessages();
 			String slotName = "";
             if (item.slot == 20) {
-				slotName = "Shirt";
+				slotName = "Shirt ";
             } else if (item.slot == 10) {
-				slotName = "Pants";
+				slotName = "Pants ";
             } else if (item.slot == 40) {
 				slotName = "Eyes ";
             } else if (item.slot == 50) {

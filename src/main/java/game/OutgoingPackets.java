@@ -142,7 +142,7 @@ public final class OutgoingPackets extends NetService {
 		beginMessage((byte) 84);
 		try {
 
-			output.stream().writeBoolean(true);
+			output.stream().writeBoolean(flag);
 			output.stream().writeByte(data.length);
 			for (int i = 0; i < data.length; i++) {
 				output.stream().writeByte(data[i]);

@@ -11,7 +11,7 @@ public final class SeatInfo {
 
 		// update fields
 		kind = kind2;
-		subtype = 0x0;
+		subtype = subtype2;
 		amount = amount2;
 	}
 

@@ -68,8 +68,8 @@ public final class Skin {
         int top = (selected / columns + 1) * cell;
         if (left + cell / 2 - pickerWidth / 2 + gridX + 5 < 0) {
             left = -cell / 2 + pickerWidth / 2 - gridX - 5;
-        } else if (left + cell / 2 - pickerWidth / 2 + pickerWidth > GameCanvas.screenWidth) {
-            left = GameCanvas.screenWidth - pickerWidth - cell / 2 + pickerWidth / 2;
+        } else if (left + cell / 2 - pickerWidth / 2 + gridX + 5 + pickerWidth > GameCanvas.screenWidth) {
+            left = GameCanvas.screenWidth - pickerWidth - cell / 2 + pickerWidth / 2 - gridX - 5;
         }
         int boxX = left + cell / 2 - pickerWidth / 2;
         g.setClip(boxX, top, pickerWidth, pickerHeight);

@@ -159,4 +159,37 @@ public class AvatarATest {
         friends.onSelectionChanged(0, true);
         assertSame(ChatScreen.getInstance(), GameCanvas.currentScreen);
     }
+
+    // Opened once to pick a friend (from the cache), the list opened as usual chats again
+    @Test
+    public void theFriendListOpenedAfterAPickChatsAgain() throws IOException {
+        FriendListScreen.clearCache();
+        FriendListScreen.getInstance().open(false);
+        sendFriendList(7, "ann");
+        FriendListScreen friends = FriendListScreen.getInstance();
+        friends.open(true);
+        CityScreen.getInstance().show();
+        friends.open(false);
+        friends.onSelectionChanged(0, true);
+        assertSame(ChatScreen.getInstance(), GameCanvas.currentScreen);
+    }
+
+    // With keys, "remove friend" on a list left empty picks nobody
+    @Test
+    public void theRemoveOptionOnAnEmptyListPicksNobody() throws IOException {
+        int touchMode = GameCanvas.touchMode;
+        GameCanvas.touchMode = 0;
+        try {
+            FriendListScreen.clearCache();
+            FriendListScreen.getInstance().open(false);
+            sendFriendList(7);
+            FriendListScreen friends = FriendListScreen.getInstance();
+            friends.keyPressed(-6);
+            Menu.getInstance().handleMenu(0);
+            friends.keyPressed(-5);
+            assertSame(friends, GameCanvas.currentScreen);
+        } finally {
+            GameCanvas.touchMode = touchMode;
+        }
+    }
 }

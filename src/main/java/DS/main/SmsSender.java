@@ -1,5 +1,7 @@
 package DS.main;
 
+import java.io.IOException;
+
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
@@ -15,8 +17,9 @@ final class SmsSender implements Runnable {
     }
 
     public final void run() {
+        MessageConnection smsConnection = null;
         try {
-            final MessageConnection smsConnection = (MessageConnection) Connector.open(address);
+            smsConnection = (MessageConnection) Connector.open(address);
             final TextMessage txtMessage = (TextMessage) smsConnection.newMessage(MessageConnection.TEXT_MESSAGE);
             txtMessage.setAddress(address);
             txtMessage.setPayloadText(text);
@@ -24,6 +27,13 @@ final class SmsSender implements Runnable {
             GameCanvas.showMessage("message sent");
         } catch (Exception e) {
             GameCanvas.showMessage("cannot send message.");
+        } finally {
+            try {
+                if (smsConnection != null) {
+                    smsConnection.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 }
