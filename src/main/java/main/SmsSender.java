@@ -1,9 +1,11 @@
 /*
  * Sends one text message on its own thread: run opens a message connection to the address, builds
  * a text message carrying that same address and the body, sends it, and reports success or any
- * failure through Game.showMessage.
+ * failure through Game.showMessage, then closes the connection.
  */
 package main;
+
+import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
@@ -32,6 +34,13 @@ final class SmsSender implements Runnable {
 			Game.showMessage("message sent");
 		} catch (Exception e) {
 			Game.showMessage("cannot send message.");
+		} finally {
+			try {
+				if (messageConnection != null) {
+					messageConnection.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 

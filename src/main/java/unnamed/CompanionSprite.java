@@ -243,7 +243,7 @@ public final class CompanionSprite extends Entity {
         if (stepSize <= 0) {
             stepSize = 1;
         }
-        dx = stepSize * (this.step * MathUtil.cos(MathUtil.normalizeAngle(this.heading)) >> 10);
+        dx = stepSize * (this.step * MathUtil.cos(MathUtil.normalizeAngle(this.heading))) >> 10;
         dy = -stepSize * (this.step * MathUtil.sin(MathUtil.normalizeAngle(this.heading))) >> 10;
         this.posX = this.startX + dx;
         this.posY = this.startY + dy;

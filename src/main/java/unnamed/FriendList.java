@@ -343,7 +343,8 @@ public final class FriendList extends MenuScreen
 
         if (selectPending)
         {
-            this.selectPending = true;
+            // Kept for a list still to come; a cached one is parsed already
+            this.selectPending = pending == null;
             this.selectCommand = new MenuItem("select",4);
             if (main.Game.controlMode == 0)
             {
@@ -507,9 +508,12 @@ public final class FriendList extends MenuScreen
                 }
                 break;
             case 3:
-                actor = (Player)items.elementAt(FriendList.getInstance().selected);
-                Requests.getInstance().writeMessage(actor.id);
-                main.Game.clearPending();
+                if (this.selected >= 0 && this.selected < items.size())
+                {
+                    actor = (Player)items.elementAt(FriendList.getInstance().selected);
+                    Requests.getInstance().writeMessage(actor.id);
+                    main.Game.clearPending();
+                }
                 break;
             case 1:
                 this.centerCommand = null;

@@ -331,7 +331,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         int count = 0;
         for (int i = 0; i < ItemDb.items.length; i++) {
             // Items whose parentIndex is -2 are never listed, here or in showOutfitPicker.
-            if (ItemDb.items[i].parentIndex != -2) {
+            if (ItemDb.items[i] != null && ItemDb.items[i].parentIndex != -2) {
                 Sprite item;
                 byte gender;
                 // A parentIndex of 0 or more means gender is read from the parent item, which is
@@ -1927,7 +1927,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                 break;
         }
         for (int i = 0; i < ItemDb.items.length; i++) {
-            if (ItemDb.items[i].parentIndex != -2) {
+            if (ItemDb.items[i] != null && ItemDb.items[i].parentIndex != -2) {
                 Sprite item;
                 byte gender;
                 if ((item = ItemDb.items[i]).parentIndex >= 0) {

@@ -29,9 +29,9 @@ final class ItemMenuItem extends MenuItem {
             ItemPickerScreen.addMessage("Durability: " + (100 - entry.condition) + "%");
             String kind = "";
             if (item.type == 20) {
-                kind = "Shirt";
+                kind = "Shirt ";
             } else if (item.type == 10) {
-                kind = "Pants";
+                kind = "Pants ";
             }
             ItemPickerScreen.addMessage(kind + ItemDb.getName(item));
             ItemPickerScreen.addMessage("Required level: " + ItemDb.getRequiredLevel(item));

@@ -107,7 +107,7 @@ public final class PacketSender extends PacketBase {
     public final void sendBytes(boolean flag, byte[] arr) {
         startPacket((byte)84);
         try {
-            output.stream().writeBoolean(true);
+            output.stream().writeBoolean(flag);
             output.stream().writeByte(arr.length);
             for (int i = 0; i < arr.length; i++) {
                 output.stream().writeByte(arr[i]);

@@ -35,11 +35,11 @@ final class ShopItemButton extends MenuItem
             String prefix = "";
             if (item.type == 20)
             {
-                prefix = "Shirt";
+                prefix = "Shirt ";
             }
             else if (item.type == 10)
             {
-                prefix = "Pants";
+                prefix = "Pants ";
             }
             else if (item.type == 40)
             {

@@ -162,4 +162,18 @@ public class AvatarTest {
         friends.setSelected(0, true);
         assertSame(ChatScreen.getInstance(), Game.currentScreen);
     }
+
+    // Opened once to pick a friend (from the cache), the list opened as usual chats again
+    @Test
+    public void theFriendListOpenedAfterAPickChatsAgain() throws IOException {
+        FriendList.clearCache();
+        FriendList.getInstance().open(false);
+        sendFriendList(7, "ann");
+        FriendList friends = FriendList.getInstance();
+        friends.open(true);
+        GameScreen.getInstance().show();
+        friends.open(false);
+        friends.setSelected(0, true);
+        assertSame(ChatScreen.getInstance(), Game.currentScreen);
+    }
 }
