@@ -187,6 +187,8 @@ public final class CityMenu extends MenuScreen
 
             		} else {
             			expanded = false;
+            			layoutMenu();
+            			clampScroll();
             		}
             		
             	}
@@ -345,9 +347,9 @@ public final class CityMenu extends MenuScreen
 	        clipY = ChatLayout.getInstance().top + ChatLayout.titleHeight + Config.padding;
 	        viewHeight = ChatLayout.getInstance().height - ( ChatLayout.titleHeight + ( Config.padding << 1 ) );
 	        // For example, 10 cities with itemHeight 20 and viewHeight 100 give 200 - 100 = 100;
-	        // expanding a city with 4 entries adds 80, giving 180.
+	        // expanding a city with 4 entries (the city and 3 worlds) adds 60, giving 160.
 	        maxScroll = GameMidlet.cityNames[MenuController.getInstance().options[4]].length * itemHeight + (expanded ?
-	        		GameMidlet.cityNames[MenuController.getInstance().options[4]][selectedIndex].length * itemHeight : 0) - viewHeight;
+	        		( GameMidlet.cityNames[MenuController.getInstance().options[4]][selectedIndex].length - 1 ) * itemHeight : 0) - viewHeight;
 
 	        // Every layout jumps back to the top; callers that want a centered selection call
 	        // clampScroll afterwards.
@@ -560,7 +562,7 @@ public final class CityMenu extends MenuScreen
                 int scrollIndex = ( scrollOffset + Game.pointerY - clipY )  / itemHeight;
 
                 if ( expanded ) {
-                    subIndex = scrollIndex - selectedIndex;
+                    setSubIndex ( scrollIndex - selectedIndex , false );
                 
                 } else {
                     if ( scrollIndex >= 0 && scrollIndex < GameMidlet.cityNames[MenuController.getInstance().options[4]].length ) {
@@ -647,12 +649,13 @@ public final class CityMenu extends MenuScreen
                             		subIndex = 0;
                             		selectedIndex = scrollIndex;
                             		selectionChanged = true;
+                            		layoutMenu();
                             	}
                             						
                             	// A row below the world block maps back to a city by removing the
                             	// extra rows. For example, with selectedIndex 2 and 4 entries, row
                             	// 6 becomes city 6 - 4 + 1 = 3.
-                            	if (scrollIndex >= GameMidlet.cityNames[MenuController.getInstance().options[4]][selectedIndex].length - selectedIndex  
+                            	else if (scrollIndex >= GameMidlet.cityNames[MenuController.getInstance().options[4]][selectedIndex].length + selectedIndex  
                             		&& scrollIndex < GameMidlet.cityNames[MenuController.getInstance().options[4]][selectedIndex].length - 1 
                             	            	   + GameMidlet.cityNames[MenuController.getInstance().options[4]].length ) {
                             		
@@ -660,6 +663,7 @@ public final class CityMenu extends MenuScreen
                             		subIndex = 0;
                             		selectedIndex = scrollIndex - GameMidlet.cityNames[MenuController.getInstance().options[4]][selectedIndex].length + 1;
                             		selectionChanged = true;
+                            		layoutMenu();
                             	}
                             }
                             

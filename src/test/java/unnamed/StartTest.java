@@ -106,6 +106,27 @@ public class StartTest {
     }
 
     @Test
+    public void tappingTheExpandedCitysRowSelectsThatCity() {
+        GameMidlet.cityNames[region] = new String[][] {{"A", "A world"}, {"B", "B world"}};
+        CityMenu menu = CityMenu.getInstance();
+        menu.reset();
+        menu.show();
+        menu.selectedIndex = 1;
+        menu.handleCommand(0, -1);
+        // rows: A, B, B world; the tap lands on row 1, B
+        ChatLayout panel = ChatLayout.getInstance();
+        Game.canvas.pointerPressez(panel.x + 10, panel.top + ChatLayout.titleHeight + Config.padding + menu.itemHeight * 3 / 2);
+        Game.pointerPressed = true;
+        menu.update();
+        Game.pointerPressed = false;
+        Game.pointerReleased = true;
+        menu.update();
+        Game.pointerReleased = false;
+        assertEquals(1, menu.selectedIndex);
+        assertEquals(0, menu.subIndex);
+    }
+
+    @Test
     public void loginNeedsANameAndAPassword() {
         assertEquals(StringTable.passwordMessages[0] + "enter your name.", LoginForm.check("", "pw", null));
         assertEquals(StringTable.passwordMessages[1], LoginForm.check("anna", "", null));
