@@ -92,9 +92,9 @@ public class AvatarATest {
         GameMidlet.screenState = 9;
         GameMidlet.player.setPosition(30, 12);
         CityScreen.getInstance().showPasswordForm();
-        GameCanvas.instance.keyPressez('6');
+        GameCanvas.instance.invokeKeyPressed('6');
         GameCanvas.step();
-        GameCanvas.instance.keyReleasez('6');
+        GameCanvas.instance.invokeKeyReleased('6');
         assertEquals(30, GameMidlet.player.targetX);
     }
 
@@ -131,9 +131,9 @@ public class AvatarATest {
         FriendListScreen friends = FriendListScreen.getInstance();
         assertSame(friends, GameCanvas.currentScreen);
         assertEquals("ann", FriendListScreen.findFriendById(7).name);
-        GameCanvas.instance.keyPressez(-7);
+        GameCanvas.instance.invokeKeyPressed(-7);
         GameCanvas.step();
-        GameCanvas.instance.keyReleasez(-7);
+        GameCanvas.instance.invokeKeyReleased(-7);
         assertNotSame(friends, GameCanvas.currentScreen);
     }
 

@@ -54,9 +54,9 @@ public class CoreATest {
     public void aTapReachesEachReaderForOneFrame() {
         Probe probe = new Probe();
         GameCanvas.currentScreen = probe;
-        GameCanvas.instance.pointerPressez(5, 5);
+        GameCanvas.instance.invokePointerPressed(5, 5);
         GameCanvas.step();
-        GameCanvas.instance.pointerReleasez(5, 5);
+        GameCanvas.instance.invokePointerReleased(5, 5);
         GameCanvas.step();
         GameCanvas.step();
         assertEquals("t;hs;;", probe.seen);

@@ -75,7 +75,7 @@ public class HelpATest {
             GameCanvas.endWaiting();
             requests.removeAllElements();
             MenuController.getInstance().show();
-            GameCanvas.instance.keyPressez(-6);
+            GameCanvas.instance.invokeKeyPressed(-6);
             GameCanvas.step();
             FontSet.getInstance().cursor = 2;
             FontSet.getInstance().handleMenu(0);

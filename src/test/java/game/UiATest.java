@@ -47,7 +47,7 @@ public class UiATest {
         GameCanvas.keys[8] = true;
         list.update();
         GameCanvas.keys[8] = false;
-        GameCanvas.instance.pointerPressez(60, 45);
+        GameCanvas.instance.invokePointerPressed(60, 45);
         GameCanvas.pointerPressed = GameCanvas.pointerReleased = true;
         list.update();
         GameCanvas.pointerPressed = GameCanvas.pointerReleased = false;

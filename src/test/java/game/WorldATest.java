@@ -33,7 +33,7 @@ public class WorldATest {
     public void clean() throws Exception {
         GameCanvas.dialog = null;
         GameCanvas.endWaiting();
-        GameCanvas.instance.keyReleasez('6');
+        GameCanvas.instance.invokeKeyReleased('6');
         Config.scale = 1;
         GameMidlet.screenState = 9;
         TileMap.mapId = 5;
@@ -74,11 +74,11 @@ public class WorldATest {
         Entity me = GameMidlet.player;
         me.setPosition(640, 400);
         TileMap.tiles[16 * 30 + 28] = 7;
-        GameCanvas.instance.keyPressez('6');
+        GameCanvas.instance.invokeKeyPressed('6');
         frames(3);
         assertEquals(646, me.x);
         frames(10);
-        GameCanvas.instance.keyReleasez('6');
+        GameCanvas.instance.invokeKeyReleased('6');
         assertEquals(656, me.x);
         assertEquals("656,400;", moves());
     }
@@ -90,8 +90,8 @@ public class WorldATest {
         Camera camera = Camera.getInstance();
         assertEquals(720 - GameCanvas.screenWidth, camera.x);
         assertEquals(480 - GameCanvas.screenHeight, camera.y);
-        GameCanvas.instance.pointerPressez(20, 30);
-        GameCanvas.instance.pointerReleasez(20, 30);
+        GameCanvas.instance.invokePointerPressed(20, 30);
+        GameCanvas.instance.invokePointerReleased(20, 30);
         frames(1);
         assertEquals(camera.x + 20 + "," + (camera.y + 30) + ";", moves());
         TileMap.columns = 5;

@@ -95,9 +95,9 @@ public class AvatarTest {
         GameMidlet.sceneId = 9;
         GameMidlet.player.setPosition(20, 12);
         GameScreen.getInstance().openPasswordForm();
-        Game.canvas.keyPressez('6');
+        Game.canvas.invokeKeyPressed('6');
         Game.step();
-        Game.canvas.keyReleasez('6');
+        Game.canvas.invokeKeyReleased('6');
         assertEquals(20, GameMidlet.player.target.x);
     }
 
@@ -134,9 +134,9 @@ public class AvatarTest {
         FriendList friends = FriendList.getInstance();
         assertSame(friends, Game.currentScreen);
         assertEquals("ann", FriendList.findEntry(7).name);
-        Game.canvas.keyPressez(-7);
+        Game.canvas.invokeKeyPressed(-7);
         Game.step();
-        Game.canvas.keyReleasez(-7);
+        Game.canvas.invokeKeyReleased(-7);
         assertNotSame(friends, Game.currentScreen);
     }
 

@@ -148,14 +148,14 @@ public class CoreTest {
 
     @Test
     public void keysHoldForOneFrameAndNotWhileWaiting() {
-        Game.canvas.keyPressez('2');
+        Game.canvas.invokeKeyPressed('2');
         Game.step();
         Game.step();
         assertEquals(1, screen.keyFrames);
         assertEquals('2', screen.lastKey);
         Game.showProgress("Please wait...");
         assertSame(OverlayScreen.instance, Game.currentScreen);
-        Game.canvas.keyPressez(-6);
+        Game.canvas.invokeKeyPressed(-6);
         Game.step();
         Game.clearScreen();
         assertSame(screen, Game.currentScreen);
@@ -170,13 +170,13 @@ public class CoreTest {
         Game.dialog.handleKey(-6);
         assertNull(Game.dialog);
         Game.clearPending();
-        Game.canvas.keyPressez('5');
+        Game.canvas.invokeKeyPressed('5');
         Game.step();
         assertEquals(0, screen.lastKey);
         for (int i = 0; i < 200; i++) {
             Game.step();
         }
-        Game.canvas.keyPressez('5');
+        Game.canvas.invokeKeyPressed('5');
         Game.step();
         assertEquals('5', screen.lastKey);
     }

@@ -115,7 +115,7 @@ public class StartTest {
         menu.handleCommand(0, -1);
         // rows: A, B, B world; the tap lands on row 1, B
         ChatLayout panel = ChatLayout.getInstance();
-        Game.canvas.pointerPressez(panel.x + 10, panel.top + ChatLayout.titleHeight + Config.padding + menu.itemHeight * 3 / 2);
+        Game.canvas.invokePointerPressed(panel.x + 10, panel.top + ChatLayout.titleHeight + Config.padding + menu.itemHeight * 3 / 2);
         Game.pointerPressed = true;
         menu.update();
         Game.pointerPressed = false;

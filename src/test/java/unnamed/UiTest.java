@@ -79,14 +79,14 @@ public class UiTest {
     }
 
     private static void press(int keyCode) {
-        Game.canvas.keyPressez(keyCode);
+        Game.canvas.invokeKeyPressed(keyCode);
         Game.step();
-        Game.canvas.keyReleasez(keyCode);
+        Game.canvas.invokeKeyReleased(keyCode);
     }
 
     private static void tap(int x, int y) {
-        Game.canvas.pointerPressez(x, y);
-        Game.canvas.pointerReleasez(x, y);
+        Game.canvas.invokePointerPressed(x, y);
+        Game.canvas.invokePointerReleased(x, y);
         Game.step();
     }
 
@@ -193,7 +193,7 @@ public class UiTest {
     public void aTapSelectsTheRowUnderItAndADragOnlyScrolls() {
         ScrollList list = new ScrollList();
         list.setup(0, 20, 50, 10, 100, 100, 100, 30, 10);
-        Game.canvas.pointerPressez(60, 35);
+        Game.canvas.invokePointerPressed(60, 35);
         Game.pointerPressed = true;
         list.update();
         Game.pointerPressed = false;
@@ -203,11 +203,11 @@ public class UiTest {
         assertEquals(3, screen.selected);
         assertTrue(screen.tapped);
         screen.selected = -1;
-        Game.canvas.pointerPressez(60, 45);
+        Game.canvas.invokePointerPressed(60, 45);
         Game.pointerPressed = true;
         list.update();
         Game.pointerPressed = false;
-        Game.canvas.pointerDraggez(60, 20);
+        Game.canvas.invokePointerDragged(60, 20);
         list.update();
         assertTrue(screen.hidden);
         assertTrue(ScrollList.scrollY != 0);

@@ -32,7 +32,7 @@ public class WorldTest {
     @Before
     public void clean() {
         for (char key = '2'; key <= '8'; key += 2) {
-            Game.canvas.keyReleasez(key);
+            Game.canvas.invokeKeyReleased(key);
         }
         Game.resetArea();
         WorldState.entities.removeAllElements();
@@ -99,12 +99,12 @@ public class WorldTest {
         GameMidlet.sceneId = 9;
         Player self = GameMidlet.player;
         self.setPosition(20, 12);
-        Game.canvas.keyPressez('6');
+        Game.canvas.invokeKeyPressed('6');
         self.tick();
         assertEquals(20 + Player.STRIDE, self.target.x);
         self.setPosition(40, 12);
         self.tick();
-        Game.canvas.keyReleasez('6');
+        Game.canvas.invokeKeyReleased('6');
         assertEquals(40, self.target.x);
     }
 

@@ -20,27 +20,27 @@ public abstract class Canvas extends javax.microedition.lcdui.Canvas {
 
     public abstract void paint(Graphics g);
 
-    public final void keyPressez(int keyCode) {
+    public final void invokeKeyPressed(int keyCode) {
         keyPressed(keyCode);
     }
 
-    public final void keyRepeatez(int keyCode) {
+    public final void invokeKeyRepeated(int keyCode) {
         keyRepeated(keyCode);
     }
 
-    public final void keyReleasez(int keyCode) {
+    public final void invokeKeyReleased(int keyCode) {
         keyReleased(keyCode);
     }
 
-    public final void pointerDraggez(int x, int y) {
+    public final void invokePointerDragged(int x, int y) {
         pointerDragged(x, y);
     }
 
-    public final void pointerPressez(int x, int y) {
+    public final void invokePointerPressed(int x, int y) {
         pointerPressed(x, y);
     }
 
-    public final void pointerReleasez(int x, int y) {
+    public final void invokePointerReleased(int x, int y) {
         pointerReleased(x, y);
     }
 

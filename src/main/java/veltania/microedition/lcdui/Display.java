@@ -25,7 +25,7 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
         }
     }
 
-    public static Display getDisplay(MIDlet bla) {
+    public static Display getDisplay(MIDlet midlet) {
         return instance;
     }
 
@@ -82,10 +82,10 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
             return;
         }
         if (activeHalf == 1) {
-            topCanvas.keyPressez(keyCode);
+            topCanvas.invokeKeyPressed(keyCode);
             return;
         }
-        bottomCanvas.keyPressez(keyCode);
+        bottomCanvas.invokeKeyPressed(keyCode);
     }
 
     protected final void keyRepeated(int keyCode) {
@@ -93,10 +93,10 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
             return;
         }
         if (activeHalf == 1) {
-            topCanvas.keyRepeatez(keyCode);
+            topCanvas.invokeKeyRepeated(keyCode);
             return;
         }
-        bottomCanvas.keyRepeatez(keyCode);
+        bottomCanvas.invokeKeyRepeated(keyCode);
     }
 
     protected final void keyReleased(int keyCode) {
@@ -104,10 +104,10 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
             return;
         }
         if (activeHalf == 1) {
-            topCanvas.keyReleasez(keyCode);
+            topCanvas.invokeKeyReleased(keyCode);
             return;
         }
-        bottomCanvas.keyReleasez(keyCode);
+        bottomCanvas.invokeKeyReleased(keyCode);
     }
 
     protected final void pointerPressed(int x, int y) {
@@ -118,21 +118,21 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
             if (y >= getHeight() / 2) {
                 y -= getHeight() / 2;
                 activeHalf = 2;
-                bottomCanvas.pointerPressez(x, y);
+                bottomCanvas.invokePointerPressed(x, y);
             } else {
                 activeHalf = 1;
-                topCanvas.pointerPressez(x, y);
+                topCanvas.invokePointerPressed(x, y);
             }
             return;
         }
         if (x >= getWidth() / 2) {
             x -= getWidth() / 2;
             activeHalf = 2;
-            bottomCanvas.pointerPressez(x, y);
+            bottomCanvas.invokePointerPressed(x, y);
             return;
         }
         activeHalf = 1;
-        topCanvas.pointerPressez(x, y);
+        topCanvas.invokePointerPressed(x, y);
     }
 
     protected final void pointerDragged(int x, int y) {
@@ -143,21 +143,21 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
             if (y >= getHeight() / 2) {
                 y -= getHeight() / 2;
                 activeHalf = 2;
-                bottomCanvas.pointerDraggez(x, y);
+                bottomCanvas.invokePointerDragged(x, y);
             } else {
                 activeHalf = 1;
-                topCanvas.pointerDraggez(x, y);
+                topCanvas.invokePointerDragged(x, y);
             }
             return;
         }
         if (x >= getWidth() / 2) {
             x -= getWidth() / 2;
             activeHalf = 2;
-            bottomCanvas.pointerDraggez(x, y);
+            bottomCanvas.invokePointerDragged(x, y);
             return;
         }
         activeHalf = 1;
-        topCanvas.pointerDraggez(x, y);
+        topCanvas.invokePointerDragged(x, y);
     }
 
     protected final void pointerReleased(int x, int y) {
@@ -168,21 +168,21 @@ public final class Display extends javax.microedition.lcdui.Canvas implements Ru
             if (y >= getHeight() / 2) {
                 y -= getHeight() / 2;
                 activeHalf = 2;
-                bottomCanvas.pointerReleasez(x, y);
+                bottomCanvas.invokePointerReleased(x, y);
             } else {
                 activeHalf = 1;
-                topCanvas.pointerReleasez(x, y);
+                topCanvas.invokePointerReleased(x, y);
             }
             return;
         }
         if (x >= getWidth() / 2) {
             x -= getWidth() / 2;
             activeHalf = 2;
-            bottomCanvas.pointerReleasez(x, y);
+            bottomCanvas.invokePointerReleased(x, y);
             return;
         }
         activeHalf = 1;
-        topCanvas.pointerReleasez(x, y);
+        topCanvas.invokePointerReleased(x, y);
     }
 
     public final void start() {
