@@ -169,11 +169,11 @@ public final class GameServer {
             } else {
                 area.back = new short[][] {{Catalog.TREE, 60, 90}, {Catalog.TREE, 400, 300}};
                 if (type == 23) {
-                    thing(area, Catalog.CLOTHES_SHOP, 1, 150, 120);
-                    thing(area, Catalog.GIFT_SHOP, 1, 300, 120);
-                    thing(area, Catalog.LUCKY_DRAW, 1, 225, 120);
+                    addThing(area, Catalog.CLOTHES_SHOP, 1, 150, 120);
+                    addThing(area, Catalog.GIFT_SHOP, 1, 300, 120);
+                    addThing(area, Catalog.LUCKY_DRAW, 1, 225, 120);
                 } else {
-                    thing(area, Catalog.APPLE, 3, 120, 260);
+                    addThing(area, Catalog.APPLE, 3, 120, 260);
                 }
             }
             areas.put(key, area);
@@ -181,7 +181,7 @@ public final class GameServer {
         return area;
     }
 
-    private void thing(Area area, short itemId, int amount, int x, int y) {
+    private void addThing(Area area, short itemId, int amount, int x, int y) {
         Thing thing = new Thing();
         thing.objectId = nextObject++;
         thing.itemId = itemId;
