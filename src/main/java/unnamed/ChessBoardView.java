@@ -66,7 +66,6 @@ public final class ChessBoardView {
         this.screenWidth = Game.screenWidth;
         this.areaHeight = Game.screenHeight - Game.topBarHeight - 30;
         this.cellSize = Math.min(this.screenWidth / 9, this.areaHeight / 10);
-        System.out.println("aaaaaaaaaaaaaaaaaa: " + this.cellSize);
         // Choose the sprite set and frame size that fit the cell size
         int spriteSet;
         int spriteSize;

@@ -28,7 +28,7 @@ public final class CompanionSprite extends Entity {
             {0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1},
             {2, 2, 2, 3, 3, 3, 2, 2, 2, 3, 3, 3}
         };
-        // The shadows under a floating (0) and a standing (1) pet, as copy A's Pet draws them
+        // The shadows under a floating (0) and a standing (1) pet
         images[0] = shadow(6 * Config.scale, 2 * Config.scale);
         images[1] = shadow(10 * Config.scale, 3 * Config.scale);
     }
