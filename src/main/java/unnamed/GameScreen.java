@@ -202,7 +202,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                     if (Game.controlMode > 0 && playerList != null && playerList.size() > 0) {
                         for (int i = 0; i < playerList.size(); i++) {
                             TextEntry entry = (TextEntry) playerList.elementAt(i);
-                            vector.addElement(new IconMenuItemA(popupMenu, entry.text, 17, i, entry));
+                            vector.addElement(new PlayerMenuItem(popupMenu, entry.text, 17, i, entry));
                         }
                     }
                     // An entry whose status is not 0 is skipped, but the index passed to the row
@@ -211,7 +211,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                         for (int i = 0; i < ownedList.size(); i++) {
                             TextEntry entry;
                             if ((entry = (TextEntry) ownedList.elementAt(i)).status == 0) {
-                                vector.addElement(new IconMenuItemB(popupMenu, entry.text, 18, i, entry));
+                                vector.addElement(new OwnedMenuItem(popupMenu, entry.text, 18, i, entry));
                             }
                         }
                     }

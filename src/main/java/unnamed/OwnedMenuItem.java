@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // Menu item that draws the entry's icon.
-final class IconMenuItemC extends MenuItem {
+final class OwnedMenuItem extends MenuItem {
     private final TextEntry entry;
 
-    IconMenuItemC(MenuScreen menu, String label, int x, int y, TextEntry entry) {
-        super(label, 16, y);
+    OwnedMenuItem(MenuScreen menu, String label, int code, int index, TextEntry entry) {
+        super(label, 18, index);
         this.entry = entry;
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // Menu item that draws the entry's icon.
-final class IconMenuItemA extends MenuItem {
+final class PlayerMenuItem extends MenuItem {
     private final TextEntry entry;
 
-    IconMenuItemA(MenuScreen menu, String label, int x, int y, TextEntry entry) {
-        super(label, 17, y);
+    PlayerMenuItem(MenuScreen menu, String label, int code, int index, TextEntry entry) {
+        super(label, 17, index);
         this.entry = entry;
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 // Menu item that draws the entry's icon.
-final class IconMenuItemB extends MenuItem {
+final class IconMenuItem extends MenuItem {
     private final TextEntry entry;
 
-    IconMenuItemB(MenuScreen menu, String label, int x, int y, TextEntry entry) {
-        super(label, 18, y);
+    IconMenuItem(MenuScreen menu, String label, int code, int index, TextEntry entry) {
+        super(label, 16, index);
         this.entry = entry;
     }
 
