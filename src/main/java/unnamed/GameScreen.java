@@ -1951,7 +1951,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                         }
                     } else {
                         byte position = counts[0];
-                        tabs[0].addElement(new ShopItemButton(this, "select", new ItemCallback2(this, item), item, position));
+                        tabs[0].addElement(new ShopItemButton(this, "select", new ItemCallback(this, item), item, position));
                         counts[0] = (byte) (counts[0] + 1);
                     }
                 }
