@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 import main.Game;
 
-public final class BadgeSprite extends Sprite2
+public final class BadgeSprite extends Decoration
 {
 	private Image image;
 	

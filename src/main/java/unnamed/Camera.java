@@ -117,7 +117,7 @@ public final class Camera {
     private static void updateAll(Vector decorations) {
         if (decorations != null) {
             for (int i = 0; i < decorations.size(); i++) {
-                ((Sprite2) decorations.elementAt(i)).update();
+                ((Decoration) decorations.elementAt(i)).update();
             }
         }
     }
@@ -125,7 +125,7 @@ public final class Camera {
     private static void paintAll(Vector decorations, Graphics g) {
         if (decorations != null) {
             for (int i = 0; i < decorations.size(); i++) {
-                ((Sprite2) decorations.elementAt(i)).paint(g);
+                ((Decoration) decorations.elementAt(i)).paint(g);
             }
         }
     }

@@ -28,7 +28,7 @@ public final class WorldState {
      */
     public static Vector overlays = new Vector();
     /**
-     * The area's placed decorations (Sprite2): background ones are painted under the entities,
+     * The area's placed decorations: background ones are painted under the entities,
      * foreground ones over them.
      */
     public static Vector backgroundItems;
@@ -115,7 +115,7 @@ public final class WorldState {
     }
 
     private static int baseY(Object item) {
-        return item instanceof Entity ? ((Entity) item).posY : ((Sprite2) item).posY;
+        return item instanceof Entity ? ((Entity) item).posY : ((Decoration) item).posY;
     }
 
     /**

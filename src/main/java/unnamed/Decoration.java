@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 /*
  * An object placed in a house at an unscaled position (posX, posY); width is its drawn width.
  */
-public abstract class Sprite2 {
+public abstract class Decoration {
     public int itemId;
     public int posX;
     public int posY;
     public int width;
 
-    public Sprite2(int itemId, int x, int y, int width) {
+    public Decoration(int itemId, int x, int y, int width) {
         this.itemId = itemId;
         this.posX = x;
         this.posY = y;
