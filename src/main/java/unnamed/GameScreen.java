@@ -924,7 +924,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             return;
         }
         TileSprite sprite;
-        Game.showPurchase((sprite = (TileSprite) ItemDb.findItem((short) itemId)).prices[0], sprite.prices[1], new PurchaseCallback(this, sprite), new ShopCancelCallback(this, sprite), null);
+        Game.showPurchase((sprite = (TileSprite) ItemDb.findItem((short) itemId)).prices[0], sprite.prices[1], new GiftMoneyCallback(this, sprite), new GiftCoinsCallback(this, sprite), null);
     }
 
     /**
@@ -2005,7 +2005,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Shows both prices with a use callback and a detail callback for the item.
      */
     public static void confirmItemUse(Sprite item) {
-        Game.showPurchase(item.prices[0], item.prices[1], new ItemUseCallback(item), new ItemDetailCallback(item), null);
+        Game.showPurchase(item.prices[0], item.prices[1], new ItemUseCallback(item), new ItemUseCoinsCallback(item), null);
     }
 
     /**

@@ -138,7 +138,7 @@ public class ItemsTest {
         Player friend = new Player();
         friend.id = 99;
         GameScreen.selectedFriend = friend;
-        new ShopCancelCallback(null, (TileSprite) ItemDb.findItem(14)).execute();
+        new GiftCoinsCallback(null, (TileSprite) ItemDb.findItem(14)).execute();
         DataInputStream in = request(58);
         assertEquals(99, in.readInt());
         assertEquals(14, in.readShort());

@@ -2,11 +2,11 @@ package unnamed;
 
 // Second button of the gift purchase: buys the item for the selected player paying coins
 // (currency 2); the reply comes back through GameScreen.onTradeResult.
-final class ShopCancelCallback implements Action {
+final class GiftCoinsCallback implements Action {
 
     private final TileSprite item;
 
-    ShopCancelCallback(GameScreen screen, TileSprite item) {
+    GiftCoinsCallback(GameScreen screen, TileSprite item) {
         this.item = item;
     }
 

@@ -2,11 +2,11 @@ package unnamed;
 
 // Second button of GameScreen.confirmItemUse: buys the item paying coins (ItemUseCallback pays
 // money).
-final class ItemDetailCallback implements Action {
+final class ItemUseCoinsCallback implements Action {
 
     private final Sprite item;
 
-    ItemDetailCallback(Sprite item) {
+    ItemUseCoinsCallback(Sprite item) {
         this.item = item;
     }
 

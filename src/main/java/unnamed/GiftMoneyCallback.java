@@ -2,11 +2,11 @@ package unnamed;
 
 // First button of the gift purchase: buys the item for the selected player paying money
 // (currency 1); the reply comes back through GameScreen.onTradeResult.
-final class PurchaseCallback implements Action {
+final class GiftMoneyCallback implements Action {
 
     private final TileSprite item;
 
-    PurchaseCallback(GameScreen screen, TileSprite item) {
+    GiftMoneyCallback(GameScreen screen, TileSprite item) {
         this.item = item;
     }
 
