@@ -1311,7 +1311,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         String account = new StringBuffer().append("Main account: : ").append(Game.formatPrice(GameMidlet.player.balances[0], GameMidlet.player.balances[2], true)).toString();
         TextEntry accountEntry = new TextEntry(account, Game.font.stringWidth(account));
         CompanionSprite sprite = WorldState.findSprite(player.id);
-        rows.addElement(new InfoRow(null, new InfoRowContent(), player, sprite, accountEntry));
+        rows.addElement(new InfoRow(null, new InfoRowAction(), player, sprite, accountEntry));
         if (GameMidlet.player.id != player.id) {
             rows.addElement(buildCloseItem(stats));
         }
@@ -1333,7 +1333,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * The close row carries the stats it was built with.
      */
     private MenuItem buildCloseItem(Stats stats) {
-        return new CloseItem(this, null, new CloseAction(this), stats);
+        return new StatsRow(this, null, new StatsRowAction(this), stats);
     }
 
     /**

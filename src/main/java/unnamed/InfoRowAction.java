@@ -1,7 +1,7 @@
 package unnamed;
 
 // Action of the profile row: picking the row does nothing.
-final class InfoRowContent implements Action {
+final class InfoRowAction implements Action {
 
     public final void execute() {
     }

@@ -1,9 +1,9 @@
 package unnamed;
 
 // Action of the stats row: picking the row does nothing.
-final class CloseAction implements Action {
+final class StatsRowAction implements Action {
 
-    CloseAction(GameScreen screen) {
+    StatsRowAction(GameScreen screen) {
     }
 
     public final void execute() {

@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 
 // Stats row of another player's profile: six gauges (level, friendly, crazy, stylish, happy,
 // healthy) spread over the panel's free height.
-final class CloseItem extends MenuItem {
+final class StatsRow extends MenuItem {
 
     private final Stats stats;
 
-    CloseItem(GameScreen screen, String label, Action action, Stats stats) {
+    StatsRow(GameScreen screen, String label, Action action, Stats stats) {
         super(label, action);
         this.stats = stats;
     }
