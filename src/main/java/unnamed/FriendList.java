@@ -503,8 +503,8 @@ public final class FriendList extends MenuScreen
                 if (this.selected >= 0 && this.selected < items.size())
                 {
                     actor = (Player)items.elementAt(this.selected);
-                    ProfileScreen.getInstance().open(actor.id, actor.name);
-                    ProfileScreen.getInstance().setReturnScreen(this.previousScreen);
+                    PrivateChat.getInstance().open(actor.id, actor.name);
+                    PrivateChat.getInstance().setReturnScreen(this.previousScreen);
                 }
                 break;
             case 3:

@@ -841,7 +841,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * The event bus sees the key before the base class handles it.
      */
     public final void handleKey(int key) {
-        EventBus.getInstance().dispatch(key, this);
+        KeyShortcuts.getInstance().dispatch(key, this);
         // In the touch layout the right soft key, Back elsewhere, leaves the area
         if (key == -7 && Game.controlMode > 0) {
             back();

@@ -4,12 +4,12 @@ package unnamed;
  * Key shortcuts of the world screen, looked at before its normal key handling: '#' opens the
  * chat window, '*' the friend list and '0' the list of players in the area.
  */
-public final class EventBus {
-    private static EventBus instance;
+public final class KeyShortcuts {
+    private static KeyShortcuts instance;
 
-    public static EventBus getInstance() {
+    public static KeyShortcuts getInstance() {
         if (instance == null) {
-            instance = new EventBus();
+            instance = new KeyShortcuts();
         }
         return instance;
     }

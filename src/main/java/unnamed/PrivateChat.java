@@ -2,13 +2,13 @@ package unnamed;
 
 // The friend list's "messaging": opens the private chat tab with the picked friend, shown over the
 // given screen (the world screen when none) and returning to it when closed.
-public final class ProfileScreen {
+public final class PrivateChat {
 
-    private static ProfileScreen instance;
+    private static PrivateChat instance;
 
-    public static ProfileScreen getInstance() {
+    public static PrivateChat getInstance() {
         if (instance == null) {
-            instance = new ProfileScreen();
+            instance = new PrivateChat();
         }
         return instance;
     }
