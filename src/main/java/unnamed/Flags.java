@@ -6,8 +6,8 @@ package unnamed;
 public final class Flags {
 
     /**
-     * True while Transition (character creation) is open, so that GameScreen.openCityMap does not
-     * open it a second time.
+     * True while CharacterCreation is open, so that GameScreen.openCityMap does not open it a second
+     * time.
      */
-    public static boolean loading;
+    public static boolean creatingCharacter;
 }

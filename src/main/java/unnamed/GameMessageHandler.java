@@ -43,9 +43,9 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                         MessageBox.phase = 5;
                         CoinShop.pendingState = CoinShop.defaultState;
                         Lobby.setScreen(ScreenFactory.getMainScreen());
-                                if (WaitScreen.instance == null)
-                                 WaitScreen.instance = new WaitScreen();
-                                instance.fallbackHandler = WaitScreen.instance;
+                                if (RoomMoveHandler.instance == null)
+                                 RoomMoveHandler.instance = new RoomMoveHandler();
+                                instance.fallbackHandler = RoomMoveHandler.instance;
                         break;
                     }
                     default:

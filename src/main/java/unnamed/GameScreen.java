@@ -1641,16 +1641,16 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     }
 
     /**
-     * A player with gender 0 gets the Transition screen instead of the map, unless Flags.loading
-     * is set. An inactive screen asks the server for area 9 and city 0; otherwise the map is built
-     * from resources.
+     * A player with gender 0 gets the CharacterCreation list instead of the map, unless
+     * Flags.creatingCharacter is set. An inactive screen asks the server for area 9 and city 0;
+     * otherwise the map is built from resources.
      */
     public final void openCityMap() {
         if (GameMidlet.player.gender == 0) {
-            if (Flags.loading) {
+            if (Flags.creatingCharacter) {
                 return;
             }
-            Transition.getInstance().show();
+            CharacterCreation.getInstance().show();
             Game.clearScreen();
             return;
         }

@@ -24,14 +24,14 @@ public final class Lobby implements Action {
         return instance;
     }
 
-    /** Enters a game's lobby over first; the room's messages from now on reach WaitScreen too. */
+    /** Enters a game's lobby over first; the room's messages from now on reach RoomMoveHandler too. */
     public static void setScreen(MenuScreen first) {
         screen = first;
         MessageBox.getInstance();
-        if (WaitScreen.instance == null) {
-            WaitScreen.instance = new WaitScreen();
+        if (RoomMoveHandler.instance == null) {
+            RoomMoveHandler.instance = new RoomMoveHandler();
         }
-        GameMessageHandler.instance.fallbackHandler = WaitScreen.instance;
+        GameMessageHandler.instance.fallbackHandler = RoomMoveHandler.instance;
         if (Game.currentScreen != first) {
             first.show();
         }

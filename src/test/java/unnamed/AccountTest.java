@@ -59,7 +59,7 @@ public class AccountTest {
             menu.handleCommand(0, -1);
             menu.handleCommand(0, -1);
             assertEquals(101, firstCommand(server));
-            Transition.getInstance().show();
+            CharacterCreation.getInstance().show();
             Game.dialog.handleKey(-7);
             // a user's pause before the world again: the closed connection's reader ends meanwhile
             Thread.sleep(500);

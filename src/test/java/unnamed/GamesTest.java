@@ -180,7 +180,7 @@ public class GamesTest {
         out.writeInt(2);
         out.writeByte(sq(1, 9));
         out.writeByte(sq(2, 7));
-        new WaitScreen().handlePacket(new Message((byte) 84, bytes.toByteArray()));
+        new RoomMoveHandler().handlePacket(new Message((byte) 84, bytes.toByteArray()));
         Board b = boardOf(room.boardView);
         assertEquals(12, b.squares[sq(2, 7)]);
         assertEquals(1, b.turn);

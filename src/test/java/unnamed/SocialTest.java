@@ -152,7 +152,7 @@ public class SocialTest {
             NetworkConnection.getInstance().setListener(Dispatcher.getInstance());
             NetworkConnection.getInstance().connect("127.0.0.1:" + server.gamePort());
             MessageSender.getInstance().register("anna", "pw");
-            await(() -> Flags.loading);
+            await(() -> Flags.creatingCharacter);
             Game.dialog.handleKey('5');
             PacketSender.getInstance().joinArea(9, -1);
             await(() -> GameScreen.playerList != null && GameScreen.playerList.size() == 1

@@ -211,10 +211,10 @@ public class StartTest {
 
     @Test
     public void leavingTheGenderListLetsItOpenAgain() {
-        Transition.getInstance().show();
-        assertTrue(Flags.loading);
+        CharacterCreation.getInstance().show();
+        assertTrue(Flags.creatingCharacter);
         Game.dialog.handleKey(-7);
         assertNull(Game.dialog);
-        assertFalse(Flags.loading);
+        assertFalse(Flags.creatingCharacter);
     }
 }

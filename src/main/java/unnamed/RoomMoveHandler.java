@@ -8,8 +8,8 @@ import java.io.IOException;
  * lobby is entered): 84 a China Chess move (int playerId, byte from, byte to: squares of Board),
  * 15 the end of a game (int winnerId, -1 a draw). Both are for the table the player sits at.
  */
-final class WaitScreen implements PacketHandler {
-    public static WaitScreen instance;
+final class RoomMoveHandler implements PacketHandler {
+    public static RoomMoveHandler instance;
 
     public final void handlePacket(Message packet) {
         MessageBox room = MessageBox.current;
