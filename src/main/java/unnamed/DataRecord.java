@@ -2,10 +2,10 @@ package unnamed;
 
 public final class DataRecord {
 
-    public byte kindA;
-    public byte kindB;
-    public byte kindC;
-    public boolean flagD;
+    public byte number;
+    public byte players;
+    public byte seats;
+    public boolean playing;
     public boolean flagE;
     public int count;
     public String title;

@@ -41,7 +41,7 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                     }
                     case 22: {
                         MessageBox.phase = 5;
-                        CoinShop.pendingState = CoinShop.defaultState;
+                        TableList.pendingLevel = TableList.defaultLevel;
                         Lobby.setScreen(ScreenFactory.getMainScreen());
                                 if (RoomMoveHandler.instance == null)
                                  RoomMoveHandler.instance = new RoomMoveHandler();
@@ -56,27 +56,27 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                 return;
 
                 case 7: {
-              // sets up shop items
+              // the tables of one room level
                     Vector vector = new Vector();
                     byte rank = packet.reader().readByte();
                     while (packet.reader().available() > 0) {
                         DataRecord DataRecord = new DataRecord();
-                        DataRecord.kindA = packet.reader().readByte();
+                        DataRecord.number = packet.reader().readByte();
                         int packed = packet.reader().readUnsignedByte();
-                        DataRecord.kindB = (byte)(packed % 16);
-                        DataRecord.kindC = (byte)(packed / 16);
+                        DataRecord.players = (byte)(packed % 16);
+                        DataRecord.seats = (byte)(packed / 16);
                         int flags = packet.reader().readUnsignedByte();
-                        DataRecord.flagD = (flags & 1) != 0;
+                        DataRecord.playing = (flags & 1) != 0;
                         DataRecord.flagE = (flags & 2) != 0;
                         DataRecord.count = packet.reader().readInt();
                         DataRecord.title = new StringBuffer().append(String.valueOf(Game.formatMoney(DataRecord.count))).append("Coin").toString();
                         vector.addElement(DataRecord);
                     }
-              CoinShop.getInstance().selected = rank;
-              CoinShop.getInstance().setItems(vector);
+              TableList.getInstance().selected = rank;
+              TableList.getInstance().setItems(vector);
                     
-              CoinShop.getInstance().refresh();
-              CoinShop.getInstance().show();
+              TableList.getInstance().refresh();
+              TableList.getInstance().show();
 
                 Game.refreshScreen();
                 return;
@@ -213,9 +213,9 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                           GameMidlet.player.setScore(player.getScore());
                         }
                     }
-                if (CoinShop.pendingState != 0) {
-                  byte shopState = CoinShop.pendingState;
-                  byte prevShopState = CoinShop.prevState;
+                if (TableList.pendingLevel != 0) {
+                  byte pendingLevel = TableList.pendingLevel;
+                  byte prevLevel = TableList.prevLevel;
                 }
               session.reset();
               session.refresh();

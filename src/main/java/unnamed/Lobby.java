@@ -7,8 +7,8 @@ import main.Game;
 /*
  * The lobby of the game picked in the world (GameScreen.sceneMode): the room levels the server lists
  * (command 6, one PlayerSlot each: slotType the level 1-3, slotCount the players in it), offered in
- * the popup list over the game's screen. Picking a level asks for its tables (CoinShop); while
- * CoinShop.pendingState names a level the lobby goes to its tables at once.
+ * the popup list over the game's screen. Picking a level asks for its tables (TableList); while
+ * TableList.pendingLevel names a level the lobby goes to its tables at once.
  */
 public final class Lobby implements Action {
     public static String title;
@@ -40,7 +40,7 @@ public final class Lobby implements Action {
     /** Back from a left table to the tables of its level. */
     static void back() {
         screen.show();
-        CoinShop.open(CoinShop.prevState);
+        TableList.open(TableList.prevLevel);
     }
 
     public final void setSlots(Vector slots) {
@@ -50,8 +50,8 @@ public final class Lobby implements Action {
     /** The answer to Progress.hide(): ends the wait of the lobby entry and offers the levels. */
     public final void refresh() {
         Game.clearScreen();
-        if (CoinShop.pendingState != 0) {
-            CoinShop.open(CoinShop.pendingState);
+        if (TableList.pendingLevel != 0) {
+            TableList.open(TableList.pendingLevel);
             return;
         }
         Vector rows = new Vector();
@@ -65,6 +65,6 @@ public final class Lobby implements Action {
     }
 
     public final void execute() {
-        CoinShop.open(((PlayerSlot) this.slots.elementAt(PopupMenu.getInstance().selectedIndex)).slotType);
+        TableList.open(((PlayerSlot) this.slots.elementAt(PopupMenu.getInstance().selectedIndex)).slotType);
     }
 }

@@ -7,7 +7,7 @@ package unnamed;
  */
 final class Navigator {
     static void setState(int state) {
-        CoinShop.pendingState = state == 0 ? 0 : CoinShop.defaultState;
+        TableList.pendingLevel = state == 0 ? 0 : TableList.defaultLevel;
         Lobby.setScreen(GameScreen.getInstance());
     }
 }

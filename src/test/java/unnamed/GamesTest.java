@@ -202,17 +202,17 @@ public class GamesTest {
     @Test
     public void aFullTableIsNotJoined() throws Exception {
         DataRecord table = new DataRecord();
-        table.kindB = 2;
-        table.kindC = 2;
+        table.players = 2;
+        table.seats = 2;
         table.title = "100Coin";
         Vector tables = new Vector();
         tables.addElement(table);
-        CoinShop shop = CoinShop.getInstance();
-        shop.selected = 1;
-        shop.setItems(tables);
-        shop.refresh();
+        TableList list = TableList.getInstance();
+        list.selected = 1;
+        list.setItems(tables);
+        list.refresh();
         PopupMenu.getInstance().selectedIndex = 0;
-        shop.execute();
+        list.execute();
         assertFalse(MessageBox.busy);
     }
 }

@@ -5,31 +5,31 @@ import java.util.Vector;
 import main.Game;
 
 /*
- * The tables of one room level (command 7), each a DataRecord: kindA the table number, kindB the
- * players seated, kindC the seats, flagD a game running, title the stake ("<n>Coin"), shown in the
- * popup list. Picking a table with a free seat and no game joins it; the room snapshot (command 8)
- * then opens MessageBox. pendingState: the level opened as soon as the lobby list comes (0: the
- * player picks one); defaultState: the level of the games that skip that choice; prevState: the
- * level whose tables were asked for last.
+ * The tables of one room level (command 7), each a DataRecord: its number, the players seated,
+ * the seats, whether a game is playing, and title the stake ("<n>Coin"), shown in the popup list.
+ * Picking a table with a free seat and no game joins it; the room snapshot (command 8) then opens
+ * MessageBox. pendingLevel: the level opened as soon as the lobby list comes (0: the player picks
+ * one); defaultLevel: the level of the games that skip that choice; prevLevel: the level whose
+ * tables were asked for last.
  */
-public final class CoinShop implements Action {
-    public static byte pendingState;
-    public static byte defaultState = 1;
-    public static byte prevState = 1;
-    private static CoinShop instance;
+public final class TableList implements Action {
+    public static byte pendingLevel;
+    public static byte defaultLevel = 1;
+    public static byte prevLevel = 1;
+    private static TableList instance;
     public byte selected;
     private Vector tables = new Vector();
     private Vector rows = new Vector();
 
-    public static CoinShop getInstance() {
+    public static TableList getInstance() {
         if (instance == null) {
-            instance = new CoinShop();
+            instance = new TableList();
         }
         return instance;
     }
 
     static void open(int level) {
-        prevState = (byte) level;
+        prevLevel = (byte) level;
         Game.clearPending();
         MessageSender.getInstance().requestTables(GameScreen.sceneMode, level);
     }
@@ -42,7 +42,7 @@ public final class CoinShop implements Action {
         this.rows = new Vector();
         for (int i = 0; i < this.tables.size(); i++) {
             DataRecord table = (DataRecord) this.tables.elementAt(i);
-            this.rows.addElement(new MenuItem(table.kindA + ". " + table.title + " " + table.kindB + "/" + table.kindC + (table.flagD ? " playing" : ""), this));
+            this.rows.addElement(new MenuItem(table.number + ". " + table.title + " " + table.players + "/" + table.seats + (table.playing ? " playing" : ""), this));
         }
     }
 
@@ -55,12 +55,12 @@ public final class CoinShop implements Action {
 
     public final void execute() {
         DataRecord table = (DataRecord) this.tables.elementAt(PopupMenu.getInstance().selectedIndex);
-        if (table.flagD || table.kindB >= table.kindC) {
+        if (table.playing || table.players >= table.seats) {
             show();
             Game.showMessage("This table is full");
         } else if (!MessageBox.busy) {
             MessageBox.busy = true;
-            new RoomJoinTask(Dispatcher.getInstance(), table.kindA, this.selected).execute();
+            new RoomJoinTask(Dispatcher.getInstance(), table.number, this.selected).execute();
         }
     }
 }
