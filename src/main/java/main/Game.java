@@ -380,13 +380,13 @@ public final class Game extends veltania.microedition.lcdui.Canvas implements Ru
         MenuManager.getInstance().close();
     }
 
-    // The busy indicator, shown while a reply is awaited; refreshScreen hides it.
-    public static void clearPending() {
+    // The busy indicator, shown while a reply is awaited; hideBusy hides it.
+    public static void showBusy() {
         busy = true;
         busyUntil = frameCount + 10000 / FRAME_MS;
     }
 
-    public static void refreshScreen() {
+    public static void hideBusy() {
         busy = false;
     }
 

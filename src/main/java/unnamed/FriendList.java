@@ -295,7 +295,7 @@ public final class FriendList extends MenuScreen
                 else if (pendingAction == 2)
                 {
                     active = false;
-                    main.Game.clearPending();
+                    main.Game.showBusy();
                     Requests.getInstance().sendAction(1);
                 }
                 else if (main.Game.currentScreen != this)
@@ -328,7 +328,7 @@ public final class FriendList extends MenuScreen
 
         if (pending == null)
         {
-            main.Game.clearPending();
+            main.Game.showBusy();
             FriendListRequest.getInstance().send();
         }
         else
@@ -371,7 +371,7 @@ public final class FriendList extends MenuScreen
     public boolean loadList(String listKey)
     {
         byte[] data = (byte[])cache.get(listKey);
-        main.Game.refreshScreen();
+        main.Game.hideBusy();
         if (data == null)
         {
             return false;
@@ -512,7 +512,7 @@ public final class FriendList extends MenuScreen
                 {
                     actor = (Player)items.elementAt(FriendList.getInstance().selected);
                     Requests.getInstance().writeMessage(actor.id);
-                    main.Game.clearPending();
+                    main.Game.showBusy();
                 }
                 break;
             case 1:
@@ -534,7 +534,7 @@ public final class FriendList extends MenuScreen
             case 2:
                 break;
             case 4:
-                main.Game.clearPending();
+                main.Game.showBusy();
                 FriendRequests.getInstance().respond(((Player)FriendList.pending.elementAt(this.selected)).id, true);
                 break;
         }

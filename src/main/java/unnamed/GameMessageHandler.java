@@ -78,7 +78,7 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
               TableList.getInstance().refresh();
               TableList.getInstance().show();
 
-                Game.refreshScreen();
+                Game.hideBusy();
                 return;
                 }
                 case 6: {
@@ -96,7 +96,7 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                     Lobby.getInstance().setSlots(slotVector);
               Lobby.getInstance().refresh();
                     
-              Game.refreshScreen();
+              Game.hideBusy();
                 break;
                 }
             case 11: { // kick push
@@ -159,7 +159,7 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                 int id = packet.reader().readInt();
                 boolean readyState = packet.reader().readBoolean();
                 if (id == GameMidlet.player.id) {
-                    Game.refreshScreen();
+                    Game.hideBusy();
                 }
                 MessageBox.setReady(id, readyState);
                 return;
@@ -221,7 +221,7 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
               session.refresh();
               GameRoom.getInstance().setLocked(false);
               
-              Game.refreshScreen();
+              Game.hideBusy();
               Game.sceneState = 1;
                 return;
                 }

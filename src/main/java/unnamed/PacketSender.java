@@ -17,7 +17,7 @@ public final class PacketSender extends PacketBase {
     
     public final void sendCursor(int x, int y) {
         if (Connection.state == 0) {
-          Game.clearPending();
+          Game.showBusy();
         }
         startPacket((byte)50);
         try {

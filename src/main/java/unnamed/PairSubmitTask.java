@@ -15,7 +15,7 @@ final class PairSubmitTask implements Action {
     public final void execute() {
         if (GameScreen.validatePasswords(countryIndices)) {
             MessageSender.getInstance().sendPair(countryIndices[0].text(), countryIndices[1].text());
-            Game.clearPending();
+            Game.showBusy();
             Dialog.close();
             Game.dialog = null;
         }

@@ -14,6 +14,6 @@ final class RoomJoinTask implements Action {
 
     public final void execute() {
         MessageSender.getInstance().joinRoom(roomId, roomInfo, Game.profile.getText());
-        Game.refreshScreen();
+        Game.hideBusy();
     }
 }

@@ -13,7 +13,7 @@ final class SelectEntryTask implements Action {
     public final void execute() {
         Entry song = (Entry) MapScreen.getInstance().entries.elementAt(MapScreen.getInstance().selected);
 
-        Game.clearPending();
+        Game.showBusy();
 
         GameScreen.menuKind = (byte) song.id;
         GameScreen.menuSlot = roomId;

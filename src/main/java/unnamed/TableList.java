@@ -30,7 +30,7 @@ public final class TableList implements Action {
 
     static void open(int level) {
         prevLevel = (byte) level;
-        Game.clearPending();
+        Game.showBusy();
         MessageSender.getInstance().requestTables(GameScreen.sceneMode, level);
     }
 

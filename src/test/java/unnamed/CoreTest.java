@@ -169,7 +169,7 @@ public class CoreTest {
         assertSame(screen, Game.currentScreen);
         Game.dialog.handleKey(-6);
         assertNull(Game.dialog);
-        Game.clearPending();
+        Game.showBusy();
         Game.canvas.keyPressez('5');
         Game.step();
         assertEquals(0, screen.lastKey);
