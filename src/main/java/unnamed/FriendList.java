@@ -511,7 +511,7 @@ public final class FriendList extends MenuScreen
                 if (this.selected >= 0 && this.selected < items.size())
                 {
                     actor = (Player)items.elementAt(FriendList.getInstance().selected);
-                    Requests.getInstance().writeMessage(actor.id);
+                    Requests.getInstance().removeFriend(actor.id);
                     main.Game.showBusy();
                 }
                 break;

@@ -30,7 +30,7 @@ public final class Requests extends PacketBase {
     /**
      * Removes the friend userId from the friend list.
      */
-    public final void writeMessage(int userId) {
+    public final void removeFriend(int userId) {
         startPacket((byte) 124);
         writeId(userId);
         endPacket();
