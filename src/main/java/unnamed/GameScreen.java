@@ -1710,7 +1710,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     }
 
     /**
-     * Three masked fields, the first one focused; "finish" hands them to PairSubmitTask.
+     * Three masked fields, the first one focused; "finish" hands them to PasswordChangeTask.
      */
     protected final void openPasswordForm() {
         InputField[] fields = new InputField[3];
@@ -1719,7 +1719,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             fields[i].setSecret(true);
         }
         fields[0].setFocused(true);
-        MenuItem finishCommand = new MenuItem("finish", new PairSubmitTask(this, fields));
+        MenuItem finishCommand = new MenuItem("finish", new PasswordChangeTask(this, fields));
         Dialog.getInstance().setup(fields, "change password", StringTable.passwordFields, finishCommand);
         Game.dialog = Dialog.getInstance();
     }

@@ -82,7 +82,7 @@ public final class MessageSender extends PacketBase {
         sendText((byte) 110, userId, text);
     }
 
-    public final void sendPair(String oldPassword, String newPassword) {
+    public final void sendPasswordChange(String oldPassword, String newPassword) {
         sendAccount((byte) 111, oldPassword, newPassword);
     }
 

@@ -1,0 +1,23 @@
+package unnamed;
+
+import main.Game;
+
+final class PasswordChangeTask implements Action {
+
+    private GameScreen screen;
+    private final InputField[] fields;
+
+    PasswordChangeTask(GameScreen screen, InputField[] fields) {
+        this.screen = screen;
+        this.fields = fields;
+    }
+
+    public final void execute() {
+        if (GameScreen.validatePasswords(fields)) {
+            MessageSender.getInstance().sendPasswordChange(fields[0].text(), fields[1].text());
+            Game.showBusy();
+            Dialog.close();
+            Game.dialog = null;
+        }
+    }
+}
