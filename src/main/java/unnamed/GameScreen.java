@@ -106,8 +106,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * resource, and requestOpenScene returns at once.
      */
     public boolean active = true;
-    public static byte menuKind;
-    public static byte menuSlot;
+    public static byte choiceId;
+    public static byte choiceKind;
     /**
      * Set by loadArea from the area reply.
      */

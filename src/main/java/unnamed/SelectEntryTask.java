@@ -4,21 +4,21 @@ import main.Game;
 
 final class SelectEntryTask implements Action {
 
-    private final byte roomId;
+    private final byte kind;
 
-    SelectEntryTask(Dispatcher dispatcher, byte roomId) {
-        this.roomId = roomId;
+    SelectEntryTask(Dispatcher dispatcher, byte kind) {
+        this.kind = kind;
     }
 
     public final void execute() {
-        Entry song = (Entry) MapScreen.getInstance().entries.elementAt(MapScreen.getInstance().selected);
+        Entry entry = (Entry) MapScreen.getInstance().entries.elementAt(MapScreen.getInstance().selected);
 
         Game.showBusy();
 
-        GameScreen.menuKind = (byte) song.id;
-        GameScreen.menuSlot = roomId;
+        GameScreen.choiceId = (byte) entry.id;
+        GameScreen.choiceKind = kind;
 
-        MessageSender.getInstance().sendChoice(roomId, song.id);
+        MessageSender.getInstance().sendChoice(kind, entry.id);
 
     }
 }
