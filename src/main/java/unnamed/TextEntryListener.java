@@ -6,7 +6,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextField;
 
 import veltania.microedition.MainMidlet;
-import veltania.microedition.lcdui.Canvas;
 import veltania.microedition.lcdui.Display;
 
 import main.Game;
@@ -30,7 +29,7 @@ final class TextEntryListener implements CommandListener {
         }
         // The native form goes, the wrapper canvas that shows both games comes back
         javax.microedition.lcdui.Display.getDisplay(MainMidlet.instance).setCurrent(Display.instance);
-        ((Canvas)Game.canvas).setFullScreenMode(true);
+        Game.canvas.setFullScreenMode(true);
         Display.getDisplay(GameMidlet.instance).setCurrent(Game.canvas);
     }
 }
