@@ -273,7 +273,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Sends action 100 for the selected player; when it comes back through handleTrade,
      * processInteraction walks the sender over to the receiver.
      */
-    protected final void requestAction() {
+    protected final void requestApproach() {
         if (selectedFriend == null) {
             return;
         }
@@ -396,7 +396,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Applies the emotion to the local player, then sends the value unchanged; applyRemoteMood
      * treats any value below 100 as an emotion.
      */
-    public static void setAreaType(byte emotion) {
+    public static void setEmotion(byte emotion) {
         GameMidlet.player.setEmotion(emotion);
         AvatarService.getInstance().sendEmotion((int) emotion);
     }
@@ -909,7 +909,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Sends action 101 only while the selected player is idle; processInteraction turns the echo
      * into the side-by-side approach.
      */
-    protected static void sendPurchaseRequest() {
+    protected static void requestStandBeside() {
         if (selectedFriend != null && selectedFriend.state == 0) {
             PacketSender.getInstance().sendAction(selectedFriend.id, 101);
         }
@@ -1121,7 +1121,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Shows a wait message and asks for the selected player's info; nothing happens without a
      * selection.
      */
-    protected static void requestAndWait() {
+    protected static void requestSelectedInfo() {
         if (selectedFriend != null) {
             Game.showProgress("Please wait...");
             PacketSender.getInstance().requestInfo(selectedFriend.id);

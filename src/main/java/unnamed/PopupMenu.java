@@ -218,16 +218,16 @@ public class PopupMenu extends MenuScreen {
                 sub.addElement(createAction("try on", 52, 17));
                 break;
             case 40:
-                world.requestAction();
+                world.requestApproach();
                 return true;
             case 41:
-                GameScreen.sendPurchaseRequest();
+                GameScreen.requestStandBeside();
                 return true;
             case 42:
                 world.buildGiftMenu();
                 return true;
             case 43:
-                GameScreen.requestAndWait();
+                GameScreen.requestSelectedInfo();
                 return true;
             case 44:
                 world.handleSubCommand(0, -1);
@@ -260,7 +260,7 @@ public class PopupMenu extends MenuScreen {
                 if (code < 60 || code >= 60 + FEELINGS.length) {
                     return false;
                 }
-                GameScreen.setAreaType((byte) (code - 60));
+                GameScreen.setEmotion((byte) (code - 60));
                 return true;
         }
         show(sub);
