@@ -166,7 +166,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     public final void handleMenuAction(int action) {
         switch (action) {
             case 0:
-                showItemMenu();
+                showPlayerList();
                 break;
             case 1:
                 PopupMenu popupMenu = PopupMenu.getInstance();
@@ -370,7 +370,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * One row per playerList entry, with action 2 and the entry's index, followed by Exit. Map 25
      * never lists players.
      */
-    private void showItemMenu() {
+    private void showPlayerList() {
         Vector vector = new Vector();
         short[] icons = null;
         if (WorldState.mapId != 25 && playerList != null && playerList.size() > 0) {
@@ -573,7 +573,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     public final void handleCommand(int action, int value) {
         switch (action) {
             case 0:
-                showItemMenu();
+                showPlayerList();
                 return;
             case 2:
                 MessageSender.getInstance().visitHouse(selectedFriend.id);
@@ -1313,7 +1313,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         CompanionSprite sprite = WorldState.findSprite(player.id);
         rows.addElement(new InfoRow(null, new InfoRowAction(), player, sprite, accountEntry));
         if (GameMidlet.player.id != player.id) {
-            rows.addElement(buildCloseItem(stats));
+            rows.addElement(buildStatsRow(stats));
         }
         if (Game.currentScreen == PopupMenu.instance) {
             return;
@@ -1332,7 +1332,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     /**
      * The close row carries the stats it was built with.
      */
-    private MenuItem buildCloseItem(Stats stats) {
+    private MenuItem buildStatsRow(Stats stats) {
         return new StatsRow(this, null, new StatsRowAction(this), stats);
     }
 
@@ -1341,7 +1341,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      */
     public final void showInfoMenu(Stats stats) {
         Vector vector;
-        (vector = new Vector()).addElement(buildCloseItem(stats));
+        (vector = new Vector()).addElement(buildStatsRow(stats));
         ItemPickerScreen.getInstance().compact = true;
         ItemPickerScreen.getInstance().setTabs(new String[]{"Myself"}, new Vector[1], vector);
         if (Game.currentScreen != ItemPickerScreen.getInstance()) {
