@@ -32,11 +32,11 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                     break;
                     }
                     case 3: {
-                        Prompts.show();
+                        TienLenLobby.enter();
                         break;
                     }
                     case 21: {
-                        Scores.refresh();
+                        DiamondLobby.enter();
                         break;
                     }
                     case 22: {
@@ -52,7 +52,7 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                     return;
                 }
                 Game.showProgress("Please wait...");
-                Progress.getInstance().hide();
+                RoomLevelRequest.getInstance().send();
                 return;
 
                 case 7: {

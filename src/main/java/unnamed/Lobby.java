@@ -47,7 +47,7 @@ public final class Lobby implements Action {
         this.slots = slots;
     }
 
-    /** The answer to Progress.hide(): ends the wait of the lobby entry and offers the levels. */
+    /** The answer to RoomLevelRequest.send(): ends the lobby entry's wait and offers the levels. */
     public final void refresh() {
         Game.clearScreen();
         if (TableList.pendingLevel != 0) {

@@ -4,8 +4,8 @@ package unnamed;
  * Entry to the Tien len lobby (command 61 state 3): its tables come in room levels like China
  * Chess, so the player picks a level first.
  */
-final class Prompts {
-    static void show() {
+final class TienLenLobby {
+    static void enter() {
         Navigator.setState(0);
     }
 }

@@ -4,8 +4,8 @@ package unnamed;
  * Entry to the Diamond lobby (command 61 state 21): one room level, so its tables are listed at
  * once.
  */
-final class Scores {
-    static void refresh() {
+final class DiamondLobby {
+    static void enter() {
         Navigator.setState(1);
     }
 }
