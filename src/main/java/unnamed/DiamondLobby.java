@@ -6,6 +6,6 @@ package unnamed;
  */
 final class DiamondLobby {
     static void enter() {
-        Navigator.setState(1);
+        LobbyEntry.enter(1);
     }
 }

@@ -24,11 +24,11 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
               Lobby.title = StringTable.gameNamesAlt[GameScreen.sceneMode];
                 switch (stateByte) {
                 case 5: {
-                    Navigator.setState(0);
+                    LobbyEntry.enter(0);
                     break;
                 }
                 case 1: {
-                    Navigator.setState(1);
+                    LobbyEntry.enter(1);
                     break;
                     }
                     case 3: {

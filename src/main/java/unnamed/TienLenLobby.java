@@ -6,6 +6,6 @@ package unnamed;
  */
 final class TienLenLobby {
     static void enter() {
-        Navigator.setState(0);
+        LobbyEntry.enter(0);
     }
 }

@@ -5,8 +5,8 @@ package unnamed;
  * player pick the room level first, 1 goes straight to the tables of the default level. The lists
  * open over the world screen.
  */
-final class Navigator {
-    static void setState(int state) {
+final class LobbyEntry {
+    static void enter(int state) {
         TableList.pendingLevel = state == 0 ? 0 : TableList.defaultLevel;
         Lobby.setScreen(GameScreen.getInstance());
     }
