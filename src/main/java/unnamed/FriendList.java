@@ -19,7 +19,7 @@ public final class FriendList extends MenuScreen
     private MenuItem closeCommand;
     private MenuItem selectCommand;
     public MenuScreen previousScreen;
-    public static Vector pending;
+    public static Vector friends;
     private int rowHeight;
     public static String LIST_KEY = "friendlist";
     public static Hashtable cache = new Hashtable();
@@ -287,7 +287,7 @@ public final class FriendList extends MenuScreen
         {
             case 0:
                 active = true;
-                pending = items;
+                friends = items;
                 if (pendingAction == 1)
                 {
                     GameScreen.openWorld(GameScreen.pendingCode);
@@ -326,7 +326,7 @@ public final class FriendList extends MenuScreen
     {
         this.listType = 0;
 
-        if (pending == null)
+        if (friends == null)
         {
             main.Game.showBusy();
             FriendListRequest.getInstance().send();
@@ -344,7 +344,7 @@ public final class FriendList extends MenuScreen
         if (selectPending)
         {
             // Kept for a list still to come; a cached one is parsed already
-            this.selectPending = pending == null;
+            this.selectPending = friends == null;
             this.selectCommand = new MenuItem("select",4);
             if (main.Game.controlMode == 0)
             {
@@ -355,10 +355,10 @@ public final class FriendList extends MenuScreen
 
     public static Player findEntry(int userID)
     {
-        int sz = pending.size();
+        int sz = friends.size();
         for (int i = 0; i < sz; i++)
         {
-            Player avatar = (Player)pending.elementAt(i);
+            Player avatar = (Player)friends.elementAt(i);
             if (avatar.id == userID)
             {
                 return avatar;
@@ -535,7 +535,7 @@ public final class FriendList extends MenuScreen
                 break;
             case 4:
                 main.Game.showBusy();
-                FriendRequests.getInstance().respond(((Player)FriendList.pending.elementAt(this.selected)).id, true);
+                FriendRequests.getInstance().respond(((Player)FriendList.friends.elementAt(this.selected)).id, true);
                 break;
         }
     }
@@ -562,7 +562,7 @@ public final class FriendList extends MenuScreen
     public static void clearCache()
     {
         cache.remove(LIST_KEY);
-        pending = null;
+        friends = null;
     }
 
     static boolean isSelectPending(FriendList list)

@@ -1812,7 +1812,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         Loader.getInstance().clear();
         Platform.loggedIn = false;
         Platform.loginState = 0;
-        FriendList.pending = null;
+        FriendList.friends = null;
         WorldState.entities.removeAllElements();
         GameMidlet.player = new Player();
         GameMidlet.stats = new Stats();

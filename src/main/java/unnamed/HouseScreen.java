@@ -22,7 +22,7 @@ public final class HouseScreen {
     }
 
     public final void open() {
-        Vector friends = FriendList.pending;
+        Vector friends = FriendList.friends;
         if (friends == null || friends.size() == 0) {
             FriendList.getInstance().open(false);
             return;

@@ -156,7 +156,7 @@ public class AvatarTest {
         out.writeBoolean(true);
         out.writeUTF("ann is no longer your friend.");
         send(26);
-        assertNull(FriendList.pending);
+        assertNull(FriendList.friends);
         sendFriendList(8, "bob");
         assertNull(FriendList.findEntry(7));
         friends.setSelected(0, true);

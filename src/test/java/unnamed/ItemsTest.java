@@ -207,12 +207,12 @@ public class ItemsTest {
         ChatTab notice = new ChatTab("Add friend", -2, new MenuItem("OK", new FriendOkCallback(null, asker)), new MenuItem("refuse", new FriendRefuseCallback(null, asker)), false);
         chat.addTab(notice);
         chat.currentIndex = indexOf(chat, notice);
-        FriendList.pending = new Vector();
+        FriendList.friends = new Vector();
         notice.inputCommand.execute();
         DataInputStream in = request(-103);
         assertEquals(31, in.readInt());
         assertFalse(in.readBoolean());
-        assertTrue(FriendList.pending != null);
+        assertTrue(FriendList.friends != null);
         assertEquals(-1, indexOf(chat, notice));
 
         queue().clear();
@@ -223,7 +223,7 @@ public class ItemsTest {
         assertEquals(31, in.readInt());
         assertTrue(in.readBoolean());
         // the friend list changed: it is fetched again
-        assertNull(FriendList.pending);
+        assertNull(FriendList.friends);
         assertEquals(-1, indexOf(chat, notice));
     }
 

@@ -44,7 +44,7 @@ public class SocialTest {
         sent().removeAllElements();
         GameMidlet.player = new Player();
         WorldState.entities.removeAllElements();
-        FriendList.pending = null;
+        FriendList.friends = null;
     }
 
     private static Vector sent() throws Exception {
@@ -121,8 +121,8 @@ public class SocialTest {
         Player friend = new Player();
         friend.id = 1005;
         friend.name = "bob";
-        FriendList.pending = new Vector();
-        FriendList.pending.addElement(friend);
+        FriendList.friends = new Vector();
+        FriendList.friends.addElement(friend);
         new MapSelectAction(GameScreen.getInstance()).execute();
         MenuManager.getInstance().selectedIndex = 1;
         MenuManager.getInstance().handleMenuAction(0);
