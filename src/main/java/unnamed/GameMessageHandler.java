@@ -86,10 +86,10 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
 
                     while (packet.reader().available() > 0) {
                         PlayerSlot PlayerSlot = new PlayerSlot();
-                        PlayerSlot.slotType = packet.reader().readByte();
+                        PlayerSlot.level = packet.reader().readByte();
                         PlayerSlot.slotState = packet.reader().readByte();
                         packet.reader().readByte();
-                        PlayerSlot.slotCount = packet.reader().readByte();
+                        PlayerSlot.players = packet.reader().readByte();
               
                         slotVector.addElement(PlayerSlot);
                     }

@@ -6,7 +6,7 @@ import main.Game;
 
 /*
  * The lobby of the game picked in the world (GameScreen.sceneMode): the room levels the server lists
- * (command 6, one PlayerSlot each: slotType the level 1-3, slotCount the players in it), offered in
+ * (command 6, one PlayerSlot each: its level 1-3 and the players in it), offered in
  * the popup list over the game's screen. Picking a level asks for its tables (TableList); while
  * TableList.pendingLevel names a level the lobby goes to its tables at once.
  */
@@ -57,7 +57,7 @@ public final class Lobby implements Action {
         Vector rows = new Vector();
         for (int i = 0; i < this.slots.size(); i++) {
             PlayerSlot slot = (PlayerSlot) this.slots.elementAt(i);
-            rows.addElement(new MenuItem(StringTable.roomTypes[slot.slotType - 1] + " (" + slot.slotCount + ")", this));
+            rows.addElement(new MenuItem(StringTable.roomTypes[slot.level - 1] + " (" + slot.players + ")", this));
         }
         PopupMenu popup = PopupMenu.getInstance();
         popup.title = title;
@@ -65,6 +65,6 @@ public final class Lobby implements Action {
     }
 
     public final void execute() {
-        TableList.open(((PlayerSlot) this.slots.elementAt(PopupMenu.getInstance().selectedIndex)).slotType);
+        TableList.open(((PlayerSlot) this.slots.elementAt(PopupMenu.getInstance().selectedIndex)).level);
     }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class PlayerSlot {
-    public byte slotType;
+    public byte level;
     public byte slotState;
-    public byte slotCount;
+    public byte players;
 
     public PlayerSlot(byte b0, byte b1, byte b2, byte b3) {
-        slotType = b0;
+        level = b0;
         slotState = 0;
-        slotCount = b3;
+        players = b3;
     }
     
     public PlayerSlot() {
