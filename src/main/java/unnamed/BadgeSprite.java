@@ -21,11 +21,6 @@ public final class BadgeSprite extends Decoration
 		// resolved once, at construction.
 		ResourceLoader.open("/home.av");
 		image = ResourceLoader.image(id + "");
-		int imageWidth;
-		if (image != null)
-		{
-			imageWidth = image.getWidth();
-		}
 		ResourceLoader.close();
 	}
 	

@@ -213,10 +213,6 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                           GameMidlet.player.setScore(player.getScore());
                         }
                     }
-                if (TableList.pendingLevel != 0) {
-                  byte pendingLevel = TableList.pendingLevel;
-                  byte prevLevel = TableList.prevLevel;
-                }
               session.reset();
               session.refresh();
               GameRoom.getInstance().setLocked(false);
