@@ -279,7 +279,7 @@ public final class MessageBox extends MenuScreen {
                     rows.addElement(new MenuItem("Resign", new ResignAction(this)));
                 }
                 rows.addElement(new MenuItem("Chat", 2));
-                rows.addElement(new MenuItem("Settings", new DrawOfferAction(this)));
+                rows.addElement(new MenuItem("Settings", new SettingsAction(this)));
                 rows.addElement(new MenuItem("Leave", 4));
                 MenuManager.getInstance().show(rows, 0);
                 break;

@@ -1,0 +1,10 @@
+package unnamed;
+
+final class SettingsAction implements Action {
+    SettingsAction(final MessageBox room) {
+    }
+
+    public final void execute() {
+        MenuController.get().show();
+    }
+}
