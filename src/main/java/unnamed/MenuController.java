@@ -41,10 +41,6 @@ public final class MenuController extends MenuScreen {
         return instance;
     }
 
-    public static MenuController get() {
-        return getInstance();
-    }
-
     private MenuController() {
         this.options[4] = Game.controlMode > 0 ? 1 : 0;
     }

@@ -5,6 +5,6 @@ final class SettingsAction implements Action {
     }
 
     public final void execute() {
-        MenuController.get().show();
+        MenuController.getInstance().show();
     }
 }
