@@ -31,13 +31,13 @@ public final class PacketSender extends PacketBase {
         endPacket();
     }
     
-    public final void sendRect(int index, int size, int x, int y) {
+    public final void sendMove(int x, int y, int facing, int flags) {
         startPacket((byte)54);
         try {
-            output.stream().writeShort(index);
-            output.stream().writeShort(size);
-            output.stream().writeByte(x);
+            output.stream().writeShort(x);
             output.stream().writeShort(y);
+            output.stream().writeByte(facing);
+            output.stream().writeShort(flags);
         } catch (IOException e) {}
         endPacket();
     }
@@ -77,11 +77,11 @@ public final class PacketSender extends PacketBase {
         endPacket();
     }
 
-    public final void sendSelection(int itemIndex, int section) {
+    public final void sendAction(int playerId, int action) {
         startPacket((byte)59);
         try {
-            output.stream().writeInt(itemIndex);
-            output.stream().writeShort(section);
+            output.stream().writeInt(playerId);
+            output.stream().writeShort(action);
         } catch (IOException e) {}
         endPacket();
     }
@@ -121,11 +121,11 @@ public final class PacketSender extends PacketBase {
         endPacket();
     }
     
-    public final void sendTrade(int id, int amount) {
+    public final void requestTrade(int type, int playerId) {
         startPacket((byte)-68);
         try {
-            output.stream().writeByte(id);
-            output.stream().writeInt(amount);
+            output.stream().writeByte(type);
+            output.stream().writeInt(playerId);
         } catch (Exception  e) {}
         endPacket();
     }
@@ -157,18 +157,6 @@ public final class PacketSender extends PacketBase {
             output.stream().writeInt(packIndex);
         } catch (Exception e) {}
         endPacket();
-    }
-
-    public final void sendMove(int x, int y, int facing, int flags) {
-        sendRect(x, y, facing, flags);
-    }
-
-    public final void sendAction(int playerId, int action) {
-        sendSelection(playerId, action);
-    }
-
-    public final void requestTrade(int type, int playerId) {
-        sendTrade(type, playerId);
     }
 
     public final void pickUpItem(int objectId) {
