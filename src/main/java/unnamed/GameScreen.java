@@ -1733,14 +1733,14 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     public static boolean validatePasswords(InputField[] fields) {
         int error = -1;
         for (int i = 0; i < 3; i++) {
-            if (fields[i].text().equals("")) {
+            if (fields[i].getText().equals("")) {
                 error = i;
             }
         }
-        if (!fields[1].text().equals(fields[2].text())) {
+        if (!fields[1].getText().equals(fields[2].getText())) {
             error = 2;
         }
-        if (fields[0].text().equals(fields[1].text())) {
+        if (fields[0].getText().equals(fields[1].getText())) {
             error = 3;
         }
         if (error != -1) {

@@ -8,8 +8,4 @@ public final class InputField extends TextInput {
     public final void setSecret(boolean secret) {
         this.secret = secret;
     }
-
-    public final String text() {
-        return getText();
-    }
 }

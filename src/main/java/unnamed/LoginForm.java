@@ -57,15 +57,15 @@ final class LoginForm implements Action {
     }
 
     public final void execute() {
-        String name = this.fields[0].text().trim();
+        String name = this.fields[0].getText().trim();
         boolean register = this.fields.length > 2;
-        String error = check(name, this.fields[1].text(), register ? this.fields[2].text() : null);
+        String error = check(name, this.fields[1].getText(), register ? this.fields[2].getText() : null);
         if (error != null) {
             Game.showMessage(error);
             return;
         }
         Dialog.close();
         Game.dialog = null;
-        Session.getInstance().setAccount(name, this.fields[1].text(), register);
+        Session.getInstance().setAccount(name, this.fields[1].getText(), register);
     }
 }

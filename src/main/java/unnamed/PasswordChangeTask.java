@@ -14,7 +14,7 @@ final class PasswordChangeTask implements Action {
 
     public final void execute() {
         if (GameScreen.validatePasswords(fields)) {
-            MessageSender.getInstance().sendPasswordChange(fields[0].text(), fields[1].text());
+            MessageSender.getInstance().sendPasswordChange(fields[0].getText(), fields[1].getText());
             Game.showBusy();
             Dialog.close();
             Game.dialog = null;

@@ -113,8 +113,8 @@ public class CoreTest {
         Game.dialog.handleKey('2');
         Game.dialog.handleKey(-2);
         Game.dialog.handleKey('5');
-        assertEquals("a", fields[0].text());
-        assertEquals("j", fields[1].text());
+        assertEquals("a", fields[0].getText());
+        assertEquals("j", fields[1].getText());
         Game.dialog.handleKey(-5);
         assertEquals(1, submit.runs);
         assertSame(Dialog.getInstance(), Game.dialog);
