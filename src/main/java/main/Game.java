@@ -100,9 +100,9 @@ public final class Game extends veltania.microedition.lcdui.Canvas implements Ru
     public static Skin ui = new Skin();
     public static Backdrop background = new Backdrop();
     public static ScrollList scroller = new ScrollList();
-    public static Music worldView = new Music();
+    public static Music music = new Music();
     // The text typed for the room being joined (its password); empty joins an open room.
-    public static TextInput profile = new TextInput();
+    public static TextInput roomPassword = new TextInput();
     // The world view (map, camera).
     public static Camera hub;
 

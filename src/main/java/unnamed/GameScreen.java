@@ -607,7 +607,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             WorldState.backgroundItems = items;
             WorldState.foregroundItems = extras;
         }
-        Game.worldView.setArea(type);
+        Game.music.setArea(type);
         Game.resetArea();
         areaType = type;
         areaIndex = index;

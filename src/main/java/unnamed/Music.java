@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /*
- * The area music (Game.worldView): entering an area of another type loops its tune,
+ * The area music (Game.music): entering an area of another type loops its tune,
  * /music/<type>.mid, at the volume of the sound setting (StringTable.musicLevels); an area without
  * a tune is silent.
  */

@@ -13,7 +13,7 @@ final class RoomJoinTask implements Action {
     }
 
     public final void execute() {
-        MessageSender.getInstance().joinRoom(roomId, roomInfo, Game.profile.getText());
+        MessageSender.getInstance().joinRoom(roomId, roomInfo, Game.roomPassword.getText());
         Game.hideBusy();
     }
 }
