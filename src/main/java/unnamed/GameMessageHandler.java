@@ -60,17 +60,17 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                     Vector vector = new Vector();
                     byte rank = packet.reader().readByte();
                     while (packet.reader().available() > 0) {
-                        DataRecord DataRecord = new DataRecord();
-                        DataRecord.number = packet.reader().readByte();
+                        TableInfo table = new TableInfo();
+                        table.number = packet.reader().readByte();
                         int packed = packet.reader().readUnsignedByte();
-                        DataRecord.players = (byte)(packed % 16);
-                        DataRecord.seats = (byte)(packed / 16);
+                        table.players = (byte)(packed % 16);
+                        table.seats = (byte)(packed / 16);
                         int flags = packet.reader().readUnsignedByte();
-                        DataRecord.playing = (flags & 1) != 0;
-                        DataRecord.flagE = (flags & 2) != 0;
-                        DataRecord.count = packet.reader().readInt();
-                        DataRecord.title = new StringBuffer().append(String.valueOf(Game.formatMoney(DataRecord.count))).append("Coin").toString();
-                        vector.addElement(DataRecord);
+                        table.playing = (flags & 1) != 0;
+                        table.flagE = (flags & 2) != 0;
+                        table.stake = packet.reader().readInt();
+                        table.title = new StringBuffer().append(String.valueOf(Game.formatMoney(table.stake))).append("Coin").toString();
+                        vector.addElement(table);
                     }
               TableList.getInstance().selected = rank;
               TableList.getInstance().setItems(vector);

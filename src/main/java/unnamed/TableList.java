@@ -5,7 +5,7 @@ import java.util.Vector;
 import main.Game;
 
 /*
- * The tables of one room level (command 7), each a DataRecord: its number, the players seated,
+ * The tables of one room level (command 7), each a TableInfo: its number, the players seated,
  * the seats, whether a game is playing, and title the stake ("<n>Coin"), shown in the popup list.
  * Picking a table with a free seat and no game joins it; the room snapshot (command 8) then opens
  * MessageBox. pendingLevel: the level opened as soon as the lobby list comes (0: the player picks
@@ -41,7 +41,7 @@ public final class TableList implements Action {
     public final void refresh() {
         this.rows = new Vector();
         for (int i = 0; i < this.tables.size(); i++) {
-            DataRecord table = (DataRecord) this.tables.elementAt(i);
+            TableInfo table = (TableInfo) this.tables.elementAt(i);
             this.rows.addElement(new MenuItem(table.number + ". " + table.title + " " + table.players + "/" + table.seats + (table.playing ? " playing" : ""), this));
         }
     }
@@ -54,7 +54,7 @@ public final class TableList implements Action {
     }
 
     public final void execute() {
-        DataRecord table = (DataRecord) this.tables.elementAt(PopupMenu.getInstance().selectedIndex);
+        TableInfo table = (TableInfo) this.tables.elementAt(PopupMenu.getInstance().selectedIndex);
         if (table.playing || table.players >= table.seats) {
             show();
             Game.showMessage("This table is full");

@@ -201,7 +201,7 @@ public class GamesTest {
 
     @Test
     public void aFullTableIsNotJoined() throws Exception {
-        DataRecord table = new DataRecord();
+        TableInfo table = new TableInfo();
         table.players = 2;
         table.seats = 2;
         table.title = "100Coin";

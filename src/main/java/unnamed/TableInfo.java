@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class DataRecord {
+public final class TableInfo {
 
     public byte number;
     public byte players;
     public byte seats;
     public boolean playing;
     public boolean flagE;
-    public int count;
+    public int stake;
     public String title;
 }
