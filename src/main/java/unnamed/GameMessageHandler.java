@@ -85,13 +85,13 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                     Vector slotVector = new Vector();
 
                     while (packet.reader().available() > 0) {
-                        PlayerSlot PlayerSlot = new PlayerSlot();
-                        PlayerSlot.level = packet.reader().readByte();
-                        PlayerSlot.slotState = packet.reader().readByte();
+                        PlayerSlot slot = new PlayerSlot();
+                        slot.level = packet.reader().readByte();
+                        slot.slotState = packet.reader().readByte();
                         packet.reader().readByte();
-                        PlayerSlot.players = packet.reader().readByte();
+                        slot.players = packet.reader().readByte();
               
-                        slotVector.addElement(PlayerSlot);
+                        slotVector.addElement(slot);
                     }
                     Lobby.getInstance().setSlots(slotVector);
               Lobby.getInstance().refresh();
