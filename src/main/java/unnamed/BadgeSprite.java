@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 
 import main.Game;
 
-public final class BadgeSprite extends Sprite2
+public final class BadgeSprite extends Decoration
 {
 	private Image image;
 	
@@ -21,11 +21,6 @@ public final class BadgeSprite extends Sprite2
 		// resolved once, at construction.
 		ResourceLoader.open("/home.av");
 		image = ResourceLoader.image(id + "");
-		int imageWidth;
-		if (image != null)
-		{
-			imageWidth = image.getWidth();
-		}
 		ResourceLoader.close();
 	}
 	

@@ -19,7 +19,7 @@ public final class FriendList extends MenuScreen
     private MenuItem closeCommand;
     private MenuItem selectCommand;
     public MenuScreen previousScreen;
-    public static Vector pending;
+    public static Vector friends;
     private int rowHeight;
     public static String LIST_KEY = "friendlist";
     public static Hashtable cache = new Hashtable();
@@ -287,7 +287,7 @@ public final class FriendList extends MenuScreen
         {
             case 0:
                 active = true;
-                pending = items;
+                friends = items;
                 if (pendingAction == 1)
                 {
                     GameScreen.openWorld(GameScreen.pendingCode);
@@ -295,7 +295,7 @@ public final class FriendList extends MenuScreen
                 else if (pendingAction == 2)
                 {
                     active = false;
-                    main.Game.clearPending();
+                    main.Game.showBusy();
                     Requests.getInstance().sendAction(1);
                 }
                 else if (main.Game.currentScreen != this)
@@ -326,9 +326,9 @@ public final class FriendList extends MenuScreen
     {
         this.listType = 0;
 
-        if (pending == null)
+        if (friends == null)
         {
-            main.Game.clearPending();
+            main.Game.showBusy();
             FriendListRequest.getInstance().send();
         }
         else
@@ -344,7 +344,7 @@ public final class FriendList extends MenuScreen
         if (selectPending)
         {
             // Kept for a list still to come; a cached one is parsed already
-            this.selectPending = pending == null;
+            this.selectPending = friends == null;
             this.selectCommand = new MenuItem("select",4);
             if (main.Game.controlMode == 0)
             {
@@ -355,10 +355,10 @@ public final class FriendList extends MenuScreen
 
     public static Player findEntry(int userID)
     {
-        int sz = pending.size();
+        int sz = friends.size();
         for (int i = 0; i < sz; i++)
         {
-            Player avatar = (Player)pending.elementAt(i);
+            Player avatar = (Player)friends.elementAt(i);
             if (avatar.id == userID)
             {
                 return avatar;
@@ -371,7 +371,7 @@ public final class FriendList extends MenuScreen
     public boolean loadList(String listKey)
     {
         byte[] data = (byte[])cache.get(listKey);
-        main.Game.refreshScreen();
+        main.Game.hideBusy();
         if (data == null)
         {
             return false;
@@ -503,16 +503,16 @@ public final class FriendList extends MenuScreen
                 if (this.selected >= 0 && this.selected < items.size())
                 {
                     actor = (Player)items.elementAt(this.selected);
-                    ProfileScreen.getInstance().open(actor.id, actor.name);
-                    ProfileScreen.getInstance().setReturnScreen(this.previousScreen);
+                    PrivateChat.getInstance().open(actor.id, actor.name);
+                    PrivateChat.getInstance().setReturnScreen(this.previousScreen);
                 }
                 break;
             case 3:
                 if (this.selected >= 0 && this.selected < items.size())
                 {
                     actor = (Player)items.elementAt(FriendList.getInstance().selected);
-                    Requests.getInstance().writeMessage(actor.id);
-                    main.Game.clearPending();
+                    Requests.getInstance().removeFriend(actor.id);
+                    main.Game.showBusy();
                 }
                 break;
             case 1:
@@ -534,8 +534,8 @@ public final class FriendList extends MenuScreen
             case 2:
                 break;
             case 4:
-                main.Game.clearPending();
-                FriendRequests.getInstance().respond(((Player)FriendList.pending.elementAt(this.selected)).id, true);
+                main.Game.showBusy();
+                FriendRequests.getInstance().respond(((Player)FriendList.friends.elementAt(this.selected)).id, true);
                 break;
         }
     }
@@ -562,7 +562,7 @@ public final class FriendList extends MenuScreen
     public static void clearCache()
     {
         cache.remove(LIST_KEY);
-        pending = null;
+        friends = null;
     }
 
     static boolean isSelectPending(FriendList list)

@@ -24,79 +24,79 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
               Lobby.title = StringTable.gameNamesAlt[GameScreen.sceneMode];
                 switch (stateByte) {
                 case 5: {
-                    Navigator.setState(0);
+                    LobbyEntry.enter(0);
                     break;
                 }
                 case 1: {
-                    Navigator.setState(1);
+                    LobbyEntry.enter(1);
                     break;
                     }
                     case 3: {
-                        Prompts.show();
+                        TienLenLobby.enter();
                         break;
                     }
                     case 21: {
-                        Scores.refresh();
+                        DiamondLobby.enter();
                         break;
                     }
                     case 22: {
                         MessageBox.phase = 5;
-                        CoinShop.pendingState = CoinShop.defaultState;
+                        TableList.pendingLevel = TableList.defaultLevel;
                         Lobby.setScreen(ScreenFactory.getMainScreen());
-                                if (WaitScreen.instance == null)
-                                 WaitScreen.instance = new WaitScreen();
-                                instance.fallbackHandler = WaitScreen.instance;
+                                if (RoomMoveHandler.instance == null)
+                                 RoomMoveHandler.instance = new RoomMoveHandler();
+                                instance.fallbackHandler = RoomMoveHandler.instance;
                         break;
                     }
                     default:
                     return;
                 }
                 Game.showProgress("Please wait...");
-                Progress.getInstance().hide();
+                RoomLevelRequest.getInstance().send();
                 return;
 
                 case 7: {
-              // sets up shop items
+              // the tables of one room level
                     Vector vector = new Vector();
                     byte rank = packet.reader().readByte();
                     while (packet.reader().available() > 0) {
-                        DataRecord DataRecord = new DataRecord();
-                        DataRecord.kindA = packet.reader().readByte();
+                        TableInfo table = new TableInfo();
+                        table.number = packet.reader().readByte();
                         int packed = packet.reader().readUnsignedByte();
-                        DataRecord.kindB = (byte)(packed % 16);
-                        DataRecord.kindC = (byte)(packed / 16);
+                        table.players = (byte)(packed % 16);
+                        table.seats = (byte)(packed / 16);
                         int flags = packet.reader().readUnsignedByte();
-                        DataRecord.flagD = (flags & 1) != 0;
-                        DataRecord.flagE = (flags & 2) != 0;
-                        DataRecord.count = packet.reader().readInt();
-                        DataRecord.title = new StringBuffer().append(String.valueOf(Game.formatMoney(DataRecord.count))).append("Coin").toString();
-                        vector.addElement(DataRecord);
+                        table.playing = (flags & 1) != 0;
+                        table.flagE = (flags & 2) != 0;
+                        table.stake = packet.reader().readInt();
+                        table.title = new StringBuffer().append(String.valueOf(Game.formatMoney(table.stake))).append("Coin").toString();
+                        vector.addElement(table);
                     }
-              CoinShop.getInstance().selected = rank;
-              CoinShop.getInstance().setItems(vector);
+              TableList.getInstance().selected = rank;
+              TableList.getInstance().setItems(vector);
                     
-              CoinShop.getInstance().refresh();
-              CoinShop.getInstance().show();
+              TableList.getInstance().refresh();
+              TableList.getInstance().show();
 
-                Game.refreshScreen();
+                Game.hideBusy();
                 return;
                 }
                 case 6: {
                     Vector slotVector = new Vector();
 
                     while (packet.reader().available() > 0) {
-                        PlayerSlot PlayerSlot = new PlayerSlot();
-                        PlayerSlot.slotType = packet.reader().readByte();
-                        PlayerSlot.slotState = packet.reader().readByte();
+                        PlayerSlot slot = new PlayerSlot();
+                        slot.level = packet.reader().readByte();
+                        slot.slotState = packet.reader().readByte();
                         packet.reader().readByte();
-                        PlayerSlot.slotCount = packet.reader().readByte();
+                        slot.players = packet.reader().readByte();
               
-                        slotVector.addElement(PlayerSlot);
+                        slotVector.addElement(slot);
                     }
                     Lobby.getInstance().setSlots(slotVector);
               Lobby.getInstance().refresh();
                     
-              Game.refreshScreen();
+              Game.hideBusy();
                 break;
                 }
             case 11: { // kick push
@@ -159,7 +159,7 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                 int id = packet.reader().readInt();
                 boolean readyState = packet.reader().readBoolean();
                 if (id == GameMidlet.player.id) {
-                    Game.refreshScreen();
+                    Game.hideBusy();
                 }
                 MessageBox.setReady(id, readyState);
                 return;
@@ -213,15 +213,11 @@ public final class GameMessageHandler extends PacketBase implements PacketHandle
                           GameMidlet.player.setScore(player.getScore());
                         }
                     }
-                if (CoinShop.pendingState != 0) {
-                  byte shopState = CoinShop.pendingState;
-                  byte prevShopState = CoinShop.prevState;
-                }
               session.reset();
               session.refresh();
               GameRoom.getInstance().setLocked(false);
               
-              Game.refreshScreen();
+              Game.hideBusy();
               Game.sceneState = 1;
                 return;
                 }

@@ -106,8 +106,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * resource, and requestOpenScene returns at once.
      */
     public boolean active = true;
-    public static byte menuKind;
-    public static byte menuSlot;
+    public static byte choiceId;
+    public static byte choiceKind;
     /**
      * Set by loadArea from the area reply.
      */
@@ -166,7 +166,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     public final void handleMenuAction(int action) {
         switch (action) {
             case 0:
-                showItemMenu();
+                showPlayerList();
                 break;
             case 1:
                 PopupMenu popupMenu = PopupMenu.getInstance();
@@ -202,7 +202,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                     if (Game.controlMode > 0 && playerList != null && playerList.size() > 0) {
                         for (int i = 0; i < playerList.size(); i++) {
                             TextEntry entry = (TextEntry) playerList.elementAt(i);
-                            vector.addElement(new IconMenuItemA(popupMenu, entry.text, 17, i, entry));
+                            vector.addElement(new PlayerMenuItem(popupMenu, entry.text, 17, i, entry));
                         }
                     }
                     // An entry whose status is not 0 is skipped, but the index passed to the row
@@ -211,7 +211,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                         for (int i = 0; i < ownedList.size(); i++) {
                             TextEntry entry;
                             if ((entry = (TextEntry) ownedList.elementAt(i)).status == 0) {
-                                vector.addElement(new IconMenuItemB(popupMenu, entry.text, 18, i, entry));
+                                vector.addElement(new OwnedMenuItem(popupMenu, entry.text, 18, i, entry));
                             }
                         }
                     }
@@ -273,7 +273,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Sends action 100 for the selected player; when it comes back through handleTrade,
      * processInteraction walks the sender over to the receiver.
      */
-    protected final void requestAction() {
+    protected final void requestApproach() {
         if (selectedFriend == null) {
             return;
         }
@@ -370,7 +370,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * One row per playerList entry, with action 2 and the entry's index, followed by Exit. Map 25
      * never lists players.
      */
-    private void showItemMenu() {
+    private void showPlayerList() {
         Vector vector = new Vector();
         short[] icons = null;
         if (WorldState.mapId != 25 && playerList != null && playerList.size() > 0) {
@@ -396,7 +396,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Applies the emotion to the local player, then sends the value unchanged; applyRemoteMood
      * treats any value below 100 as an emotion.
      */
-    public static void setAreaType(byte emotion) {
+    public static void setEmotion(byte emotion) {
         GameMidlet.player.setEmotion(emotion);
         AvatarService.getInstance().sendEmotion((int) emotion);
     }
@@ -573,7 +573,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     public final void handleCommand(int action, int value) {
         switch (action) {
             case 0:
-                showItemMenu();
+                showPlayerList();
                 return;
             case 2:
                 MessageSender.getInstance().visitHouse(selectedFriend.id);
@@ -607,7 +607,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             WorldState.backgroundItems = items;
             WorldState.foregroundItems = extras;
         }
-        Game.worldView.setArea(type);
+        Game.music.setArea(type);
         Game.resetArea();
         areaType = type;
         areaIndex = index;
@@ -841,7 +841,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * The event bus sees the key before the base class handles it.
      */
     public final void handleKey(int key) {
-        EventBus.getInstance().dispatch(key, this);
+        KeyShortcuts.getInstance().dispatch(key, this);
         // In the touch layout the right soft key, Back elsewhere, leaves the area
         if (key == -7 && Game.controlMode > 0) {
             back();
@@ -909,7 +909,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Sends action 101 only while the selected player is idle; processInteraction turns the echo
      * into the side-by-side approach.
      */
-    protected static void sendPurchaseRequest() {
+    protected static void requestStandBeside() {
         if (selectedFriend != null && selectedFriend.state == 0) {
             PacketSender.getInstance().sendAction(selectedFriend.id, 101);
         }
@@ -924,7 +924,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             return;
         }
         TileSprite sprite;
-        Game.showPurchase((sprite = (TileSprite) ItemDb.findItem((short) itemId)).prices[0], sprite.prices[1], new PurchaseCallback(this, sprite), new ShopCancelCallback(this, sprite), null);
+        Game.showPurchase((sprite = (TileSprite) ItemDb.findItem((short) itemId)).prices[0], sprite.prices[1], new GiftMoneyCallback(this, sprite), new GiftCoinsCallback(this, sprite), null);
     }
 
     /**
@@ -1121,7 +1121,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Shows a wait message and asks for the selected player's info; nothing happens without a
      * selection.
      */
-    protected static void requestAndWait() {
+    protected static void requestSelectedInfo() {
         if (selectedFriend != null) {
             Game.showProgress("Please wait...");
             PacketSender.getInstance().requestInfo(selectedFriend.id);
@@ -1311,9 +1311,9 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         String account = new StringBuffer().append("Main account: : ").append(Game.formatPrice(GameMidlet.player.balances[0], GameMidlet.player.balances[2], true)).toString();
         TextEntry accountEntry = new TextEntry(account, Game.font.stringWidth(account));
         CompanionSprite sprite = WorldState.findSprite(player.id);
-        rows.addElement(new InfoRow(null, new InfoRowContent(), player, sprite, accountEntry));
+        rows.addElement(new InfoRow(null, new InfoRowAction(), player, sprite, accountEntry));
         if (GameMidlet.player.id != player.id) {
-            rows.addElement(buildCloseItem(stats));
+            rows.addElement(buildStatsRow(stats));
         }
         if (Game.currentScreen == PopupMenu.instance) {
             return;
@@ -1332,8 +1332,8 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     /**
      * The close row carries the stats it was built with.
      */
-    private MenuItem buildCloseItem(Stats stats) {
-        return new CloseItem(this, null, new CloseAction(this), stats);
+    private MenuItem buildStatsRow(Stats stats) {
+        return new StatsRow(this, null, new StatsRowAction(this), stats);
     }
 
     /**
@@ -1341,7 +1341,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      */
     public final void showInfoMenu(Stats stats) {
         Vector vector;
-        (vector = new Vector()).addElement(buildCloseItem(stats));
+        (vector = new Vector()).addElement(buildStatsRow(stats));
         ItemPickerScreen.getInstance().compact = true;
         ItemPickerScreen.getInstance().setTabs(new String[]{"Myself"}, new Vector[1], vector);
         if (Game.currentScreen != ItemPickerScreen.getInstance()) {
@@ -1641,16 +1641,16 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     }
 
     /**
-     * A player with gender 0 gets the Transition screen instead of the map, unless Flags.loading
-     * is set. An inactive screen asks the server for area 9 and city 0; otherwise the map is built
-     * from resources.
+     * A player with gender 0 gets the CharacterCreation list instead of the map, unless
+     * Flags.creatingCharacter is set. An inactive screen asks the server for area 9 and city 0;
+     * otherwise the map is built from resources.
      */
     public final void openCityMap() {
         if (GameMidlet.player.gender == 0) {
-            if (Flags.loading) {
+            if (Flags.creatingCharacter) {
                 return;
             }
-            Transition.getInstance().show();
+            CharacterCreation.getInstance().show();
             Game.clearScreen();
             return;
         }
@@ -1710,7 +1710,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     }
 
     /**
-     * Three masked fields, the first one focused; "finish" hands them to PairSubmitTask.
+     * Three masked fields, the first one focused; "finish" hands them to PasswordChangeTask.
      */
     protected final void openPasswordForm() {
         InputField[] fields = new InputField[3];
@@ -1719,7 +1719,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
             fields[i].setSecret(true);
         }
         fields[0].setFocused(true);
-        MenuItem finishCommand = new MenuItem("finish", new PairSubmitTask(this, fields));
+        MenuItem finishCommand = new MenuItem("finish", new PasswordChangeTask(this, fields));
         Dialog.getInstance().setup(fields, "change password", StringTable.passwordFields, finishCommand);
         Game.dialog = Dialog.getInstance();
     }
@@ -1733,14 +1733,14 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
     public static boolean validatePasswords(InputField[] fields) {
         int error = -1;
         for (int i = 0; i < 3; i++) {
-            if (fields[i].text().equals("")) {
+            if (fields[i].getText().equals("")) {
                 error = i;
             }
         }
-        if (!fields[1].text().equals(fields[2].text())) {
+        if (!fields[1].getText().equals(fields[2].getText())) {
             error = 2;
         }
-        if (fields[0].text().equals(fields[1].text())) {
+        if (fields[0].getText().equals(fields[1].getText())) {
             error = 3;
         }
         if (error != -1) {
@@ -1812,7 +1812,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
         Loader.getInstance().clear();
         Platform.loggedIn = false;
         Platform.loginState = 0;
-        FriendList.pending = null;
+        FriendList.friends = null;
         WorldState.entities.removeAllElements();
         GameMidlet.player = new Player();
         GameMidlet.stats = new Stats();
@@ -1951,7 +1951,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
                         }
                     } else {
                         byte position = counts[0];
-                        tabs[0].addElement(new ShopItemButton(this, "select", new ItemCallback2(this, item), item, position));
+                        tabs[0].addElement(new ShopItemButton(this, "select", new ItemCallback(this, item), item, position));
                         counts[0] = (byte) (counts[0] + 1);
                     }
                 }
@@ -2005,7 +2005,7 @@ public final class GameScreen extends MenuScreen implements ResponseHandler {
      * Shows both prices with a use callback and a detail callback for the item.
      */
     public static void confirmItemUse(Sprite item) {
-        Game.showPurchase(item.prices[0], item.prices[1], new ItemUseCallback(item), new ItemDetailCallback(item), null);
+        Game.showPurchase(item.prices[0], item.prices[1], new ItemUseCallback(item), new ItemUseCoinsCallback(item), null);
     }
 
     /**

@@ -6,9 +6,9 @@ import main.Game;
 
 /*
  * The lobby of the game picked in the world (GameScreen.sceneMode): the room levels the server lists
- * (command 6, one PlayerSlot each: slotType the level 1-3, slotCount the players in it), offered in
- * the popup list over the game's screen. Picking a level asks for its tables (CoinShop); while
- * CoinShop.pendingState names a level the lobby goes to its tables at once.
+ * (command 6, one PlayerSlot each: its level 1-3 and the players in it), offered in
+ * the popup list over the game's screen. Picking a level asks for its tables (TableList); while
+ * TableList.pendingLevel names a level the lobby goes to its tables at once.
  */
 public final class Lobby implements Action {
     public static String title;
@@ -24,14 +24,14 @@ public final class Lobby implements Action {
         return instance;
     }
 
-    /** Enters a game's lobby over first; the room's messages from now on reach WaitScreen too. */
+    /** Enters a game's lobby over first; the room's messages from now on reach RoomMoveHandler too. */
     public static void setScreen(MenuScreen first) {
         screen = first;
         MessageBox.getInstance();
-        if (WaitScreen.instance == null) {
-            WaitScreen.instance = new WaitScreen();
+        if (RoomMoveHandler.instance == null) {
+            RoomMoveHandler.instance = new RoomMoveHandler();
         }
-        GameMessageHandler.instance.fallbackHandler = WaitScreen.instance;
+        GameMessageHandler.instance.fallbackHandler = RoomMoveHandler.instance;
         if (Game.currentScreen != first) {
             first.show();
         }
@@ -40,24 +40,24 @@ public final class Lobby implements Action {
     /** Back from a left table to the tables of its level. */
     static void back() {
         screen.show();
-        CoinShop.open(CoinShop.prevState);
+        TableList.open(TableList.prevLevel);
     }
 
     public final void setSlots(Vector slots) {
         this.slots = slots;
     }
 
-    /** The answer to Progress.hide(): ends the wait of the lobby entry and offers the levels. */
+    /** The answer to RoomLevelRequest.send(): ends the lobby entry's wait and offers the levels. */
     public final void refresh() {
         Game.clearScreen();
-        if (CoinShop.pendingState != 0) {
-            CoinShop.open(CoinShop.pendingState);
+        if (TableList.pendingLevel != 0) {
+            TableList.open(TableList.pendingLevel);
             return;
         }
         Vector rows = new Vector();
         for (int i = 0; i < this.slots.size(); i++) {
             PlayerSlot slot = (PlayerSlot) this.slots.elementAt(i);
-            rows.addElement(new MenuItem(StringTable.roomTypes[slot.slotType - 1] + " (" + slot.slotCount + ")", this));
+            rows.addElement(new MenuItem(StringTable.roomTypes[slot.level - 1] + " (" + slot.players + ")", this));
         }
         PopupMenu popup = PopupMenu.getInstance();
         popup.title = title;
@@ -65,6 +65,6 @@ public final class Lobby implements Action {
     }
 
     public final void execute() {
-        CoinShop.open(((PlayerSlot) this.slots.elementAt(PopupMenu.getInstance().selectedIndex)).slotType);
+        TableList.open(((PlayerSlot) this.slots.elementAt(PopupMenu.getInstance().selectedIndex)).level);
     }
 }

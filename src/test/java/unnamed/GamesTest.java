@@ -180,7 +180,7 @@ public class GamesTest {
         out.writeInt(2);
         out.writeByte(sq(1, 9));
         out.writeByte(sq(2, 7));
-        new WaitScreen().handlePacket(new Message((byte) 84, bytes.toByteArray()));
+        new RoomMoveHandler().handlePacket(new Message((byte) 84, bytes.toByteArray()));
         Board b = boardOf(room.boardView);
         assertEquals(12, b.squares[sq(2, 7)]);
         assertEquals(1, b.turn);
@@ -201,18 +201,18 @@ public class GamesTest {
 
     @Test
     public void aFullTableIsNotJoined() throws Exception {
-        DataRecord table = new DataRecord();
-        table.kindB = 2;
-        table.kindC = 2;
+        TableInfo table = new TableInfo();
+        table.players = 2;
+        table.seats = 2;
         table.title = "100Coin";
         Vector tables = new Vector();
         tables.addElement(table);
-        CoinShop shop = CoinShop.getInstance();
-        shop.selected = 1;
-        shop.setItems(tables);
-        shop.refresh();
+        TableList list = TableList.getInstance();
+        list.selected = 1;
+        list.setItems(tables);
+        list.refresh();
         PopupMenu.getInstance().selectedIndex = 0;
-        shop.execute();
+        list.execute();
         assertFalse(MessageBox.busy);
     }
 }

@@ -138,7 +138,7 @@ public class ItemsTest {
         Player friend = new Player();
         friend.id = 99;
         GameScreen.selectedFriend = friend;
-        new ShopCancelCallback(null, (TileSprite) ItemDb.findItem(14)).execute();
+        new GiftCoinsCallback(null, (TileSprite) ItemDb.findItem(14)).execute();
         DataInputStream in = request(58);
         assertEquals(99, in.readInt());
         assertEquals(14, in.readShort());
@@ -207,12 +207,12 @@ public class ItemsTest {
         ChatTab notice = new ChatTab("Add friend", -2, new MenuItem("OK", new FriendOkCallback(null, asker)), new MenuItem("refuse", new FriendRefuseCallback(null, asker)), false);
         chat.addTab(notice);
         chat.currentIndex = indexOf(chat, notice);
-        FriendList.pending = new Vector();
+        FriendList.friends = new Vector();
         notice.inputCommand.execute();
         DataInputStream in = request(-103);
         assertEquals(31, in.readInt());
         assertFalse(in.readBoolean());
-        assertTrue(FriendList.pending != null);
+        assertTrue(FriendList.friends != null);
         assertEquals(-1, indexOf(chat, notice));
 
         queue().clear();
@@ -223,7 +223,7 @@ public class ItemsTest {
         assertEquals(31, in.readInt());
         assertTrue(in.readBoolean());
         // the friend list changed: it is fetched again
-        assertNull(FriendList.pending);
+        assertNull(FriendList.friends);
         assertEquals(-1, indexOf(chat, notice));
     }
 

@@ -44,7 +44,7 @@ public class SocialTest {
         sent().removeAllElements();
         GameMidlet.player = new Player();
         WorldState.entities.removeAllElements();
-        FriendList.pending = null;
+        FriendList.friends = null;
     }
 
     private static Vector sent() throws Exception {
@@ -121,8 +121,8 @@ public class SocialTest {
         Player friend = new Player();
         friend.id = 1005;
         friend.name = "bob";
-        FriendList.pending = new Vector();
-        FriendList.pending.addElement(friend);
+        FriendList.friends = new Vector();
+        FriendList.friends.addElement(friend);
         new MapSelectAction(GameScreen.getInstance()).execute();
         MenuManager.getInstance().selectedIndex = 1;
         MenuManager.getInstance().handleMenuAction(0);
@@ -152,7 +152,7 @@ public class SocialTest {
             NetworkConnection.getInstance().setListener(Dispatcher.getInstance());
             NetworkConnection.getInstance().connect("127.0.0.1:" + server.gamePort());
             MessageSender.getInstance().register("anna", "pw");
-            await(() -> Flags.loading);
+            await(() -> Flags.creatingCharacter);
             Game.dialog.handleKey('5');
             PacketSender.getInstance().joinArea(9, -1);
             await(() -> GameScreen.playerList != null && GameScreen.playerList.size() == 1
