@@ -12,7 +12,7 @@ public final class ChatScreen extends Screen
 	private Vector tabs;
 	public int currentTab;
 	public ChatTab systemTab;
-	public static inputBoxType inputBox;
+	public static TextInputBox inputBox;
 	private Screen parentScreen;
 	public static ChatScreen instance;
 	private boolean inputVisible;
@@ -37,7 +37,7 @@ public final class ChatScreen extends Screen
 			panelY = panelX = 10;
 		}
 		else panelX = panelY = Config.panelMargin;			
-		inputBox = new inputBoxType();
+		inputBox = new TextInputBox();
 		inputBox.x = panelX + 5;
 		refreshLayout();
 		inputBox.setFocused(true);

@@ -33,8 +33,8 @@ import game.OverlayScreen;
 import game.Screen;
 import game.Skin;
 import game.SoftKeys;
+import game.TextInputBox;
 import game.Ui;
-import game.inputBoxType;
 
 public final class GameCanvas extends veltania.microedition.lcdui.Canvas implements Runnable {
 
@@ -119,7 +119,7 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
     public static ListScroller listScroller = scrollView;
     public static Music music = new Music();
     // The text typed into a server prompt (ConfirmCallback sends it).
-    public static inputBoxType textInput = new inputBoxType();
+    public static TextInputBox textInput = new TextInputBox();
     // The world view (map, camera); mapInfo tells the map shown.
     public static Camera map;
     public static Camera mapInfo;

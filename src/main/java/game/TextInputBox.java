@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * next one of that key), '*' switches capitals, other printable key codes are typed as they are, and
  * the clear key (-8) or the clear command (createCommand; run) deletes the last character.
  */
-public class inputBoxType implements Action {
+public class TextInputBox implements Action {
     private static final String[] KEYS = {" 0", ".,?!'-:1", "abc2", "def3", "ghi4", "jkl5", "mno6", "pqrs7", "tuv8", "wxyz9"};
     public int x;
     public int y;
@@ -27,7 +27,7 @@ public class inputBoxType implements Action {
     // Secret text is drawn as stars.
     protected boolean secret;
 
-    public inputBoxType() {
+    public TextInputBox() {
         height = Config.fontHeight + 4 * Config.scale;
     }
 
