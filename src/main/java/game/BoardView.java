@@ -69,7 +69,6 @@ public final class BoardView {
         this.areaWidth = GameCanvas.width;
         this.areaHeight = GameCanvas.height - GameCanvas.softKeyHeight - 30;
         this.cellSize = Math.min(this.areaWidth / 9, this.areaHeight / 10);
-        System.out.println(new StringBuffer("aaaaaaaaaaaaaaaaaa: ").append(this.cellSize).toString());
         int pieceSet;
         int pieceSize;
         if (this.cellSize >= 26 * Config.scale) {
