@@ -44,7 +44,7 @@ public final class Effect implements MapEffect {
             px += entity.x;
             py += entity.y;
         }
-        IconRenderer sprite = (IconRenderer) Resources.getAnimation(effectId);
+        IconRenderer sprite = Resources.getAnimation(effectId);
         if (sprite == null || sprite.frameIndexes == null || sprite.frameIndexes.length == 0) {
             return;
         }

@@ -11,10 +11,9 @@ public final class FrameSprite extends Item {
 
 	public final void drawFrame(Graphics g, int x, int y, int flip, int anchor) {
 
-		// fetch stuff
 		IconRenderer info;
 		SpriteFrame frmId;
-		info = (IconRenderer) Resources.getAnimation(animationId);
+		info = Resources.getAnimation(animationId);
 
 		int frame;
 		// the first frame is drawn straight from the sheet
@@ -22,7 +21,7 @@ public final class FrameSprite extends Item {
 
 			frame = info.frameIndexes[0];
 			frmId = Resources.frames[frame];
-			g.drawRegion(Resources.getSheet((int) frameIndex).image, frmId.regionX
+			g.drawRegion(Resources.getSheet(frameIndex).image, frmId.regionX
 					* Config.scale, frmId.regionY * Config.scale,
 					frmId.regionWidth * Config.scale, frmId.regionHeight
 							* Config.scale, flip, x, y, anchor);
@@ -35,10 +34,9 @@ public final class FrameSprite extends Item {
 
 	public final void drawFrameAt(Graphics g, int i, int x, int y, int anchor) {
 
-		// fetch stuff
 		IconRenderer info;
 		SpriteFrame frmId;
-		info = (IconRenderer) Resources.getAnimation(animationId);
+		info = Resources.getAnimation(animationId);
 
 		/* paint corresponding subframe, mirrored offset when flipped */
 		int frame = info.frameIndexes[i];

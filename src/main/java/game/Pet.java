@@ -46,7 +46,7 @@ public final class Pet extends MapNode {
     }
 
     private IconRenderer sprite() {
-        return (IconRenderer) Resources.getAnimation(owner.petId);
+        return Resources.getAnimation(owner.petId);
     }
 
     /**
