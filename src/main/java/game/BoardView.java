@@ -66,8 +66,8 @@ public final class BoardView {
 
     public final void layout() {
         ResourceLoader.open("/img.av");
-        this.areaWidth = GameCanvas.width;
-        this.areaHeight = GameCanvas.height - GameCanvas.softKeyHeight - 30;
+        this.areaWidth = GameCanvas.screenWidth;
+        this.areaHeight = GameCanvas.screenHeight - GameCanvas.softKeyHeight - 30;
         this.cellSize = Math.min(this.areaWidth / 9, this.areaHeight / 10);
         int pieceSet;
         int pieceSize;
@@ -391,7 +391,7 @@ public final class BoardView {
             for (int col = 0; col < 5; col++) {
                 drawCornerMarks(g, this.frameX + 3 + (col << 1) * this.cellSize, this.frameY + 3 + this.cellSize * 3 + pass * 3 * this.cellSize);
             }
-            g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.fillRect(this.frameX + 2 + 4 * this.cellSize, this.frameY + 2 + this.cellSize + pass * 7 * this.cellSize, 3, 3);
             g.drawLine(this.frameX + 3 + 3 * this.cellSize, this.frameY + 3 + pass * 7 * this.cellSize, this.frameX + 3 + 5 * this.cellSize, this.frameY + 3 + 2 * this.cellSize + pass * 7 * this.cellSize);
             g.drawLine(this.frameX + 3 + 3 * this.cellSize, this.frameY + 3 + 2 * this.cellSize + pass * 7 * this.cellSize, this.frameX + 3 + 5 * this.cellSize, this.frameY + 3 + pass * 7 * this.cellSize);
@@ -598,7 +598,7 @@ public final class BoardView {
         if (GameCanvas.touched) {
             int padX;
             int padY;
-            if (GameCanvas.width > 200) {
+            if (GameCanvas.screenWidth > 200) {
                 padX = 8;
                 padY = 8;
             } else {

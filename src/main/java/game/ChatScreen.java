@@ -151,7 +151,7 @@ public final class ChatScreen extends Screen
 	{
 		if (SoftKeys.touchMode	&& GameCanvas.screenMode == 0)
 		{
-			Ui.getInstance().setup(getTab(currentTab).title, GameCanvas.screenWidth - (panelX << 1), GameCanvas.canvasHeight - GameCanvas.softKeyHeight - (panelX << 1), tabs.size());
+			Ui.getInstance().setup(getTab(currentTab).title, GameCanvas.screenWidth - (panelX << 1), GameCanvas.screenHeight - GameCanvas.softKeyHeight - (panelX << 1), tabs.size());
 		}
 		else 
 		{
@@ -220,7 +220,7 @@ public final class ChatScreen extends Screen
 	{
 		if (SoftKeys.touchMode	&& GameCanvas.screenMode != 0)
 		{
-			GameCanvas.touchKeys.handle(leftCommand, centerCommand, rightCommand);
+			GameCanvas.painter.handle(leftCommand, centerCommand, rightCommand);
 		}
 		else 
 		{

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * The city list of the region picked in the start menu (MenuController flags[4]) and the login.
  * Rows are the cities, with the worlds of the opened city right after it; a city row opens or
  * closes its worlds, a world row logs in to it. The lists live in GameMidlet's per-region arrays,
- * which loadCities fills from that region's city servers. GameCanvas.listScroller scrolls the rows.
+ * which loadCities fills from that region's city servers. GameCanvas.scrollView scrolls the rows.
  * Also the login session: setAccount keeps the account of the log-in or register form, login()
  * connects to the picked world and sends it, goBack() closes the connection for the start menu;
  * connect(0, 0) connects the help's call to the first world, the list fetched first if need be.
@@ -193,8 +193,8 @@ public final class CityMenu extends Screen {
         this.left = ui.margin + 4;
         this.top = ui.top + Ui.titleHeight + Config.padding;
         this.viewHeight = ui.height - (Ui.titleHeight + (Config.padding << 1));
-        GameCanvas.listScroller.configure(this.left, this.top, ui.width, Config.rowHeight, ui.width, rows() * Config.rowHeight, ui.width, this.viewHeight, rows());
-        GameCanvas.listScroller.scrollTo(this.cursor);
+        GameCanvas.scrollView.configure(this.left, this.top, ui.width, Config.rowHeight, ui.width, rows() * Config.rowHeight, ui.width, this.viewHeight, rows());
+        GameCanvas.scrollView.scrollTo(this.cursor);
     }
 
     // A tapped row is selected at once

@@ -191,15 +191,15 @@ public final class FriendListScreen extends Screen {
     public final void layoutTitle() {
         if (DS.main.GameCanvas.touchMode == 0) {
             Ui.getInstance().layout(title, DS.main.GameCanvas.screenWidth - 20,
-                    DS.main.GameCanvas.displayHeight - DS.main.GameCanvas.bottomBarHeight - 20,
+                    DS.main.GameCanvas.screenHeight - DS.main.GameCanvas.softKeyHeight - 20,
                     1);
         } else {
             Ui.getInstance().layout(title, DS.main.GameCanvas.screenWidth - 20 * Config.scale,
-                    DS.main.GameCanvas.screenHeight - DS.main.GameCanvas.topOffset - DS.main.GameCanvas.bottomBarHeight - 10 + (SoftKeys.touchMode ? 7 * Config.scale : 0),
+                    DS.main.GameCanvas.screenHeight - DS.main.GameCanvas.headerHeight - DS.main.GameCanvas.softKeyHeight - 10 + (SoftKeys.touchMode ? 7 * Config.scale : 0),
                     1);
         }
         
-        Ui.getInstance().top = 10 + DS.main.GameCanvas.topOffset;
+        Ui.getInstance().top = 10 + DS.main.GameCanvas.headerHeight;
         
         if (friendItems != null) {
             layoutList();
@@ -207,7 +207,7 @@ public final class FriendListScreen extends Screen {
     }
     
     public final void layoutList() {
-        DS.main.GameCanvas.listScroller.configure(20, Ui.getInstance().top + Ui.titleHeight + Config.margin,
+        DS.main.GameCanvas.scrollView.configure(20, Ui.getInstance().top + Ui.titleHeight + Config.margin,
                 DS.main.GameCanvas.screenWidth - 40,
                 rowHeight,
                 DS.main.GameCanvas.screenWidth - 40,
@@ -303,7 +303,7 @@ public final class FriendListScreen extends Screen {
                 leftCommand = null;
                 friendItems = null;
                 
-                ListScroller layout = DS.main.GameCanvas.listScroller;
+                ListScroller layout = DS.main.GameCanvas.scrollView;
                 layout.enabled = false;
                 
                 if (returnScreen == null) {

@@ -211,7 +211,7 @@ public final class GameMenu extends Screen
     {
         if(text == null)
             return;
-        ItemData item = new ItemData(text, GameCanvas.measureFont.stringWidth(text));
+        ItemData item = new ItemData(text, GameCanvas.textFont.stringWidth(text));
         messages.addElement(item);
     }
 
@@ -304,7 +304,7 @@ public final class GameMenu extends Screen
                 changeZoom(1);
                 rightArrowTimer = 5;
             }
-            if(GameCanvas.isPointerInside(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.commandBarHeight))
+            if(GameCanvas.isPointerInside(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.softKeyHeight))
                 GameCanvas.pointerPressed = false;
             if(GameCanvas.pointerReleased)
             {
@@ -430,7 +430,7 @@ public final class GameMenu extends Screen
         } else
        
             zoomText = GameCanvas.formatMoney(Resources.catalog[selectedIndex].prices[0] * zoomLevel, Resources.catalog[selectedIndex].prices[1] * zoomLevel, true);
-        popupWidth = GameCanvas.measureFont.stringWidth(zoomText) + 16 + 30 * GameCanvas.displayMode;
+        popupWidth = GameCanvas.textFont.stringWidth(zoomText) + 16 + 30 * GameCanvas.displayMode;
         if(popupWidth < 86 * Config.scale)
             popupWidth = 86 * Config.scale;
         if(GameCanvas.displayMode != 0)
@@ -569,7 +569,7 @@ public final class GameMenu extends Screen
                     if(iMsg + menuX < 0)
                         iMsg = -menuX;
                     g1.setClip(iMsg, msgY, menu.popupMaxWidth, msgH * Config.scale);
-                    GameCanvas.popupRenderer.drawBox(g1, iMsg, msgY, menu.popupMaxWidth, msgH, Ui.colors[2], Ui.colors[3], 1);
+                    GameCanvas.painter.drawBox(g1, iMsg, msgY, menu.popupMaxWidth, msgH, Ui.colors[2], Ui.colors[3], 1);
                     iMsg += Config.padding;
                     msgY += Config.padding - Config.lineHeight / 2;
                     for(int i = 0; i < messages.size(); i++)
@@ -591,7 +591,7 @@ public final class GameMenu extends Screen
             {
                 GameCanvas.resetGraphics(g);
                 g.translate(menuX, GameCanvas.scrollView.viewY);
-                GameCanvas.popupRenderer.drawZoomPopup(g, selectedIndex, columns, cellSize, popupWidth, menuX, rowSpacing, tabIndex, zoomLevel, zoomText, leftArrowTimer, rightArrowTimer);
+                GameCanvas.painter.drawZoomPopup(g, selectedIndex, columns, cellSize, popupWidth, menuX, rowSpacing, tabIndex, zoomLevel, zoomText, leftArrowTimer, rightArrowTimer);
             }
         } else
         {

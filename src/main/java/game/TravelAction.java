@@ -11,7 +11,7 @@ final class TravelAction implements Action {
     }
 
     public final void run() {
-        Navigator.getInstance().requestMove(GameCanvas.mapInfo.getId(), mapId, 1);
+        Navigator.getInstance().requestMove(GameCanvas.map.getId(), mapId, 1);
         GameCanvas.closePopup();
     }
 }

@@ -59,17 +59,10 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
 
     public static int screenWidth;
     public static int screenHeight;
-    public static int width;
-    public static int height;
     public static int halfWidth;
-    public static int canvasHeight;
-    public static int displayHeight;
     public static int headerHeight;
-    public static int topOffset;
     // The soft-key bar.
     public static int softKeyHeight;
-    public static int commandBarHeight;
-    public static int bottomBarHeight;
     // 0: keypad layout, otherwise touch layout.
     public static int screenMode;
     public static int layoutMode;
@@ -106,23 +99,18 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
     public static BitmapFont boldFont;
     public static BitmapFont titleFont;
     public static BitmapFont textFont;
-    public static BitmapFont measureFont;
     public static BitmapFont labelFont;
     public static BitmapFont largeFont;
     public static BitmapFont smallFont;
 
     public static Skin painter = new Skin();
-    public static Skin popupRenderer = painter;
-    public static Skin touchKeys = painter;
     public static Backdrop background = new Backdrop();
     public static ListScroller scrollView = new ListScroller();
-    public static ListScroller listScroller = scrollView;
     public static Music music = new Music();
     // The text typed into a server prompt (ConfirmCallback sends it).
     public static TextInputBox textInput = new TextInputBox();
-    // The world view (map, camera); mapInfo tells the map shown.
+    // The world view (map, camera).
     public static Camera map;
-    public static Camera mapInfo;
 
     private static final long startTime = System.currentTimeMillis();
 
@@ -132,27 +120,27 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
         screenMode = layoutMode = touchMode = hasPointerEvents() ? 1 : 0;
         SoftKeys.touchMode = touchMode > 0;
         sizeChanged(0, 0);
-        map = mapInfo = Camera.getInstance();
+        map = Camera.getInstance();
     }
 
     // Recomputes the metrics and fonts from the canvas half this game is shown in.
     public void sizeChanged(int w, int h) {
-        screenWidth = width = getWidth();
-        screenHeight = height = canvasHeight = displayHeight = getHeight();
+        screenWidth = getWidth();
+        screenHeight = getHeight();
         halfWidth = screenWidth / 2;
         Config.scale = screenWidth >= 320 && screenHeight >= 320 ? 2 : 1;
         displayMode = Config.scale - 1;
         int size = Config.scale == 2 ? Font.SIZE_MEDIUM : Font.SIZE_SMALL;
         font = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size), 0xffffff, -1);
         titleFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, size), 0xffa300, -1);
-        textFont = measureFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size), 0xfff1e8, -1);
+        textFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size), 0xfff1e8, -1);
         smallFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0xffffff, 0);
         largeFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE), 0xffec27, 0);
         boldFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, size), 0xffec27, 0);
         labelFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, size), 0xffffff, 0);
         Config.setup(font.getHeight());
-        headerHeight = topOffset = Config.tabOffset;
-        softKeyHeight = commandBarHeight = bottomBarHeight = Config.fontHeight + 6 * Config.scale;
+        headerHeight = Config.tabOffset;
+        softKeyHeight = Config.fontHeight + 6 * Config.scale;
     }
 
     public void run() {
