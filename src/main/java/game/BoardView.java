@@ -605,7 +605,7 @@ public final class BoardView {
                 padX = 4;
                 padY = 4;
             }
-            if (GameCanvas.pointerIn(this.boardX - this.cellSize / 2, this.boardY + padY + this.offsetY - this.cellSize / 2, this.frameWidth + padX + this.cellSize, this.frameHeight + 10 + this.cellSize)) {
+            if (GameCanvas.isPointerIn(this.boardX - this.cellSize / 2, this.boardY + padY + this.offsetY - this.cellSize / 2, this.frameWidth + padX + this.cellSize, this.frameHeight + 10 + this.cellSize)) {
                 this.cursorX = (GameCanvas.pointerX - this.boardX) / this.cellSize;
                 this.cursorY = (GameCanvas.pointerY - this.boardY) / this.cellSize;
                 if (this.state != 2) {

@@ -34,7 +34,7 @@ final class BuyItemCommand extends MenuItem {
 				slotName = "Hair ";
             }
 			GameMenu.addMessage(slotName + Resources.getName(item));
-			GameMenu.addMessage(DS.main.GameCanvas.formatPrice(item.prices[0], item.prices[1], true));
+			GameMenu.addMessage(DS.main.GameCanvas.formatMoney(item.prices[0], item.prices[1], true));
 			GameMenu.addMessage(new StringBuffer("Required level: ").append(Resources.getRequiredLevel(item)).toString());
 			GameMenu.addMessage(new StringBuffer(String.valueOf(Labels.levelLabels[0])).append(CityScreen.tempPlayer.level).toString());
 		}

@@ -16,8 +16,8 @@ final class CallAction implements Action {
             GameMidlet.openUrl((new StringBuffer()).append("tel:").append(contact.phoneNumber).toString());
         } else {
             if (!NetworkConnection.getInstance().connected) {
-                GameCanvas.showLoading("connecting");
-                GameCanvas.startLoading();
+                GameCanvas.showWaiting("connecting");
+                GameCanvas.showLoading();
             } else {
                 GameCanvas.hideDialog();
             }

@@ -304,7 +304,7 @@ public final class GameMenu extends Screen
                 changeZoom(1);
                 rightArrowTimer = 5;
             }
-            if(GameCanvas.isPointerInside(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.softKeyHeight))
+            if(GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.softKeyHeight))
                 GameCanvas.pointerPressed = false;
             if(GameCanvas.pointerReleased)
             {
@@ -324,17 +324,17 @@ public final class GameMenu extends Screen
                 lineY += Config.padding + 8;
                 x1 += cellSize / 2 - 35 * (GameCanvas.displayMode + 1) / 2 - 2 - 10 - 10 * Config.scale;
                 lineY += yy / 2 + yy + Config.fontHeight / 2;
-                if(GameCanvas.isPointerInside(x1, lineY - 15 * Config.scale - 5, 20 + 20 * Config.scale, 30 * Config.scale))
+                if(GameCanvas.isPointerIn(x1, lineY - 15 * Config.scale - 5, 20 + 20 * Config.scale, 30 * Config.scale))
                 {
                     changeZoom(-1);
                     leftArrowTimer = 5;
                 }
-                else if(GameCanvas.isPointerInside(x1 + 35 * (GameCanvas.displayMode + 1), lineY - 15 * Config.scale - 5, 20 + 20 * Config.scale, 30 * Config.scale))
+                else if(GameCanvas.isPointerIn(x1 + 35 * (GameCanvas.displayMode + 1), lineY - 15 * Config.scale - 5, 20 + 20 * Config.scale, 30 * Config.scale))
                 {
                     changeZoom(1);
                     rightArrowTimer = 5;
                 }
-                else if(GameCanvas.isPointerInside(x1 + 20 + 20 * Config.scale, lineY - 15 * Config.scale - 5, x1 + 35 * (GameCanvas.displayMode + 1) - (x1 + 20 + 20 * Config.scale), 30 * Config.scale))
+                else if(GameCanvas.isPointerIn(x1 + 20 + 20 * Config.scale, lineY - 15 * Config.scale - 5, x1 + 35 * (GameCanvas.displayMode + 1) - (x1 + 20 + 20 * Config.scale), 30 * Config.scale))
                     leftCommand.activate();
             }
             if(leftArrowTimer > 0)
@@ -475,7 +475,7 @@ public final class GameMenu extends Screen
     public final void paintMenu(Graphics g)
     {
         parentScreen.paintScreen(g);
-        GameCanvas.resetGraphics(g);
+        GameCanvas.resetClip(g);
         Ui.getInstance().paint(g);
         g.setColor(0);
         g.translate(menuX, Ui.getInstance().top + Ui.titleHeight + Config.padding);
@@ -589,7 +589,7 @@ public final class GameMenu extends Screen
             }
             if(closing)
             {
-                GameCanvas.resetGraphics(g);
+                GameCanvas.resetClip(g);
                 g.translate(menuX, GameCanvas.scrollView.viewY);
                 GameCanvas.painter.drawZoomPopup(g, selectedIndex, columns, cellSize, popupWidth, menuX, rowSpacing, tabIndex, zoomLevel, zoomText, leftArrowTimer, rightArrowTimer);
             }

@@ -36,7 +36,7 @@ final class ItemInfoCommand extends MenuItem {
 				slotName = "Hair ";
             }
 			GameMenu.addMessage(slotName + Resources.getName(item));
-			GameMenu.addMessage(new StringBuffer("Price: ").append(DS.main.GameCanvas.formatPrice(item.prices[0], item.prices[1], false)).toString());
+			GameMenu.addMessage(new StringBuffer("Price: ").append(DS.main.GameCanvas.formatMoney(item.prices[0], item.prices[1], false)).toString());
 			GameMenu.addMessage(new StringBuffer("Required level: ").append(Resources.getRequiredLevel(item)).toString());
 			GameMenu.addMessage(new StringBuffer(String.valueOf(Labels.levelLabels[0])).append(CityScreen.tempPlayer.level).toString());
 		}

@@ -233,14 +233,6 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
         return pointerX >= x && pointerX <= x + w && pointerY >= y && pointerY <= y + h;
     }
 
-    public static boolean isPointerInside(int x, int y, int w, int h) {
-        return isPointerIn(x, y, w, h);
-    }
-
-    public static boolean pointerIn(int x, int y, int w, int h) {
-        return isPointerIn(x, y, w, h);
-    }
-
     // How far the pointer moved up since it went down (negative when it moved down).
     public static int getDragY() {
         return pressY - pointerY;
@@ -377,10 +369,6 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    public static void resetGraphics(Graphics g) {
-        resetClip(g);
-    }
-
     // Dims what was painted so far, behind a panel.
     public static void paintDimmer(Graphics g) {
         painter.dim(g, 0, 0, screenWidth, screenHeight);
@@ -402,10 +390,6 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
         busyUntil = frameCount + 10000 / FRAME_MS;
     }
 
-    public static void startLoading() {
-        showLoading();
-    }
-
     public static void hideLoading() {
         busy = false;
     }
@@ -417,10 +401,6 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
             screenBeforeWait = currentScreen;
             OverlayScreen.getInstance().show();
         }
-    }
-
-    public static void showLoading(String text) {
-        showWaiting(text);
     }
 
     public static void endWaiting() {
@@ -548,9 +528,5 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
             sb.append(formatNumber(gold)).append(" Gold");
         }
         return sb.toString();
-    }
-
-    public static String formatPrice(int money, int gold, boolean all) {
-        return formatMoney(money, gold, all);
     }
 }
