@@ -61,7 +61,7 @@ public final class ChatScreen extends Screen
 		inputBox.width = GameCanvas.screenWidth - (Ui.getInstance().margin << 1) - 10;
 	}
 	
-	public final void onMenuAction(int cmndIdx, int cmd)
+	public final void forwardCommand(int cmndIdx, int cmd)
 	{		
 		switch (cmndIdx)
 		{
@@ -75,7 +75,7 @@ public final class ChatScreen extends Screen
 		}		
 	}
 
-	public final void onCommandAction(int cmndIdx, int cmd)
+	public final void handleCommand(int cmndIdx, int cmd)
 	{
 
 		switch (cmndIdx)

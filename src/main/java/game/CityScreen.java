@@ -376,14 +376,14 @@ public final class CityScreen extends Screen
         }
     }
 
-    public final void updateOverlay()
+    public final void handleInput()
     {
         if(GameCanvas.headerTapped && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, 0))
         {
             GameCanvas.headerTapped = false;
             MessageSender.getInstance().requestProfile(GameMidlet.player.id);
         }
-        super.updateOverlay();
+        super.handleInput();
         GameCanvas.map.updateCamera();
         GameMidlet.player.tick();
     }
@@ -437,7 +437,7 @@ public final class CityScreen extends Screen
         GameCanvas.resetClip(g);
     }
 
-    public final void onDialogCommand(int i, int j)
+    public final void handleCommand(int i, int j)
     {
         switch(i)
         {
@@ -1565,7 +1565,7 @@ public final class CityScreen extends Screen
         ImageCache.getInstance().current = null;
     }
 
-    public final void handleAction(int i, int j)
+    public final void forwardCommand(int i, int j)
     {
         switch(i)
         {
@@ -1802,7 +1802,7 @@ public final class CityScreen extends Screen
 
     public final void openOutfitMenu()
     {
-        handleAction(3, -1);
+        forwardCommand(3, -1);
     }
 
     public final void applyMapUpdate(byte byte0, Vector vector, Vector vector1, Vector vector2)

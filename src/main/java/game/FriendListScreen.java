@@ -63,7 +63,7 @@ public final class FriendListScreen extends Screen {
         }
     }
     
-    public final void setHighlightDisabled(boolean disabled) {
+    public final void setHidden(boolean disabled) {
         highlightDisabled = disabled;
     }
     
@@ -180,9 +180,9 @@ public final class FriendListScreen extends Screen {
         }
     }
     
-    public final void applyCommands() {
+    public final void handleInput() {
         if (!SoftKeys.touchMode || DS.main.GameCanvas.touchMode == 0) {
-            super.applyCommands();
+            super.handleInput();
         } else {
             DS.main.GameCanvas.painter.setCommands(leftCommand, centerCommand, rightCommand);
         }
@@ -283,7 +283,7 @@ public final class FriendListScreen extends Screen {
         super.show();
         
         if (DS.main.GameCanvas.touchMode > 0) {
-            setHighlightDisabled(true);
+            setHidden(true);
         }
     }
     
@@ -331,7 +331,7 @@ public final class FriendListScreen extends Screen {
         }
     }
     
-    public final void onServerEvent(int type, int unused) {
+    public final void forwardCommand(int type, int unused) {
         switch (type) {
             case 50:
                 Connection.getInstance().requestFriendList();

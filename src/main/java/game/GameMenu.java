@@ -57,7 +57,7 @@ public final class GameMenu extends Screen
     }
 
 
-    public final void enterScreen()
+    public final void show()
     {
         parentScreen = GameCanvas.currentScreen;
         timerValue = GameCanvas.screenHeight + 50;
@@ -68,7 +68,7 @@ public final class GameMenu extends Screen
                 popupWidth = 86 + 40 * GameCanvas.displayMode;
 
         active = false;
-        super.enterScreen();
+        super.show();
     }
 
     public final void handleCommand(int cmd, int arg)
@@ -474,7 +474,7 @@ public final class GameMenu extends Screen
 
     public final void paintMenu(Graphics g)
     {
-        parentScreen.paintScreen(g);
+        parentScreen.paintBackground(g);
         GameCanvas.resetClip(g);
         Ui.getInstance().paint(g);
         g.setColor(0);

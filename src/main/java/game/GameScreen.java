@@ -87,11 +87,11 @@ public final class GameScreen extends Screen {
 
     // Rows of the home menu opened over the map (CityScreen.showStageMenu) go to the world screen.
     public final void forwardCommand(int code, int index) {
-        CityScreen.getInstance().handleAction(code, index);
+        CityScreen.getInstance().forwardCommand(code, index);
     }
 
-    public final void updateOverlay() {
-        super.updateOverlay();
+    public final void handleInput() {
+        super.handleInput();
         int count = entries != null ? entries.size() : cities.size();
         int step = GameCanvas.keys[6] || GameCanvas.keys[8] ? 1 : GameCanvas.keys[4] || GameCanvas.keys[2] ? -1 : 0;
         if (count > 0 && step != 0) {

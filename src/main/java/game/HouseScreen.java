@@ -32,8 +32,8 @@ public final class HouseScreen extends Screen {
         Camera.getInstance().update();
     }
 
-    public final void updateOverlay() {
-        super.updateOverlay();
+    public final void handleInput() {
+        super.handleInput();
         if (GameCanvas.pointerReleased) {
             GameCanvas.pointerReleased = false;
             handleMenu(0);

@@ -6,7 +6,7 @@ import DS.main.GameCanvas;
  * Scrolls the list or grid a screen shows (friend rows, item cells). A drag moves it (half speed past
  * either end), and it eases back inside its range; keys 2 and 8 move the selection of a single-column
  * list. Taps and key moves go to the screen as onSelectionChanged(index, tapped); a drag hides the
- * highlight through setHighlightDisabled(true). The list belongs to the screen that is current when
+ * highlight through setHidden(true). The list belongs to the screen that is current when
  * it first updates after setup (= configure), and rests while another screen is current.
  */
 public final class ListScroller {
@@ -80,7 +80,7 @@ public final class ListScroller {
         if (columns == 1 && count > 0) {
             int next = GameCanvas.isKeyPressed(2) ? selected - 1 : GameCanvas.isKeyPressed(8) ? selected + 1 : selected;
             if (next != selected && next >= 0 && next < count) {
-                screen.setHighlightDisabled(false);
+                screen.setHidden(false);
                 screen.onSelectionChanged(next, false);
                 scrollTo(next);
             }
@@ -94,7 +94,7 @@ public final class ListScroller {
             int drag = GameCanvas.getDragY();
             boolean moved = Math.abs(drag) >= 10 * Config.scale;
             if (moved) {
-                screen.setHighlightDisabled(true);
+                screen.setHidden(true);
                 scrollY = dragStart + drag;
                 if (scrollY < 0 || scrollY > maxScroll()) {
                     scrollY = dragStart + drag / 2;
@@ -109,7 +109,7 @@ public final class ListScroller {
                     int index = (GameCanvas.pointerY - viewY + scrollY) / itemHeight * columns + column;
                     if (column < columns && index < count) {
                         GameCanvas.pointerReleased = false;
-                        screen.setHighlightDisabled(false);
+                        screen.setHidden(false);
                         screen.onSelectionChanged(index, true);
                         selected = index;
                     }

@@ -205,7 +205,7 @@ public class Menu extends Screen {
                 sub.addElement(createItem("friend list", 49, 18));
                 break;
             case 17:
-                world.handleAction(2, index);
+                world.forwardCommand(2, index);
                 return true;
             case 20:
                 sub.addElement(createItem("profile", 44, 17));
@@ -229,7 +229,7 @@ public class Menu extends Screen {
                 CityScreen.sendWait();
                 return true;
             case 44:
-                world.handleAction(0, -1);
+                world.forwardCommand(0, -1);
                 return true;
             case 45:
                 world.showWardrobe();

@@ -6,18 +6,15 @@ import javax.microedition.lcdui.Graphics;
 
 /*
  * The one screen base. GameCanvas.currentScreen is the screen showing; every frame the canvas calls its
- * update() (logic; a screen shown over another calls the one below's), handleInput() (input) and
- * paint(g), and passes key presses to keyPressed(keyCode): -6, -7 and -5 fire the left, right and
- * center soft keys. The first-commit screens name one hook differently per file, so each hook's names
- * are chained and a screen overrides the name it uses: update -> updateAnimation -> updateScreen;
- * handleInput -> applyCommands -> updateOverlay (taps on the soft-key bar); paint -> paintMenu (soft
- * keys); paintBackground = paintScreen paints a screen without its soft keys; show -> enterScreen
- * makes it current (the screen left gets tick(), which hides its text input). A MenuItem without an
- * action runs handleMenu(code) of the screen that built it, else the current screen's handleCommand
- * -> onCommandAction -> onDialogCommand; rows of a FontSet list go to the screen below as
- * forwardCommand -> onMenuAction -> onServerEvent -> handleAction (default handleCommand); scroll
- * lists report onSelectionChanged(index, tapped) -> selectIndex(index, dragged) and
- * setHighlightDisabled -> setHidden.
+ * update() (logic; a screen shown over another calls the one below's), handleInput() (input, with the
+ * taps on the soft-key bar) and paint(g), and passes key presses to keyPressed(keyCode): -6, -7 and -5
+ * fire the left, right and center soft keys. update() goes on to updateAnimation() and updateScreen(),
+ * and paint(g) to paintMenu(g) (the soft keys), so a screen overrides the step it needs;
+ * paintBackground(g) paints a screen without its soft keys. show() makes it current (the screen left
+ * gets tick(), which hides its text input). A MenuItem without an action runs handleMenu(code) of the
+ * screen that built it, else the current screen's handleCommand; rows of a FontSet list go to the
+ * screen below as forwardCommand (default handleCommand); scroll lists report
+ * onSelectionChanged(index, tapped) -> selectIndex(index, dragged) and setHidden.
  */
 public class Screen {
     // Unread chat notices, shown on the soft-key bar until the chat is opened.
@@ -30,10 +27,6 @@ public class Screen {
     public int cursor;
 
     public void show() {
-        enterScreen();
-    }
-
-    public void enterScreen() {
         if (GameCanvas.currentScreen != null && GameCanvas.currentScreen != this) {
             GameCanvas.currentScreen.tick();
         }
@@ -57,14 +50,6 @@ public class Screen {
     }
 
     public void handleInput() {
-        applyCommands();
-    }
-
-    public void applyCommands() {
-        updateOverlay();
-    }
-
-    public void updateOverlay() {
         SoftKeys.handle(leftCommand, centerCommand, rightCommand);
     }
 
@@ -82,31 +67,11 @@ public class Screen {
         handleCommand(code, -1);
     }
 
-    public void handleCommand(int code, int index) {
-        onCommandAction(code, index);
-    }
-
-    public void onCommandAction(int code, int index) {
-        onDialogCommand(code, index);
-    }
-
     // Commands without an action, run while this screen is current.
-    public void onDialogCommand(int code, int index) {
+    public void handleCommand(int code, int index) {
     }
 
     public void forwardCommand(int code, int index) {
-        onMenuAction(code, index);
-    }
-
-    public void onMenuAction(int code, int index) {
-        onServerEvent(code, index);
-    }
-
-    public void onServerEvent(int code, int index) {
-        handleAction(code, index);
-    }
-
-    public void handleAction(int code, int index) {
         handleCommand(code, index);
     }
 
@@ -120,10 +85,6 @@ public class Screen {
             fireCommand(centerCommand);
         }
         cursor = index;
-    }
-
-    public void setHighlightDisabled(boolean disabled) {
-        setHidden(disabled);
     }
 
     // Screens with a highlighted row hide it while a list is dragged.
@@ -147,9 +108,5 @@ public class Screen {
         background = true;
         paint(g);
         background = outer;
-    }
-
-    public void paintScreen(Graphics g) {
-        paintBackground(g);
     }
 }
