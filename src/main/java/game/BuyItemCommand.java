@@ -15,7 +15,7 @@ final class BuyItemCommand extends MenuItem {
 		this.slotType = slotType;
 	}
 
-	public final void paintIcon(Graphics g, int x, int y) {
+	public final void paint(Graphics g, int x, int y) {
 		item.paint(g, x + GameMenu.cellSize / 2, y + GameMenu.cellSize / 2, 0, 3);
 	}
 

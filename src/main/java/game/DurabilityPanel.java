@@ -24,7 +24,7 @@ final class DurabilityPanel extends MenuItem {
                 GameMenu.cellSize - 5 - equipSlot.condition * (GameMenu.cellSize - 5) / 100, 2 * Config.scale, 11907085, graphics);
     }
 
-    public final void run() {
+    public final void onHighlight() {
         if (!GameMenu.dirty || slotIndex != GameMenu.selectedIndex) {
             return;
         }

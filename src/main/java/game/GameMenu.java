@@ -276,7 +276,7 @@ public final class GameMenu extends Screen
             int size = tabItems[tabIndex].size();
             for(int i = 0; i < size; i++)
                 if(dirty)
-                    ((MenuItem)tabItems[tabIndex].elementAt(i)).update();
+                    ((MenuItem)tabItems[tabIndex].elementAt(i)).onHighlight();
 
         }
         if(tabActions[tabIndex] != null)
@@ -335,7 +335,7 @@ public final class GameMenu extends Screen
                     rightArrowTimer = 5;
                 }
                 else if(GameCanvas.isPointerIn(x1 + 20 + 20 * Config.scale, lineY - 15 * Config.scale - 5, x1 + 35 * (GameCanvas.displayMode + 1) - (x1 + 20 + 20 * Config.scale), 30 * Config.scale))
-                    leftCommand.activate();
+                    leftCommand.perform();
             }
             if(leftArrowTimer > 0)
                 leftArrowTimer--;
@@ -416,7 +416,7 @@ public final class GameMenu extends Screen
         if(closing)
             return;
         if(selectedIndex == index && leftCommand != null && !toggle)
-            leftCommand.activate();
+            leftCommand.perform();
         selectedIndex = index;
         updateCursorItem();
     }

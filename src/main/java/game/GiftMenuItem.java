@@ -19,7 +19,7 @@ final class GiftMenuItem extends MenuItem {
         item.draw(g, x + GameMenu.cellSize / 2, y + GameMenu.cellSize / 2, 3);
     }
 
-    public final void run() {
+    public final void onHighlight() {
         if (index == GameMenu.selectedIndex) {
             GameMenu.clearMessages();
             GameMenu.addMessage(Resources.getName(item));

@@ -21,7 +21,7 @@ final class HeartMenuItem extends MenuItem {
         GameCanvas.font.drawString(g, amount, x + GameMenu.cellSize / 2, y + GameMenu.cellSize / 2 - Config.fontHeight / 2, 2);
     }
 
-    public final void run() {
+    public final void onHighlight() {
         if (position == GameMenu.selectedIndex) {
             GameMenu.clearMessages();
             GameMenu.addMessage(text);

@@ -16,7 +16,7 @@ final class ItemInfoCommand extends MenuItem {
 	}
 	
 	@Override
-	public final void paintIcon(Graphics g, int x, int y) {
+	public final void paint(Graphics g, int x, int y) {
 		item.paint(g, x + GameMenu.cellSize / 2, y + GameMenu.cellSize / 2, 0, 3);
 	}
 	

@@ -5,11 +5,9 @@ import DS.main.GameCanvas;
 import javax.microedition.lcdui.Graphics;
 
 /*
- * A soft key, menu row or grid cell. Firing it (perform, also called activate) runs its action if it
- * has one, else handleMenu(code) of the screen that built it, else the current screen's
- * handleCommand(code, index). The first-commit rows name the same hooks differently, so they are
- * chained: paint -> paintIcon draws the cell, update -> onHighlight -> run refreshes the description
- * lines when the row is current.
+ * A soft key, menu row or grid cell. Firing it (perform) runs its action if it has one, else
+ * handleMenu(code) of the screen that built it, else the current screen's handleCommand(code, index).
+ * paint draws the cell; onHighlight refreshes the description lines when the row is current.
  */
 public class MenuItem {
     public String text;
@@ -38,28 +36,12 @@ public class MenuItem {
         this.action = action;
     }
 
-    public void paint(Graphics g, int x, int y) {
-        paintIcon(g, x, y);
-    }
-
     // Plain items have no icon.
-    public void paintIcon(Graphics g, int x, int y) {
+    public void paint(Graphics g, int x, int y) {
     }
 
-    // Called on every frame of a grid; rows that describe themselves override a hook of the chain.
-    public void update() {
-        onHighlight();
-    }
-
+    // Called on every frame of a grid for the current row; rows that describe themselves override it.
     public void onHighlight() {
-        run();
-    }
-
-    public void run() {
-    }
-
-    public void activate() {
-        perform();
     }
 
     public void perform() {

@@ -19,7 +19,7 @@ final class OptionMenuItem extends MenuItem {
         Resources.getItem(itemIds[index]).draw(g, x + GameMenu.cellSize / 2, y + GameMenu.cellSize / 2, 3);
     }
 
-    public final void run() {
+    public final void onHighlight() {
         if (index == GameMenu.selectedIndex && labels != null) {
             GameMenu.clearMessages();
             GameMenu.addMessage(labels[index]);

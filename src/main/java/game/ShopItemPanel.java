@@ -20,7 +20,7 @@ final class ShopItemPanel extends MenuItem {
         Resources.icons[shopItem.iconIndex].draw(graphics, i + GameMenu.cellSize / 2, j + GameMenu.cellSize / 2, 3);
     }
 
-    public final void run() {
+    public final void onHighlight() {
         if (slotIndex == GameMenu.selectedIndex) {
             GameMenu.clearMessages();
             GameMenu.addMessage(shopItem.description);
