@@ -10,11 +10,10 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /*
- * Receives what the connection reads and decodes every command (copy B's protocol, as its
- * Dispatcher reads it) into the screen it belongs to. The world commands of others and the profile
- * updates (82, 85-88, 91; 84 is the room's chess move) go to handler (PacketHandler), resource
- * blocks to BlockDataHandler and game-room commands to MultiplayerHandler, each registered for
- * them; any other command goes to the current packetHandler.
+ * Receives what the connection reads and decodes every command into the screen it belongs to. The
+ * world commands of others and the profile updates (82, 85-88, 91; 84 is the room's chess move) go to
+ * handler (PacketHandler), resource blocks to BlockDataHandler and game-room commands to
+ * MultiplayerHandler, each registered for them; any other command goes to the current packetHandler.
  */
 public final class GameController {
 

@@ -1,8 +1,8 @@
 package game;
 
 /*
- * Sends the account, navigation, chat, item and game-room requests (numbers and layouts as copy B's
- * MessageSender writes them); the answers come back through GameController.
+ * Sends the account, navigation, chat, item and game-room requests; the answers come back through
+ * GameController.
  */
 public final class MessageSender extends NetService {
 

@@ -29,7 +29,7 @@ import veltania.microedition.Host;
 
 /*
  * Copy A's own decoding of server messages (PacketHandler, MultiplayerHandler, BlockDataHandler),
- * fed through GameController in copy B's layouts: every field lands where it belongs and every
+ * fed through GameController: every field lands where it belongs and every
  * message is read to its end.
  */
 public class NetATest {

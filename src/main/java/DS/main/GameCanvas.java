@@ -3,8 +3,7 @@
  * its own update thread: each frame it latches the keys and taps that arrived, passes them to the
  * dialog or the current screen, updates the screen, the overlay elements and the floating texts, and
  * then drops the latched input. It also holds the shared fonts, metrics, dialogs, wait indicators and
- * formatting helpers, all static. Several first-commit files name one member differently; those
- * names are kept side by side (a second field set with the first, or a method calling the other).
+ * formatting helpers, all static.
  */
 package DS.main;
 
