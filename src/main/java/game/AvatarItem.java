@@ -2,7 +2,8 @@ package game;
 
 import javax.microedition.lcdui.Graphics;
 
-// Popup row of a listed player (command 17, the row's index): the name with the entry's icon; IconItem draws the same.
+// Popup row of a listed player (command 17) or an owned entry (command 18), with the row's index: the
+// name with the entry's icon.
 class AvatarItem extends MenuItem {
     private final ItemData entry;
 

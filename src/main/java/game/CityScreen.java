@@ -118,7 +118,7 @@ public final class CityScreen extends Screen
                     {
                         ItemData itemdata1;
                         if((itemdata1 = (ItemData)items.elementAt(j)).status == 0)
-                            vector.addElement(new IconItem(menu, itemdata1.text, 18, j, itemdata1));
+                            vector.addElement(new AvatarItem(menu, itemdata1.text, 18, j, itemdata1));
                     }
 
                 }

@@ -248,18 +248,21 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 					SetupMenu.open(1);
 					break;
 				case 0x03:
-					InfoMenu.open();
+					// Tien len: the player picks the room level first.
+					SetupMenu.open(0);
 					break;
 				case 0x05:
 					SetupMenu.open(0);
 					break;
 				case 0x15:
-					InviteMenu.open();
+					// Diamond: one room level, so its tables are listed at once.
+					SetupMenu.open(1);
 					break;
 				case 0x16:
+					// Klar klouk: the lobby lists open over the room screen.
 					GameState.mode = 5;
 					ShopScreen.activeType = ShopScreen.pendingType;
-					ListScreen.show(RoomScreen.getInstance());
+					ListScreen.show(GameState.getInstance());
 					if (RoomHandler.instance == null)
 						RoomHandler.instance = new RoomHandler();
 					instance.delegate = RoomHandler.instance;
