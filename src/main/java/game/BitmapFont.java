@@ -41,10 +41,6 @@ public final class BitmapFont {
         return font.stringWidth(s);
     }
 
-    public final int getWidth(String s) {
-        return stringWidth(s);
-    }
-
     public final int getHeight() {
         return font.getHeight();
     }

@@ -65,10 +65,6 @@ public final class Camera {
     /**
      * New tiles arrived for the area on show: the camera centres again on them.
      */
-    public final void rebuild() {
-        center();
-    }
-
     /**
      * One frame of the world: nodes (removed avatars leave), map effects, drawing
      * order, the focus and the cursor.

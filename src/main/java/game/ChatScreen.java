@@ -81,7 +81,7 @@ public final class ChatScreen extends Screen
 		switch (cmndIdx)
 		{
 		case 1:
-			OutgoingPackets.getInstance().send(inputBox.getText());
+			OutgoingPackets.getInstance().sendChat(inputBox.getText());
 			inputBox.setText("");
 			break;
 		case 3:
@@ -123,7 +123,7 @@ public final class ChatScreen extends Screen
 				menus.addElement(new MenuItem("close tab", 10));
 
 			menus.addElement(new MenuItem("Close", 2));
-			FontSet.getInstance().showMenu(menus, 0);			
+			FontSet.getInstance().show(menus, 0);			
 			break;
 		}
 		case 10:// close tab
@@ -228,7 +228,7 @@ public final class ChatScreen extends Screen
 		}
 
         int tab = -1;
-		if (GameCanvas.swipePending	&& (tab = Ui.getInstance().getSwipeDirection()) != 0)
+		if (GameCanvas.swipePending	&& (tab = Ui.getInstance().getTabDirection()) != 0)
 		{
 			moveTab(tab);
 			GameCanvas.swipePending = false;
@@ -335,9 +335,9 @@ public final class ChatScreen extends Screen
 		ChatTab tab;
 		for (int i = 0; i < tabs.size(); i++)
 		 if ((tab = getTab(i)).hasNewMessage)
-		  Ui.getInstance().setTabIcon(4, i);
+		  Ui.getInstance().setTabState(4, i);
 		 else 
-		  Ui.getInstance().setTabIcon(0, i);
+		  Ui.getInstance().setTabState(0, i);
 	}
 	
 	public final ChatTab getTab(int index)

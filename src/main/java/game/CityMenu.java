@@ -193,7 +193,7 @@ public final class CityMenu extends Screen {
         this.left = ui.margin + 4;
         this.top = ui.top + Ui.titleHeight + Config.padding;
         this.viewHeight = ui.height - (Ui.titleHeight + (Config.padding << 1));
-        GameCanvas.scrollView.configure(this.left, this.top, ui.width, Config.rowHeight, ui.width, rows() * Config.rowHeight, ui.width, this.viewHeight, rows());
+        GameCanvas.scrollView.setup(this.left, this.top, ui.width, Config.rowHeight, ui.width, rows() * Config.rowHeight, ui.width, this.viewHeight, rows());
         GameCanvas.scrollView.scrollTo(this.cursor);
     }
 

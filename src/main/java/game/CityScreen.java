@@ -1535,7 +1535,7 @@ public final class CityScreen extends Screen
             return;
         } else
         {
-            GameCanvas.map.rebuild();
+            GameCanvas.map.center();
             return;
         }
     }

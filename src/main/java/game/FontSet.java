@@ -37,10 +37,6 @@ public final class FontSet extends Menu {
         show(rows);
     }
 
-    public final void showMenu(Vector rows, int mode) {
-        show(rows, mode);
-    }
-
     protected final void layout() {
         super.layout();
         x = mode == 0 ? 0 : mode == 1 ? GameCanvas.screenWidth - width : x;

@@ -184,17 +184,17 @@ public final class FriendListScreen extends Screen {
         if (!SoftKeys.touchMode || DS.main.GameCanvas.touchMode == 0) {
             super.handleInput();
         } else {
-            DS.main.GameCanvas.painter.setCommands(leftCommand, centerCommand, rightCommand);
+            DS.main.GameCanvas.painter.handle(leftCommand, centerCommand, rightCommand);
         }
     }
     
     public final void layoutTitle() {
         if (DS.main.GameCanvas.touchMode == 0) {
-            Ui.getInstance().layout(title, DS.main.GameCanvas.screenWidth - 20,
+            Ui.getInstance().setup(title, DS.main.GameCanvas.screenWidth - 20,
                     DS.main.GameCanvas.screenHeight - DS.main.GameCanvas.softKeyHeight - 20,
                     1);
         } else {
-            Ui.getInstance().layout(title, DS.main.GameCanvas.screenWidth - 20 * Config.scale,
+            Ui.getInstance().setup(title, DS.main.GameCanvas.screenWidth - 20 * Config.scale,
                     DS.main.GameCanvas.screenHeight - DS.main.GameCanvas.headerHeight - DS.main.GameCanvas.softKeyHeight - 10 + (SoftKeys.touchMode ? 7 * Config.scale : 0),
                     1);
         }
@@ -207,7 +207,7 @@ public final class FriendListScreen extends Screen {
     }
     
     public final void layoutList() {
-        DS.main.GameCanvas.scrollView.configure(20, Ui.getInstance().top + Ui.titleHeight + Config.margin,
+        DS.main.GameCanvas.scrollView.setup(20, Ui.getInstance().top + Ui.titleHeight + Config.margin,
                 DS.main.GameCanvas.screenWidth - 40,
                 rowHeight,
                 DS.main.GameCanvas.screenWidth - 40,

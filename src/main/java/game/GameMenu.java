@@ -261,7 +261,7 @@ public final class GameMenu extends Screen
             clipOffset = 0;      
         GameCanvas.scrollView.setup(menuX, Ui.getInstance().top + Ui.titleHeight + Config.padding + (active || tabDisabled[tabIndex] ? scrollOffset : 0), cellSize, cellSize, cellSize * columns, cellSize * visibleRows, cellSize * 5, visibleRowLimit * cellSize - clipOffset, rows);
         updateCursorItem();
-        Ui.getInstance().setTitle(menuLabels[tabIndex], tabIndex);
+        Ui.getInstance().selectTab(menuLabels[tabIndex], tabIndex);
     }
 
     public final void updateAnimation()

@@ -5,8 +5,4 @@ public final class InputField extends TextInputBox {
     public final void setInputMode(int mode) {
         secret = mode == 2;
     }
-
-    public final String getId() {
-        return getText();
-    }
 }

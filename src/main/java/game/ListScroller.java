@@ -45,10 +45,6 @@ public final class ListScroller {
         scrollY = targetScrollY = 0;
     }
 
-    public final void configure(int x, int y, int itemWidth, int itemHeight, int contentWidth, int contentHeight, int viewWidth, int viewHeight, int count) {
-        setup(x, y, itemWidth, itemHeight, contentWidth, contentHeight, viewWidth, viewHeight, count);
-    }
-
     private int maxScroll() {
         return contentHeight > viewHeight ? contentHeight - viewHeight : 0;
     }

@@ -37,7 +37,7 @@ public final class OutgoingPackets extends NetService {
 		sendMessage();
 	}
 
-	public final void sendRect(int x, int y, int a, int length) {
+	public final void sendMove(int x, int y, int a, int length) {
 		beginMessage((byte) 54);
 		try {
 			output.stream().writeShort(x);
@@ -99,7 +99,8 @@ public final class OutgoingPackets extends NetService {
 		sendMessage();
 	}
 
-	public final void sendPair(int index, int value) {
+	// action 0 flowers, 100 walk to, 101 approach, 102 gift money
+	public final void sendRequest(int index, int value) {
 		beginMessage((byte) 59);
 		try {
 			output.stream().writeInt(index);
@@ -160,7 +161,8 @@ public final class OutgoingPackets extends NetService {
 		sendMessage();
 	}
 
-	public final void sendCount(int index, int count) {
+	// type 0 invites the player, 1 accepts an invitation
+	public final void sendGesture(int index, int count) {
 		beginMessage((byte) -68);
 		try {
 			output.stream().writeByte(index);
@@ -208,24 +210,6 @@ public final class OutgoingPackets extends NetService {
 		}
 		// send
 		sendMessage();
-	}
-
-	public final void sendMove(int x, int y, int direction, int step) {
-		sendRect(x, y, direction, step);
-	}
-
-	public final void send(String text) {
-		sendChat(text);
-	}
-
-	// action 0 flowers, 100 walk to, 101 approach, 102 gift money
-	public final void sendRequest(int playerId, int action) {
-		sendPair(playerId, action);
-	}
-
-	// type 0 invites the player, 1 accepts an invitation
-	public final void sendGesture(int type, int playerId) {
-		sendCount(type, playerId);
 	}
 
 	private void sendInt(byte command, int value) {

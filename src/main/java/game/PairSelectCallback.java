@@ -5,7 +5,7 @@ import DS.main.GameCanvas;
 final class PairSelectCallback implements Action {
 	public final void run() {
 		if (CityScreen.validatePassword(targets)) {
-			MessageSender.getInstance().sendPair(targets[0].getId(), targets[1].getId());
+			MessageSender.getInstance().sendPair(targets[0].getText(), targets[1].getText());
 			GameCanvas.showLoading();
 			FormScreen.reset();
 			GameCanvas.dialog = null;

@@ -50,10 +50,6 @@ public final class Skin {
     }
 
     // The touch soft-key bar of a screen that paints its own commands.
-    public final void setCommands(MenuItem left, MenuItem center, MenuItem right) {
-        SoftKeys.handle(left, center, right);
-    }
-
     public final void handle(MenuItem left, MenuItem center, MenuItem right) {
         SoftKeys.handle(left, center, right);
     }

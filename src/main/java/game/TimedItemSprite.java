@@ -57,10 +57,10 @@ public final class TimedItemSprite extends Sprite
 				if (Production.secondsLeft == 0)
 				 hour = "hoan thanh";
 				 
-				Production.timerX = posX - GameCanvas.smallFont.getWidth(hour) / 2 / Config.scale;
+				Production.timerX = posX - GameCanvas.smallFont.stringWidth(hour) / 2 / Config.scale;
 				Production.timerY = posY - Resources.getImageInfo((short)id).height/Config.scale - 10;
-				item.paint(g, posX * Config.scale - GameCanvas.smallFont.getWidth(hour) / 2, posY * Config.scale - Resources.getImageInfo((short)id).height - 10 * Config.scale, 0, 3);
-				GameCanvas.smallFont.drawString(g,hour, posX * Config.scale - GameCanvas.smallFont.getWidth(hour) /2+ 10 * Config.scale, posY * Config.scale - Resources.getImageInfo((short)id).height - 10 * Config.scale - Config.fontHeight / 2 +2, 0);
+				item.paint(g, posX * Config.scale - GameCanvas.smallFont.stringWidth(hour) / 2, posY * Config.scale - Resources.getImageInfo((short)id).height - 10 * Config.scale, 0, 3);
+				GameCanvas.smallFont.drawString(g,hour, posX * Config.scale - GameCanvas.smallFont.stringWidth(hour) /2+ 10 * Config.scale, posY * Config.scale - Resources.getImageInfo((short)id).height - 10 * Config.scale - Config.fontHeight / 2 +2, 0);
 			}
 		}
 	}

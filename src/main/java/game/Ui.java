@@ -8,8 +8,6 @@ import javax.microedition.lcdui.Graphics;
  * The framed panel shared by the chat, friend list, item grid and menus: a strip of tab markers, a
  * title band with arrows when there are several tabs, and the content area below (titleHeight from
  * the top). One instance, set up by each screen before it paints; margin is the panel's left edge.
- * The screens name some members differently: setup = layout, setTitle = selectTab, setTabState =
- * setTabIcon, getTabDirection = getSwipeDirection.
  */
 public final class Ui {
     // Tab strip height, and tab strip plus title band.
@@ -46,17 +44,9 @@ public final class Ui {
         setTabCount(tabCount);
     }
 
-    public final void layout(String title, int width, int height, int tabCount) {
-        setup(title, width, height, tabCount);
-    }
-
-    public final void setTitle(String title, int tab) {
+    public final void selectTab(String title, int tab) {
         this.title = title;
         selectedTab = tab;
-    }
-
-    public final void selectTab(String title, int tab) {
-        setTitle(title, tab);
     }
 
     public final void setTabCount(int count) {
@@ -70,10 +60,6 @@ public final class Ui {
         }
     }
 
-    public final void setTabIcon(int state, int tab) {
-        setTabState(state, tab);
-    }
-
     // -1 or 1 when the last tap hit the left or right third of the title band, else 0.
     public final int getTabDirection() {
         if (tabStates.length < 2 || !GameCanvas.isPointerIn(margin, top, width, titleHeight)) {
@@ -83,10 +69,6 @@ public final class Ui {
             return -1;
         }
         return GameCanvas.pointerX >= margin + width - width / 3 ? 1 : 0;
-    }
-
-    public final int getSwipeDirection() {
-        return getTabDirection();
     }
 
     public final void paint(Graphics g) {

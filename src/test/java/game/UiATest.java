@@ -43,7 +43,7 @@ public class UiATest {
     public void listTapsAndKeysSelectRows() {
         Probe probe = showProbe();
         ListScroller list = new ListScroller();
-        list.configure(0, 20, 100, 10, 100, 100, 100, 30, 10);
+        list.setup(0, 20, 100, 10, 100, 100, 100, 30, 10);
         GameCanvas.keys[8] = true;
         list.update();
         GameCanvas.keys[8] = false;
