@@ -10,6 +10,6 @@ final class AccountMenu implements Action
 		Vector menuItems;
 		(menuItems = new Vector()).addElement(new MenuItem("Upgrade store", 14));
 		menuItems.addElement(new MenuItem("Set password", 15));
-		FontSet.getInstance().show(menuItems, 0);	
+		SoftKeyMenu.getInstance().show(menuItems, 0);	
 	}
 }

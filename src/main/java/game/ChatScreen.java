@@ -123,7 +123,7 @@ public final class ChatScreen extends Screen
 				menus.addElement(new MenuItem("close tab", 10));
 
 			menus.addElement(new MenuItem("Close", 2));
-			FontSet.getInstance().show(menus, 0);			
+			SoftKeyMenu.getInstance().show(menus, 0);			
 			break;
 		}
 		case 10:// close tab

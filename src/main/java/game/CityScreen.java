@@ -280,10 +280,10 @@ public final class CityScreen extends Screen
 
         }
         vector.addElement(exitCommand);
-        FontSet.getInstance().show(vector, 0);
-        FontSet.icons = aword0;
+        SoftKeyMenu.getInstance().show(vector, 0);
+        SoftKeyMenu.icons = aword0;
         if(aword0 != null)
-            FontSet.getInstance().height += FontSet.getInstance().rowHeight;
+            SoftKeyMenu.getInstance().height += SoftKeyMenu.getInstance().rowHeight;
     }
 
     public static void setMode(byte byte0)
@@ -965,8 +965,8 @@ public final class CityScreen extends Screen
 
     public final void setTileData(int data[])
     {
-        Tiles.getInstance().setData(data);
-        Tiles.getInstance().open(this);
+        SpinResultScreen.getInstance().setData(data);
+        SpinResultScreen.getInstance().open(this);
     }
 
     public final void setMenu(Vector vector)
@@ -1612,7 +1612,7 @@ public final class CityScreen extends Screen
             Vector vector = new Vector();
             vector.addElement(new MenuItem("Go home", 5));
             vector.addElement(new MenuItem("Visit your friend house", 1));
-            FontSet.getInstance().show(vector, 2);
+            SoftKeyMenu.getInstance().show(vector, 2);
             return;
         } else
         {

@@ -270,7 +270,7 @@ public final class GameState extends Screen {
                 rows.addElement(new MenuItem("Chat", 2));
                 rows.addElement(new MenuItem("Settings", new ShowMenuAction(this)));
                 rows.addElement(new MenuItem("Leave", 4));
-                FontSet.getInstance().show(rows, 0);
+                SoftKeyMenu.getInstance().show(rows, 0);
                 break;
             }
             case 2: {

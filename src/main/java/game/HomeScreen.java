@@ -34,6 +34,6 @@ public final class HomeScreen {
                 }
             }));
         }
-        FontSet.getInstance().show(rows, 2);
+        SoftKeyMenu.getInstance().show(rows, 2);
     }
 }

@@ -266,7 +266,7 @@ public class Menu extends Screen {
         return true;
     }
 
-    // Draws the row's icon; FontSet draws its icons from Resources instead.
+    // Draws the row's icon; SoftKeyMenu draws its icons from Resources instead.
     protected void paintIcon(MenuItem row, int index, Graphics g, int x, int y) {
         row.paint(g, x, y);
     }

@@ -64,7 +64,7 @@ public final class MenuController extends Screen {
             rows.addElement(new MenuItem("FAQ", new FaqAction(help)));
             rows.addElement(new MenuItem("check update", new UpdateCheckAction(help)));
             rows.addElement(new MenuItem("hotline", 3));
-            FontSet.getInstance().show(rows, 0);
+            SoftKeyMenu.getInstance().show(rows, 0);
         } else if (code == 3) {
             if (CityMenu.connect(0, 0)) {
                 new CallAction(new SupportScreen("")).run();

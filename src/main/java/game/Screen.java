@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  * and paint(g) to paintMenu(g) (the soft keys), so a screen overrides the step it needs;
  * paintBackground(g) paints a screen without its soft keys. show() makes it current (the screen left
  * gets tick(), which hides its text input). A MenuItem without an action runs handleMenu(code) of the
- * screen that built it, else the current screen's handleCommand; rows of a FontSet list go to the
+ * screen that built it, else the current screen's handleCommand; rows of a SoftKeyMenu list go to the
  * screen below as forwardCommand (default handleCommand); scroll lists report
  * onSelectionChanged(index, tapped) -> selectIndex(index, dragged) and setHidden.
  */

@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import DS.main.GameCanvas;
 
 /*
- * Draws the shared pieces of the interface (GameCanvas.painter, popupRenderer, touchKeys): dialog
- * panels, the selection highlight, framed boxes, the dimmer behind panels and the amount picker of
- * the shop grid; it also passes taps on the touch soft-key bar to SoftKeys. Colours are Ui's.
+ * Draws the shared pieces of the interface (GameCanvas.painter): dialog panels, the selection
+ * highlight, framed boxes, the dimmer behind panels and the amount picker of the shop grid; it also
+ * passes taps on the touch soft-key bar to SoftKeys. Colours are Ui's.
  */
 public final class Skin {
 

@@ -77,8 +77,8 @@ public class HelpATest {
             MenuController.getInstance().show();
             GameCanvas.instance.keyPressez(-6);
             GameCanvas.step();
-            FontSet.getInstance().cursor = 2;
-            FontSet.getInstance().handleMenu(0);
+            SoftKeyMenu.getInstance().cursor = 2;
+            SoftKeyMenu.getInstance().handleMenu(0);
             for (int i = 0; i < 500 && requests.isEmpty(); i++) {
                 Thread.sleep(20);
             }
@@ -128,8 +128,8 @@ public class HelpATest {
                 Menu.getInstance().cursor++;
             }
             Menu.getInstance().handleMenu(0);
-            FontSet.getInstance().cursor = row;
-            FontSet.getInstance().handleMenu(0);
+            SoftKeyMenu.getInstance().cursor = row;
+            SoftKeyMenu.getInstance().handleMenu(0);
         }
         assertEquals(1, GameMenu.getInstance().tabItems[0].size());
         assertSame(FormScreen.getInstance(), GameCanvas.dialog);

@@ -96,7 +96,7 @@ public class SocialATest {
         map.mode = 0;
         map.show();
         new CitySelectAction(CityScreen.getInstance()).run();
-        FontSet.getInstance().handleMenu(0);
+        SoftKeyMenu.getInstance().handleMenu(0);
         assertEquals(42, request(103).readInt());
 
         Entity friend = new Entity();
@@ -105,10 +105,10 @@ public class SocialATest {
         FriendListScreen.allFriends = new Vector();
         FriendListScreen.allFriends.addElement(friend);
         new CitySelectAction(CityScreen.getInstance()).run();
-        FontSet.getInstance().cursor = 1;
-        FontSet.getInstance().handleMenu(0);
+        SoftKeyMenu.getInstance().cursor = 1;
+        SoftKeyMenu.getInstance().handleMenu(0);
         assertTrue(sent().isEmpty());
-        FontSet.getInstance().handleMenu(0);
+        SoftKeyMenu.getInstance().handleMenu(0);
         assertEquals(1005, request(106).readInt());
     }
 

@@ -21,7 +21,6 @@ import game.Config;
 import game.Dialog;
 import game.DisplayElement;
 import game.FloatingText;
-import game.FontSet;
 import game.ListDialog;
 import game.ListScroller;
 import game.Menu;
@@ -31,6 +30,7 @@ import game.Music;
 import game.OverlayScreen;
 import game.Screen;
 import game.Skin;
+import game.SoftKeyMenu;
 import game.SoftKeys;
 import game.TextInputBox;
 import game.Ui;
@@ -376,7 +376,7 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
     // Closes the popup menus, back to the screen below them.
     public static void clearPopups() {
         Menu.close();
-        FontSet.getInstance().close();
+        SoftKeyMenu.getInstance().close();
     }
 
     public static void closePopup() {

@@ -12,14 +12,14 @@ import javax.microedition.lcdui.Graphics;
  * it has one; otherwise its code and index go to the screen below as forwardCommand(code, index).
  * Optional icons (item ids, one per row) are set after show(); rows added to height grow the box up.
  */
-public final class FontSet extends Menu {
+public final class SoftKeyMenu extends Menu {
     public static short[] icons;
-    private static FontSet instance;
+    private static SoftKeyMenu instance;
     private int mode;
 
-    public static FontSet getInstance() {
+    public static SoftKeyMenu getInstance() {
         if (instance == null) {
-            instance = new FontSet();
+            instance = new SoftKeyMenu();
         }
         return instance;
     }

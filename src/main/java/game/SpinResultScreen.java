@@ -11,21 +11,21 @@ import javax.microedition.lcdui.Graphics;
  * roll random digits for a moment, then stop on the values one after another. "Close" returns to the
  * screen that opened it.
  */
-public final class Tiles extends Screen {
-    private static Tiles instance;
+public final class SpinResultScreen extends Screen {
+    private static SpinResultScreen instance;
     private int[] values = new int[0];
     private Screen owner;
     private int frame;
     private final Random random = new Random();
 
-    public static Tiles getInstance() {
+    public static SpinResultScreen getInstance() {
         if (instance == null) {
-            instance = new Tiles();
+            instance = new SpinResultScreen();
         }
         return instance;
     }
 
-    private Tiles() {
+    private SpinResultScreen() {
         rightCommand = new MenuItem("Close", 0);
     }
 
