@@ -114,7 +114,7 @@ public final class Camera {
     private static void paintAll(Vector items, Graphics g) {
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
-                ((Sprite) items.elementAt(i)).paint(g);
+                ((HouseObject) items.elementAt(i)).paint(g);
             }
         }
     }

@@ -105,7 +105,7 @@ public final class TileMap {
     }
 
     private static int depth(Object item) {
-        return item instanceof MapNode ? ((MapNode) item).y : ((Sprite) item).posY;
+        return item instanceof MapNode ? ((MapNode) item).y : ((HouseObject) item).posY;
     }
 
     /**

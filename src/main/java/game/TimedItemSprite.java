@@ -5,7 +5,7 @@ import DS.main.GameCanvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TimedItemSprite extends Sprite
+public final class TimedItemSprite extends HouseObject
 {
 	private Image image;
 	
@@ -27,7 +27,7 @@ public final class TimedItemSprite extends Sprite
 	{	
 		if (image == null)
 		{
-			label = Resources.getImageInfo((short)this.id).width;
+			width = Resources.getImageInfo((short)this.id).width;
 			Resources.drawImage(g, this.id, posX * Config.scale, posY * Config.scale, 33);
 		}
 		else 

@@ -3,19 +3,19 @@ package game;
 import javax.microedition.lcdui.Graphics;
 
 /*
- * An object placed in a house at an unscaled position (posX, posY); label is its drawn width.
+ * An object placed in a house at an unscaled position (posX, posY); width is its drawn width.
  */
-public abstract class Sprite {
+public abstract class HouseObject {
     public int id;
     public int posX;
     public int posY;
-    public int label;
+    public int width;
 
-    public Sprite(int id, int x, int y, int width) {
+    public HouseObject(int id, int x, int y, int width) {
         this.id = id;
         posX = x;
         posY = y;
-        label = width;
+        this.width = width;
     }
 
     public abstract void update();
