@@ -7,8 +7,8 @@ import java.util.Vector;
 /*
  * The lobby of the game picked in the world (CityScreen.actionType): the room levels the server
  * lists (command 6, one SeatInfo each: kind the level 1-3, amount the players in it), offered in
- * the popup list over the game's screen. Picking a level asks for its tables (ShopScreen); while
- * ShopScreen.activeType names a level the lobby goes to its tables at once.
+ * the popup list over the game's screen. Picking a level asks for its tables (TableList); while
+ * TableList.activeType names a level the lobby goes to its tables at once.
  */
 public final class ListScreen implements Action {
     public static String title;
@@ -40,7 +40,7 @@ public final class ListScreen implements Action {
     // Back from a left table to the tables of its level
     static void back() {
         screen.show();
-        ShopScreen.open(ShopScreen.activeIndex);
+        TableList.open(TableList.activeIndex);
     }
 
     public final void setItems(Vector items) {
@@ -50,8 +50,8 @@ public final class ListScreen implements Action {
     // The answer to RequestQueue.flush(): ends the wait of the lobby entry and offers the levels
     public final void refresh() {
         GameCanvas.endWaiting();
-        if (ShopScreen.activeType != 0) {
-            ShopScreen.open(ShopScreen.activeType);
+        if (TableList.activeType != 0) {
+            TableList.open(TableList.activeType);
             return;
         }
         Vector rows = new Vector();
@@ -64,6 +64,6 @@ public final class ListScreen implements Action {
     }
 
     public final void run() {
-        ShopScreen.open(((SeatInfo) this.items.elementAt(Menu.getInstance().cursor)).kind);
+        TableList.open(((SeatInfo) this.items.elementAt(Menu.getInstance().cursor)).kind);
     }
 }

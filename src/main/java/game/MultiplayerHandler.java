@@ -40,11 +40,11 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 
 					items.addElement(item);
 				}
-				ShopScreen.getInstance().category = category;
-				ShopScreen.getInstance().setItems(items);
+				TableList.getInstance().category = category;
+				TableList.getInstance().setItems(items);
 
-				ShopScreen.getInstance().refresh();
-				ShopScreen.getInstance().resetSelection();
+				TableList.getInstance().refresh();
+				TableList.getInstance().resetSelection();
 
 				GameCanvas.hideLoading();
 				break;
@@ -133,9 +133,9 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 					}
 				}
 
-				if (ShopScreen.activeType != 0) {
-					byte type = ShopScreen.activeType;
-					byte index = ShopScreen.activeIndex;
+				if (TableList.activeType != 0) {
+					byte type = TableList.activeType;
+					byte index = TableList.activeIndex;
 				}
 
 				session.prepare();
@@ -261,7 +261,7 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 				case 0x16:
 					// Klar klouk: the lobby lists open over the room screen.
 					GameState.mode = 5;
-					ShopScreen.activeType = ShopScreen.pendingType;
+					TableList.activeType = TableList.pendingType;
 					ListScreen.show(GameState.getInstance());
 					if (RoomHandler.instance == null)
 						RoomHandler.instance = new RoomHandler();

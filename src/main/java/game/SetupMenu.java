@@ -7,7 +7,7 @@ package game;
  */
 final class SetupMenu {
     static void open(int state) {
-        ShopScreen.activeType = state == 0 ? 0 : ShopScreen.pendingType;
+        TableList.activeType = state == 0 ? 0 : TableList.pendingType;
         ListScreen.show(CityScreen.getInstance());
     }
 }

@@ -335,10 +335,10 @@ public class NetATest {
         out.writeByte(2);
         out.writeInt(5);
         send(7);
-        Field field = ShopScreen.class.getDeclaredField("items");
+        Field field = TableList.class.getDeclaredField("items");
         field.setAccessible(true);
-        Vector tables = (Vector) field.get(ShopScreen.getInstance());
-        assertEquals(2, ShopScreen.getInstance().category);
+        Vector tables = (Vector) field.get(TableList.getInstance());
+        assertEquals(2, TableList.getInstance().category);
         PacketInfo first = (PacketInfo) tables.elementAt(0);
         assertEquals(1, first.type);
         assertEquals(2, first.flags);

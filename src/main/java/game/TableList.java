@@ -12,18 +12,18 @@ import java.util.Vector;
  * (0: the player picks one); pendingType: the level of the games that skip that choice;
  * activeIndex: the level whose tables were asked for last.
  */
-public final class ShopScreen implements Action {
+public final class TableList implements Action {
     public static byte activeType;
     public static byte pendingType = 1;
     public static byte activeIndex = 1;
-    private static ShopScreen instance;
+    private static TableList instance;
     public byte category;
     private Vector items = new Vector();
     private Vector rows = new Vector();
 
-    public static ShopScreen getInstance() {
+    public static TableList getInstance() {
         if (instance == null) {
-            instance = new ShopScreen();
+            instance = new TableList();
         }
         return instance;
     }
