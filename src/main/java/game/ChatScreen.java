@@ -32,7 +32,7 @@ public final class ChatScreen extends Screen
 		inputVisible = true;
 		tabs = new Vector();
 		closeTabCommand = new MenuItem("close tab", 10);
-		if (GameCanvas.screenMode == 0)
+		if (GameCanvas.layoutMode == 0)
 		{
 			panelY = panelX = 10;
 		}
@@ -149,7 +149,7 @@ public final class ChatScreen extends Screen
 
 	private void layoutInput()
 	{
-		if (SoftKeys.touchMode	&& GameCanvas.screenMode == 0)
+		if (SoftKeys.touchMode	&& GameCanvas.layoutMode == 0)
 		{
 			Ui.getInstance().setup(getTab(currentTab).title, GameCanvas.screenWidth - (panelX << 1), GameCanvas.screenHeight - GameCanvas.softKeyHeight - (panelX << 1), tabs.size());
 		}
@@ -178,7 +178,7 @@ public final class ChatScreen extends Screen
 
 	public final void initMenus()
 	{		
-		if (GameCanvas.screenMode == 0)
+		if (GameCanvas.layoutMode == 0)
 		{
 			if (SoftKeys.touchMode)
 			 leftCommand = new MenuItem("Close", 4);
@@ -218,7 +218,7 @@ public final class ChatScreen extends Screen
 
 	public final void update()
 	{
-		if (SoftKeys.touchMode	&& GameCanvas.screenMode != 0)
+		if (SoftKeys.touchMode	&& GameCanvas.layoutMode != 0)
 		{
 			GameCanvas.painter.handle(leftCommand, centerCommand, rightCommand);
 		}

@@ -181,7 +181,7 @@ public final class FriendListScreen extends Screen {
     }
     
     public final void handleInput() {
-        if (!SoftKeys.touchMode || DS.main.GameCanvas.touchMode == 0) {
+        if (!SoftKeys.touchMode || DS.main.GameCanvas.layoutMode == 0) {
             super.handleInput();
         } else {
             DS.main.GameCanvas.painter.handle(leftCommand, centerCommand, rightCommand);
@@ -189,7 +189,7 @@ public final class FriendListScreen extends Screen {
     }
     
     public final void layoutTitle() {
-        if (DS.main.GameCanvas.touchMode == 0) {
+        if (DS.main.GameCanvas.layoutMode == 0) {
             Ui.getInstance().setup(title, DS.main.GameCanvas.screenWidth - 20,
                     DS.main.GameCanvas.screenHeight - DS.main.GameCanvas.softKeyHeight - 20,
                     1);
@@ -282,7 +282,7 @@ public final class FriendListScreen extends Screen {
         layoutTitle();
         super.show();
         
-        if (DS.main.GameCanvas.touchMode > 0) {
+        if (DS.main.GameCanvas.layoutMode > 0) {
             setHidden(true);
         }
     }
@@ -423,13 +423,13 @@ public final class FriendListScreen extends Screen {
                 if (cacheKey.equals(friendListKey)) {
                     selectCommand = new MenuItem("messaging", 0);
                     
-                    if (DS.main.GameCanvas.touchMode == 0) {
+                    if (DS.main.GameCanvas.layoutMode == 0) {
                         centerCommand = selectCommand;
                     }
                 } else if (!fromMessaging) {
                     selectCommand = new MenuItem("select", new FriendSelectHandler(this, listType, listTypeParam));
                     
-                    if (DS.main.GameCanvas.touchMode == 0) {
+                    if (DS.main.GameCanvas.layoutMode == 0) {
                         centerCommand = selectCommand;
                     }
                 }
@@ -475,7 +475,7 @@ public final class FriendListScreen extends Screen {
             fromMessaging = allFriends == null;
             selectCommand = new MenuItem("select", 4);
             
-            if (DS.main.GameCanvas.touchMode == 0) {
+            if (DS.main.GameCanvas.layoutMode == 0) {
                 centerCommand = selectCommand;
             }
         }
@@ -496,7 +496,7 @@ public final class FriendListScreen extends Screen {
     public final void setRemoveCommand() {
         selectCommand = new MenuItem("select", 3);
         
-        if (DS.main.GameCanvas.touchMode == 0) {
+        if (DS.main.GameCanvas.layoutMode == 0) {
             centerCommand = selectCommand;
         }
     }

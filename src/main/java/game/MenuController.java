@@ -32,7 +32,7 @@ public final class MenuController extends Screen {
     }
 
     private MenuController() {
-        flags[4] = GameCanvas.touchMode > 0 ? 1 : 0;
+        flags[4] = GameCanvas.layoutMode > 0 ? 1 : 0;
     }
 
     // The screen current before it becomes the Back target; the panel scrolls with the cursor.
@@ -42,7 +42,7 @@ public final class MenuController extends Screen {
         }
         firstOption = NetworkConnection.getInstance().connected ? 0 : 2;
         cursor = firstRow = 0;
-        centerCommand = GameCanvas.touchMode == 0 ? new MenuItem("select", 0) : null;
+        centerCommand = GameCanvas.layoutMode == 0 ? new MenuItem("select", 0) : null;
         leftCommand = new MenuItem("help", 2);
         rightCommand = firstOption == 0 ? new MenuItem("Back", 1) : null;
         int width = Math.min(176, GameCanvas.screenWidth);
@@ -81,7 +81,7 @@ public final class MenuController extends Screen {
         int count = option == 2 ? Labels.volumeLevels.length : 2;
         flags[option] = (flags[option] + step + count) % count;
         if (option == 4) {
-            GameCanvas.screenMode = GameCanvas.layoutMode = GameCanvas.touchMode = flags[4];
+            GameCanvas.layoutMode = flags[4];
             SoftKeys.touchMode = flags[4] != 0;
             centerCommand = flags[4] == 0 ? new MenuItem("select", 0) : null;
         }

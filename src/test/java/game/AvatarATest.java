@@ -177,8 +177,8 @@ public class AvatarATest {
     // With keys, "remove friend" on a list left empty picks nobody
     @Test
     public void theRemoveOptionOnAnEmptyListPicksNobody() throws IOException {
-        int touchMode = GameCanvas.touchMode;
-        GameCanvas.touchMode = 0;
+        int layoutMode = GameCanvas.layoutMode;
+        GameCanvas.layoutMode = 0;
         try {
             FriendListScreen.clearCache();
             FriendListScreen.getInstance().open(false);
@@ -189,7 +189,7 @@ public class AvatarATest {
             friends.keyPressed(-5);
             assertSame(friends, GameCanvas.currentScreen);
         } finally {
-            GameCanvas.touchMode = touchMode;
+            GameCanvas.layoutMode = layoutMode;
         }
     }
 }

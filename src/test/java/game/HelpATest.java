@@ -94,9 +94,9 @@ public class HelpATest {
 
     @Test
     public void softKeysStartInTheLayoutOfTheTouchSetting() {
-        SoftKeys.touchMode = GameCanvas.touchMode == 0;
+        SoftKeys.touchMode = GameCanvas.layoutMode == 0;
         new GameCanvas();
-        assertEquals(GameCanvas.touchMode > 0, SoftKeys.touchMode);
+        assertEquals(GameCanvas.layoutMode > 0, SoftKeys.touchMode);
     }
 
     @Test

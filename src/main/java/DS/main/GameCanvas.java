@@ -63,9 +63,7 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
     // The soft-key bar.
     public static int softKeyHeight;
     // 0: keypad layout, otherwise touch layout.
-    public static int screenMode;
     public static int layoutMode;
-    public static int touchMode;
     // 0: normal graphics, 1: hd graphics (Config.scale 2).
     public static int displayMode;
     public static boolean softKeysVisible = true;
@@ -116,8 +114,8 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
     public GameCanvas() {
         setFullScreenMode(true);
         instance = this;
-        screenMode = layoutMode = touchMode = hasPointerEvents() ? 1 : 0;
-        SoftKeys.touchMode = touchMode > 0;
+        layoutMode = hasPointerEvents() ? 1 : 0;
+        SoftKeys.touchMode = layoutMode > 0;
         sizeChanged(0, 0);
         map = Camera.getInstance();
     }
