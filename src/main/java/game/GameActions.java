@@ -1,7 +1,7 @@
 package game;
 
 /*
- * Requests of the friend and item screens: join a game, remove a friend, use an item.
+ * Requests of the friend list: join a game, remove a friend.
  */
 public final class GameActions extends NetService {
 
@@ -24,12 +24,5 @@ public final class GameActions extends NetService {
         beginMessage((byte) 124);
         writeInt(userId);
         sendMessage();
-    }
-
-    /**
-     * Same request as ItemActions.useItem; currency 1 money, 2 coins.
-     */
-    public final void useItem(int itemId, int currency) {
-        ItemActions.getInstance().useItem(itemId, currency);
     }
 }

@@ -47,7 +47,7 @@ public final class ItemActions extends NetService {
     }
 
     /**
-     * Uses item id of the given kind (also GameActions.useItem).
+     * Uses item id of the given kind (bought from a price choice: 1 money, 2 coins).
      */
     public final void useItem(int id, int kind) {
         beginMessage((byte) 122);

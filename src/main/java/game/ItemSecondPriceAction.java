@@ -10,6 +10,6 @@ final class ItemSecondPriceAction implements Action {
     }
 
     public final void run() {
-        GameActions.getInstance().useItem(item.id, 2);
+        ItemActions.getInstance().useItem(item.id, 2);
     }
 }

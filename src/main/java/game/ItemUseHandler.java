@@ -12,6 +12,6 @@ final class ItemUseHandler
 
   public final void run()
   {
-    GameActions.getInstance().useItem(this.item.id, 1);
+    ItemActions.getInstance().useItem(this.item.id, 1);
   }
 }
