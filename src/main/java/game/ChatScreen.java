@@ -220,7 +220,7 @@ public final class ChatScreen extends Screen
 	{
 		if (SoftKeys.touchMode	&& GameCanvas.layoutMode != 0)
 		{
-			GameCanvas.painter.handle(leftCommand, centerCommand, rightCommand);
+			SoftKeys.handle(leftCommand, centerCommand, rightCommand);
 		}
 		else 
 		{

@@ -184,7 +184,7 @@ public final class FriendListScreen extends Screen {
         if (!SoftKeys.touchMode || DS.main.GameCanvas.layoutMode == 0) {
             super.handleInput();
         } else {
-            DS.main.GameCanvas.painter.handle(leftCommand, centerCommand, rightCommand);
+            SoftKeys.handle(leftCommand, centerCommand, rightCommand);
         }
     }
     

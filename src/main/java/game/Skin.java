@@ -6,8 +6,8 @@ import DS.main.GameCanvas;
 
 /*
  * Draws the shared pieces of the interface (GameCanvas.painter): dialog panels, the selection
- * highlight, framed boxes, the dimmer behind panels and the amount picker of the shop grid; it also
- * passes taps on the touch soft-key bar to SoftKeys. Colours are Ui's.
+ * highlight, framed boxes, the dimmer behind panels and the amount picker of the shop grid. Colours
+ * are Ui's.
  */
 public final class Skin {
 
@@ -47,11 +47,6 @@ public final class Skin {
         for (int row = y; row < y + h; row++) {
             g.drawRGB(shade, 0, w, x, row, w, 1, true);
         }
-    }
-
-    // The touch soft-key bar of a screen that paints its own commands.
-    public final void handle(MenuItem left, MenuItem center, MenuItem right) {
-        SoftKeys.handle(left, center, right);
     }
 
     /*
