@@ -25,18 +25,18 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 				/* items */
 				Vector items = new Vector();
 				while (data.reader().available() > 0) {
-					PacketInfo item;
+					TableInfo item;
 					int atr;
-					item = new PacketInfo();
-					item.type = (byte) data.reader().readByte();
+					item = new TableInfo();
+					item.number = (byte) data.reader().readByte();
 					atr = data.reader().readUnsignedByte();
-					item.flags = (byte) (atr % 0x10);
-					item.subtype = (byte) (atr / 0x10);
+					item.players = (byte) (atr % 0x10);
+					item.seats = (byte) (atr / 0x10);
 					atr = data.reader().readUnsignedByte();
-					item.encrypted = (atr & 1) != 0;
+					item.playing = (atr & 1) != 0;
 					item.required = (atr & 2) != 0;
-					item.length = data.reader().readInt();
-					item.label = GameCanvas.formatNumber(item.length) + "Coin";
+					item.stake = data.reader().readInt();
+					item.label = GameCanvas.formatNumber(item.stake) + "Coin";
 
 					items.addElement(item);
 				}

@@ -5,8 +5,7 @@ import DS.main.GameCanvas;
 import java.util.Vector;
 
 /*
- * The tables of one room level (command 7), each a PacketInfo: type the table number, flags the
- * players seated, subtype the seats, encrypted a game running, label the stake ("<n>Coin"), shown
+ * The tables of one room level (command 7), each a TableInfo (label the stake, "<n>Coin"), shown
  * in the popup list. Picking a table with a free seat and no game joins it; the room snapshot
  * (command 8) then opens GameState. activeType: the level opened as soon as the lobby list comes
  * (0: the player picks one); pendingType: the level of the games that skip that choice;
@@ -41,8 +40,8 @@ public final class TableList implements Action {
     public final void refresh() {
         this.rows = new Vector();
         for (int i = 0; i < this.items.size(); i++) {
-            PacketInfo table = (PacketInfo) this.items.elementAt(i);
-            this.rows.addElement(new MenuItem(table.type + ". " + table.label + " " + table.flags + "/" + table.subtype + (table.encrypted ? " playing" : ""), this));
+            TableInfo table = (TableInfo) this.items.elementAt(i);
+            this.rows.addElement(new MenuItem(table.number + ". " + table.label + " " + table.players + "/" + table.seats + (table.playing ? " playing" : ""), this));
         }
     }
 
@@ -53,13 +52,13 @@ public final class TableList implements Action {
     }
 
     public final void run() {
-        PacketInfo table = (PacketInfo) this.items.elementAt(Menu.getInstance().cursor);
-        if (table.encrypted || table.flags >= table.subtype) {
+        TableInfo table = (TableInfo) this.items.elementAt(Menu.getInstance().cursor);
+        if (table.playing || table.players >= table.seats) {
             resetSelection();
             GameCanvas.showMessage("This table is full");
         } else if (!GameState.waiting) {
             GameState.waiting = true;
-            new ConfirmCallback(GameController.getInstance(), table.type, this.category).run();
+            new ConfirmCallback(GameController.getInstance(), table.number, this.category).run();
         }
     }
 }

@@ -339,19 +339,19 @@ public class NetATest {
         field.setAccessible(true);
         Vector tables = (Vector) field.get(TableList.getInstance());
         assertEquals(2, TableList.getInstance().category);
-        PacketInfo first = (PacketInfo) tables.elementAt(0);
-        assertEquals(1, first.type);
-        assertEquals(2, first.flags);
-        assertEquals(4, first.subtype);
-        assertTrue(first.encrypted);
+        TableInfo first = (TableInfo) tables.elementAt(0);
+        assertEquals(1, first.number);
+        assertEquals(2, first.players);
+        assertEquals(4, first.seats);
+        assertTrue(first.playing);
         assertFalse(first.required);
         assertEquals("1.000Coin", first.label);
-        PacketInfo second = (PacketInfo) tables.elementAt(1);
-        assertEquals(1, second.flags);
-        assertEquals(3, second.subtype);
-        assertFalse(second.encrypted);
+        TableInfo second = (TableInfo) tables.elementAt(1);
+        assertEquals(1, second.players);
+        assertEquals(3, second.seats);
+        assertFalse(second.playing);
         assertTrue(second.required);
-        assertEquals(5, second.length);
+        assertEquals(5, second.stake);
     }
 
     @Test
