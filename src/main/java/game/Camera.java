@@ -91,7 +91,7 @@ public final class Camera {
                 }
             }
         }
-        TileMap.sortByDepth(TileMap.drawList);
+        TileMap.sortByDepth(TileMap.objects);
         Entity self = GameMidlet.player;
         MapNode focus = TileMap.focused;
         if (focus == null || !TileMap.objects.contains(focus) || MapNode.distance(focus.x, focus.y, self.x, self.y) > 40) {
@@ -212,8 +212,8 @@ public final class Camera {
                 ((MapEffect) TileMap.mapEffects.elementAt(i)).paint(g);
             }
         }
-        for (int i = 0; i < TileMap.drawList.size(); i++) {
-            ((MapNode) TileMap.drawList.elementAt(i)).paint(g);
+        for (int i = 0; i < TileMap.objects.size(); i++) {
+            ((MapNode) TileMap.objects.elementAt(i)).paint(g);
         }
         paintAll(TileMap.mapLinks, g);
     }

@@ -1339,7 +1339,7 @@ public final class CityScreen extends Screen
         DecorObject decor;
         (decor = new DecorObject(byte0, word0, j)).setup(i, word1, word2);
         TileMap.objects.addElement(decor);
-        TileMap.sortByDepth(TileMap.drawList);
+        TileMap.sortByDepth(TileMap.objects);
     }
 
     public static void setDecorValue(int i, int j)

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Static state of the area on show: its tiles (one per tileSize pixels, value 80 is free ground),
- * the map nodes on it (avatars, pets, map objects; drawList is the same list, kept in drawing
- * order), the house items under (mapObjects) and over (mapLinks) them, the map effects, the
- * focused node and the spawn point. mapId is -1 while no area is loaded, roomId -1 outside a house.
+ * the map nodes on it (avatars, pets, map objects, kept in drawing order), the house items under
+ * (mapObjects) and over (mapLinks) them, the map effects, the focused node and the spawn point.
+ * mapId is -1 while no area is loaded, roomId -1 outside a house.
  */
 public final class TileMap {
 
@@ -19,7 +19,6 @@ public final class TileMap {
     public static MapNode focused;
     public static MenuItem focusLabel;
     public static Vector objects = new Vector();
-    public static Vector drawList = objects;
     public static Vector drops = new Vector();
     public static Vector mapObjects;
     public static Vector mapLinks;
