@@ -274,7 +274,7 @@ public final class GameState extends Screen {
                 break;
             }
             case 2: {
-                Form form = new Form(ListScreen.title);
+                Form form = new Form(LevelList.title);
                 TextField field = new TextField("Chat", "", 60, TextField.ANY);
                 Command ok = new Command("OK", Command.OK, 1);
                 form.append(field);
@@ -307,7 +307,7 @@ public final class GameState extends Screen {
         if (closing && (this.slide += step) >= GameCanvas.screenHeight) {
             closing = false;
             prepare();
-            ListScreen.back();
+            LevelList.back();
         }
         if (noticeTime > 0) {
             noticeTime--;

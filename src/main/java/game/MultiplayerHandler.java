@@ -59,8 +59,8 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 					o.amount = (byte) data.reader().readByte();
 					seats.addElement(o);
 				}
-				ListScreen.getInstance().setItems(seats);
-				ListScreen.getInstance().refresh();
+				LevelList.getInstance().setItems(seats);
+				LevelList.getInstance().refresh();
 
 				GameCanvas.hideLoading();
 				break;
@@ -241,7 +241,7 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 			case 0x3D:
 				byte stage8 = (byte) data.reader().readByte();
 
-				ListScreen.title = Labels.actionNames[CityScreen.actionType];
+				LevelList.title = Labels.actionNames[CityScreen.actionType];
 
 				switch (stage8) {
 				case 0x01:
@@ -262,7 +262,7 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 					// Klar klouk: the lobby lists open over the room screen.
 					GameState.mode = 5;
 					TableList.activeType = TableList.pendingType;
-					ListScreen.show(GameState.getInstance());
+					LevelList.show(GameState.getInstance());
 					if (RoomHandler.instance == null)
 						RoomHandler.instance = new RoomHandler();
 					instance.delegate = RoomHandler.instance;

@@ -8,6 +8,6 @@ package game;
 final class SetupMenu {
     static void open(int state) {
         TableList.activeType = state == 0 ? 0 : TableList.pendingType;
-        ListScreen.show(CityScreen.getInstance());
+        LevelList.show(CityScreen.getInstance());
     }
 }

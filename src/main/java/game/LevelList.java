@@ -10,16 +10,16 @@ import java.util.Vector;
  * the popup list over the game's screen. Picking a level asks for its tables (TableList); while
  * TableList.activeType names a level the lobby goes to its tables at once.
  */
-public final class ListScreen implements Action {
+public final class LevelList implements Action {
     public static String title;
-    private static ListScreen instance;
+    private static LevelList instance;
     // The screen the lists open over and a left table returns to
     private static Screen screen;
     private Vector items = new Vector();
 
-    public static ListScreen getInstance() {
+    public static LevelList getInstance() {
         if (instance == null) {
-            instance = new ListScreen();
+            instance = new LevelList();
         }
         return instance;
     }
