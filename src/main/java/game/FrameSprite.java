@@ -12,7 +12,7 @@ public final class FrameSprite extends Item {
 	public final void drawFrame(Graphics g, int x, int y, int flip, int anchor) {
 
 		IconRenderer info;
-		SpriteFrame frmId;
+		SpriteFrame part;
 		info = Resources.getAnimation(animationId);
 
 		int frame;
@@ -20,10 +20,10 @@ public final class FrameSprite extends Item {
 		if (currentFrame == info.frameIndexes[0]) {
 
 			frame = info.frameIndexes[0];
-			frmId = Resources.frames[frame];
-			g.drawRegion(Resources.getSheet(frameIndex).image, frmId.regionX
-					* Config.scale, frmId.regionY * Config.scale,
-					frmId.regionWidth * Config.scale, frmId.regionHeight
+			part = Resources.frames[frame];
+			g.drawRegion(Resources.getSheet(frameIndex).image, part.regionX
+					* Config.scale, part.regionY * Config.scale,
+					part.regionWidth * Config.scale, part.regionHeight
 							* Config.scale, flip, x, y, anchor);
 
 		} else {
@@ -35,18 +35,18 @@ public final class FrameSprite extends Item {
 	public final void drawFrameAt(Graphics g, int i, int x, int y, int anchor) {
 
 		IconRenderer info;
-		SpriteFrame frmId;
+		SpriteFrame part;
 		info = Resources.getAnimation(animationId);
 
 		/* paint corresponding subframe, mirrored offset when flipped */
 		int frame = info.frameIndexes[i];
 
-		frmId = Resources.frames[frame];
-		Resources.drawPart(g, frameIndex, frmId.regionX, frmId.regionY,
-				frmId.regionWidth, frmId.regionHeight, x + info.offsetX[i]
+		part = Resources.frames[frame];
+		Resources.drawPart(g, frameIndex, part.regionX, part.regionY,
+				part.regionWidth, part.regionHeight, x + info.offsetX[i]
 						* Config.scale
 						- ((anchor == Direction.mirror) ? ((info.offsetX[i]
-								* Config.scale << 1) + frmId.regionWidth
+								* Config.scale << 1) + part.regionWidth
 								* Config.scale)
 								: 0), y + info.offsetY[i] * Config.scale, anchor,
 				0);
