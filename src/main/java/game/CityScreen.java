@@ -81,7 +81,7 @@ public final class CityScreen extends Screen
 
         case 1: // '\001'
             Menu menu = Menu.getInstance();
-            if((GameMidlet.player.action == 0 || GameMidlet.player.action == -5) && !Session.resuming)
+            if((GameMidlet.player.action == 0 || GameMidlet.player.action == -5) && !PendingWalk.resuming)
             {
                 if(TileMap.focused != null && TileMap.focused.type == 5)
                 {
@@ -538,8 +538,8 @@ public final class CityScreen extends Screen
             }
         }
 
-        if(Session.resuming)
-            sendPosition(Session.position.x, Session.position.y, GameMidlet.player.direction, GameMidlet.player.moveStep);
+        if(PendingWalk.resuming)
+            sendPosition(PendingWalk.position.x, PendingWalk.position.y, GameMidlet.player.direction, GameMidlet.player.moveStep);
         else
         {
             GameMidlet.player.y++;
@@ -1840,8 +1840,8 @@ public final class CityScreen extends Screen
             }
         }
 
-        if(Session.resuming)
-            sendPosition(Session.position.x, Session.position.y, GameMidlet.player.direction, GameMidlet.player.moveStep);
+        if(PendingWalk.resuming)
+            sendPosition(PendingWalk.position.x, PendingWalk.position.y, GameMidlet.player.direction, GameMidlet.player.moveStep);
         else
         {
             GameMidlet.player.y++;

@@ -213,13 +213,13 @@ public final class Entity extends MapNode {
 
     /**
      * Input of the local player: a held direction key walks one 16-pixel stride on free ground, a
-     * tap on the map focuses the avatar or object there or walks there (a Session travel); each
+     * tap on the map focuses the avatar or object there or walks there (a PendingWalk); each
      * walk goes through CityScreen.sendPosition. On the game maps a tap on a game's name, or
      * stopping under it, picks that game (CityScreen.actionType) and asks for its stage.
      */
     public final void tick() {
-        if (Session.resuming && x == Session.position.x && y == Session.position.y) {
-            Session.resuming = false;
+        if (PendingWalk.resuming && x == PendingWalk.position.x && y == PendingWalk.position.y) {
+            PendingWalk.resuming = false;
         }
         if (action != 0) {
             return;
@@ -231,7 +231,7 @@ public final class Entity extends MapNode {
                 startDirection = dx < 0 ? Direction.mirror : 0;
             }
             if (TileMap.isWalkable(x + dx * 16, y + dy * 16)) {
-                Session.resuming = false;
+                PendingWalk.resuming = false;
                 CityScreen.sendPosition(x + dx * 16, y + dy * 16, startDirection, moveStep);
             }
         }
@@ -248,9 +248,9 @@ public final class Entity extends MapNode {
             game = gameAt(px * Config.scale, py * Config.scale);
             if (game == -1 && !camera.focusAt(px, py) && TileMap.isWalkable(px, py)) {
                 startDirection = px < x ? Direction.mirror : 0;
-                Session.resuming = true;
-                Session.position.x = px;
-                Session.position.y = py;
+                PendingWalk.resuming = true;
+                PendingWalk.position.x = px;
+                PendingWalk.position.y = py;
                 CityScreen.sendPosition(px, py, startDirection, moveStep);
             }
         }

@@ -24,7 +24,7 @@ public final class GameData {
         CityScreen.pendingX = -1;
         CityScreen.invitedId = -1;
         CityScreen.selectedPlayer = null;
-        Session.resuming = false;
+        PendingWalk.resuming = false;
         GameMidlet.inventory = null;
     }
 

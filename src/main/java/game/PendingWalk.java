@@ -5,7 +5,7 @@ package game;
  * local player on toward position instead of its own spot, and the popup stays closed.
  * Entity.tick starts it when the map is tapped and ends it when the local player stands there.
  */
-public final class Session {
+public final class PendingWalk {
 
     public static boolean resuming;
     public static Point position = new Point();
