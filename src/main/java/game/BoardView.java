@@ -66,10 +66,9 @@ public final class BoardView {
 
     public final void layout() {
         ResourceLoader.open("/img.av");
-        this.areaWidth = GameCanvas.width;
-        this.areaHeight = GameCanvas.height - GameCanvas.softKeyHeight - 30;
+        this.areaWidth = GameCanvas.screenWidth;
+        this.areaHeight = GameCanvas.screenHeight - GameCanvas.softKeyHeight - 30;
         this.cellSize = Math.min(this.areaWidth / 9, this.areaHeight / 10);
-        System.out.println(new StringBuffer("aaaaaaaaaaaaaaaaaa: ").append(this.cellSize).toString());
         int pieceSet;
         int pieceSize;
         if (this.cellSize >= 26 * Config.scale) {
@@ -392,7 +391,7 @@ public final class BoardView {
             for (int col = 0; col < 5; col++) {
                 drawCornerMarks(g, this.frameX + 3 + (col << 1) * this.cellSize, this.frameY + 3 + this.cellSize * 3 + pass * 3 * this.cellSize);
             }
-            g.setClip(0, 0, GameCanvas.width, GameCanvas.height);
+            g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.fillRect(this.frameX + 2 + 4 * this.cellSize, this.frameY + 2 + this.cellSize + pass * 7 * this.cellSize, 3, 3);
             g.drawLine(this.frameX + 3 + 3 * this.cellSize, this.frameY + 3 + pass * 7 * this.cellSize, this.frameX + 3 + 5 * this.cellSize, this.frameY + 3 + 2 * this.cellSize + pass * 7 * this.cellSize);
             g.drawLine(this.frameX + 3 + 3 * this.cellSize, this.frameY + 3 + 2 * this.cellSize + pass * 7 * this.cellSize, this.frameX + 3 + 5 * this.cellSize, this.frameY + 3 + pass * 7 * this.cellSize);
@@ -599,14 +598,14 @@ public final class BoardView {
         if (GameCanvas.touched) {
             int padX;
             int padY;
-            if (GameCanvas.width > 200) {
+            if (GameCanvas.screenWidth > 200) {
                 padX = 8;
                 padY = 8;
             } else {
                 padX = 4;
                 padY = 4;
             }
-            if (GameCanvas.pointerIn(this.boardX - this.cellSize / 2, this.boardY + padY + this.offsetY - this.cellSize / 2, this.frameWidth + padX + this.cellSize, this.frameHeight + 10 + this.cellSize)) {
+            if (GameCanvas.isPointerIn(this.boardX - this.cellSize / 2, this.boardY + padY + this.offsetY - this.cellSize / 2, this.frameWidth + padX + this.cellSize, this.frameHeight + 10 + this.cellSize)) {
                 this.cursorX = (GameCanvas.pointerX - this.boardX) / this.cellSize;
                 this.cursorY = (GameCanvas.pointerY - this.boardY) / this.cellSize;
                 if (this.state != 2) {

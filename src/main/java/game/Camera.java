@@ -65,10 +65,6 @@ public final class Camera {
     /**
      * New tiles arrived for the area on show: the camera centres again on them.
      */
-    public final void rebuild() {
-        center();
-    }
-
     /**
      * One frame of the world: nodes (removed avatars leave), map effects, drawing
      * order, the focus and the cursor.
@@ -95,7 +91,7 @@ public final class Camera {
                 }
             }
         }
-        TileMap.sortByDepth(TileMap.drawList);
+        TileMap.sortByDepth(TileMap.objects);
         Entity self = GameMidlet.player;
         MapNode focus = TileMap.focused;
         if (focus == null || !TileMap.objects.contains(focus) || MapNode.distance(focus.x, focus.y, self.x, self.y) > 40) {
@@ -118,7 +114,7 @@ public final class Camera {
     private static void paintAll(Vector items, Graphics g) {
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
-                ((Sprite) items.elementAt(i)).paint(g);
+                ((HouseObject) items.elementAt(i)).paint(g);
             }
         }
     }
@@ -216,8 +212,8 @@ public final class Camera {
                 ((MapEffect) TileMap.mapEffects.elementAt(i)).paint(g);
             }
         }
-        for (int i = 0; i < TileMap.drawList.size(); i++) {
-            ((MapNode) TileMap.drawList.elementAt(i)).paint(g);
+        for (int i = 0; i < TileMap.objects.size(); i++) {
+            ((MapNode) TileMap.objects.elementAt(i)).paint(g);
         }
         paintAll(TileMap.mapLinks, g);
     }

@@ -12,7 +12,7 @@ public final class ChatScreen extends Screen
 	private Vector tabs;
 	public int currentTab;
 	public ChatTab systemTab;
-	public static inputBoxType inputBox;
+	public static TextInputBox inputBox;
 	private Screen parentScreen;
 	public static ChatScreen instance;
 	private boolean inputVisible;
@@ -32,12 +32,12 @@ public final class ChatScreen extends Screen
 		inputVisible = true;
 		tabs = new Vector();
 		closeTabCommand = new MenuItem("close tab", 10);
-		if (GameCanvas.screenMode == 0)
+		if (GameCanvas.layoutMode == 0)
 		{
 			panelY = panelX = 10;
 		}
 		else panelX = panelY = Config.panelMargin;			
-		inputBox = new inputBoxType();
+		inputBox = new TextInputBox();
 		inputBox.x = panelX + 5;
 		refreshLayout();
 		inputBox.setFocused(true);
@@ -61,7 +61,7 @@ public final class ChatScreen extends Screen
 		inputBox.width = GameCanvas.screenWidth - (Ui.getInstance().margin << 1) - 10;
 	}
 	
-	public final void onMenuAction(int cmndIdx, int cmd)
+	public final void forwardCommand(int cmndIdx, int cmd)
 	{		
 		switch (cmndIdx)
 		{
@@ -75,13 +75,13 @@ public final class ChatScreen extends Screen
 		}		
 	}
 
-	public final void onCommandAction(int cmndIdx, int cmd)
+	public final void handleCommand(int cmndIdx, int cmd)
 	{
 
 		switch (cmndIdx)
 		{
 		case 1:
-			OutgoingPackets.getInstance().send(inputBox.getText());
+			OutgoingPackets.getInstance().sendChat(inputBox.getText());
 			inputBox.setText("");
 			break;
 		case 3:
@@ -123,7 +123,7 @@ public final class ChatScreen extends Screen
 				menus.addElement(new MenuItem("close tab", 10));
 
 			menus.addElement(new MenuItem("Close", 2));
-			FontSet.getInstance().showMenu(menus, 0);			
+			SoftKeyMenu.getInstance().show(menus, 0);			
 			break;
 		}
 		case 10:// close tab
@@ -149,9 +149,9 @@ public final class ChatScreen extends Screen
 
 	private void layoutInput()
 	{
-		if (SoftKeys.touchMode	&& GameCanvas.screenMode == 0)
+		if (SoftKeys.touchMode	&& GameCanvas.layoutMode == 0)
 		{
-			Ui.getInstance().setup(getTab(currentTab).title, GameCanvas.screenWidth - (panelX << 1), GameCanvas.canvasHeight - GameCanvas.softKeyHeight - (panelX << 1), tabs.size());
+			Ui.getInstance().setup(getTab(currentTab).title, GameCanvas.screenWidth - (panelX << 1), GameCanvas.screenHeight - GameCanvas.softKeyHeight - (panelX << 1), tabs.size());
 		}
 		else 
 		{
@@ -178,7 +178,7 @@ public final class ChatScreen extends Screen
 
 	public final void initMenus()
 	{		
-		if (GameCanvas.screenMode == 0)
+		if (GameCanvas.layoutMode == 0)
 		{
 			if (SoftKeys.touchMode)
 			 leftCommand = new MenuItem("Close", 4);
@@ -218,9 +218,9 @@ public final class ChatScreen extends Screen
 
 	public final void update()
 	{
-		if (SoftKeys.touchMode	&& GameCanvas.screenMode != 0)
+		if (SoftKeys.touchMode	&& GameCanvas.layoutMode != 0)
 		{
-			GameCanvas.touchKeys.handle(leftCommand, centerCommand, rightCommand);
+			SoftKeys.handle(leftCommand, centerCommand, rightCommand);
 		}
 		else 
 		{
@@ -228,7 +228,7 @@ public final class ChatScreen extends Screen
 		}
 
         int tab = -1;
-		if (GameCanvas.swipePending	&& (tab = Ui.getInstance().getSwipeDirection()) != 0)
+		if (GameCanvas.swipePending	&& (tab = Ui.getInstance().getTabDirection()) != 0)
 		{
 			moveTab(tab);
 			GameCanvas.swipePending = false;
@@ -335,9 +335,9 @@ public final class ChatScreen extends Screen
 		ChatTab tab;
 		for (int i = 0; i < tabs.size(); i++)
 		 if ((tab = getTab(i)).hasNewMessage)
-		  Ui.getInstance().setTabIcon(4, i);
+		  Ui.getInstance().setTabState(4, i);
 		 else 
-		  Ui.getInstance().setTabIcon(0, i);
+		  Ui.getInstance().setTabState(0, i);
 	}
 	
 	public final ChatTab getTab(int index)

@@ -81,7 +81,7 @@ public final class CityScreen extends Screen
 
         case 1: // '\001'
             Menu menu = Menu.getInstance();
-            if((GameMidlet.player.action == 0 || GameMidlet.player.action == -5) && !Session.resuming)
+            if((GameMidlet.player.action == 0 || GameMidlet.player.action == -5) && !PendingWalk.resuming)
             {
                 if(TileMap.focused != null && TileMap.focused.type == 5)
                 {
@@ -118,7 +118,7 @@ public final class CityScreen extends Screen
                     {
                         ItemData itemdata1;
                         if((itemdata1 = (ItemData)items.elementAt(j)).status == 0)
-                            vector.addElement(new IconItem(menu, itemdata1.text, 18, j, itemdata1));
+                            vector.addElement(new AvatarItem(menu, itemdata1.text, 18, j, itemdata1));
                     }
 
                 }
@@ -280,10 +280,10 @@ public final class CityScreen extends Screen
 
         }
         vector.addElement(exitCommand);
-        FontSet.getInstance().show(vector, 0);
-        FontSet.icons = aword0;
+        SoftKeyMenu.getInstance().show(vector, 0);
+        SoftKeyMenu.icons = aword0;
         if(aword0 != null)
-            FontSet.getInstance().height += FontSet.getInstance().rowHeight;
+            SoftKeyMenu.getInstance().height += SoftKeyMenu.getInstance().rowHeight;
     }
 
     public static void setMode(byte byte0)
@@ -376,14 +376,14 @@ public final class CityScreen extends Screen
         }
     }
 
-    public final void updateOverlay()
+    public final void handleInput()
     {
         if(GameCanvas.headerTapped && GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, 0))
         {
             GameCanvas.headerTapped = false;
             MessageSender.getInstance().requestProfile(GameMidlet.player.id);
         }
-        super.updateOverlay();
+        super.handleInput();
         GameCanvas.map.updateCamera();
         GameMidlet.player.tick();
     }
@@ -437,7 +437,7 @@ public final class CityScreen extends Screen
         GameCanvas.resetClip(g);
     }
 
-    public final void onDialogCommand(int i, int j)
+    public final void handleCommand(int i, int j)
     {
         switch(i)
         {
@@ -538,8 +538,8 @@ public final class CityScreen extends Screen
             }
         }
 
-        if(Session.resuming)
-            sendPosition(Session.position.x, Session.position.y, GameMidlet.player.direction, GameMidlet.player.moveStep);
+        if(PendingWalk.resuming)
+            sendPosition(PendingWalk.position.x, PendingWalk.position.y, GameMidlet.player.direction, GameMidlet.player.moveStep);
         else
         {
             GameMidlet.player.y++;
@@ -965,8 +965,8 @@ public final class CityScreen extends Screen
 
     public final void setTileData(int data[])
     {
-        Tiles.getInstance().setData(data);
-        Tiles.getInstance().open(this);
+        SpinResultScreen.getInstance().setData(data);
+        SpinResultScreen.getInstance().open(this);
     }
 
     public final void setMenu(Vector vector)
@@ -1339,7 +1339,7 @@ public final class CityScreen extends Screen
         DecorObject decor;
         (decor = new DecorObject(byte0, word0, j)).setup(i, word1, word2);
         TileMap.objects.addElement(decor);
-        TileMap.sortByDepth(TileMap.drawList);
+        TileMap.sortByDepth(TileMap.objects);
     }
 
     public static void setDecorValue(int i, int j)
@@ -1535,7 +1535,7 @@ public final class CityScreen extends Screen
             return;
         } else
         {
-            GameCanvas.map.rebuild();
+            GameCanvas.map.center();
             return;
         }
     }
@@ -1565,7 +1565,7 @@ public final class CityScreen extends Screen
         ImageCache.getInstance().current = null;
     }
 
-    public final void handleAction(int i, int j)
+    public final void forwardCommand(int i, int j)
     {
         switch(i)
         {
@@ -1612,7 +1612,7 @@ public final class CityScreen extends Screen
             Vector vector = new Vector();
             vector.addElement(new MenuItem("Go home", 5));
             vector.addElement(new MenuItem("Visit your friend house", 1));
-            FontSet.getInstance().show(vector, 2);
+            SoftKeyMenu.getInstance().show(vector, 2);
             return;
         } else
         {
@@ -1802,7 +1802,7 @@ public final class CityScreen extends Screen
 
     public final void openOutfitMenu()
     {
-        handleAction(3, -1);
+        forwardCommand(3, -1);
     }
 
     public final void applyMapUpdate(byte byte0, Vector vector, Vector vector1, Vector vector2)
@@ -1840,8 +1840,8 @@ public final class CityScreen extends Screen
             }
         }
 
-        if(Session.resuming)
-            sendPosition(Session.position.x, Session.position.y, GameMidlet.player.direction, GameMidlet.player.moveStep);
+        if(PendingWalk.resuming)
+            sendPosition(PendingWalk.position.x, PendingWalk.position.y, GameMidlet.player.direction, GameMidlet.player.moveStep);
         else
         {
             GameMidlet.player.y++;

@@ -63,7 +63,7 @@ public final class FriendListScreen extends Screen {
         }
     }
     
-    public final void setHighlightDisabled(boolean disabled) {
+    public final void setHidden(boolean disabled) {
         highlightDisabled = disabled;
     }
     
@@ -180,26 +180,26 @@ public final class FriendListScreen extends Screen {
         }
     }
     
-    public final void applyCommands() {
-        if (!SoftKeys.touchMode || DS.main.GameCanvas.touchMode == 0) {
-            super.applyCommands();
+    public final void handleInput() {
+        if (!SoftKeys.touchMode || DS.main.GameCanvas.layoutMode == 0) {
+            super.handleInput();
         } else {
-            DS.main.GameCanvas.painter.setCommands(leftCommand, centerCommand, rightCommand);
+            SoftKeys.handle(leftCommand, centerCommand, rightCommand);
         }
     }
     
     public final void layoutTitle() {
-        if (DS.main.GameCanvas.touchMode == 0) {
-            Ui.getInstance().layout(title, DS.main.GameCanvas.screenWidth - 20,
-                    DS.main.GameCanvas.displayHeight - DS.main.GameCanvas.bottomBarHeight - 20,
+        if (DS.main.GameCanvas.layoutMode == 0) {
+            Ui.getInstance().setup(title, DS.main.GameCanvas.screenWidth - 20,
+                    DS.main.GameCanvas.screenHeight - DS.main.GameCanvas.softKeyHeight - 20,
                     1);
         } else {
-            Ui.getInstance().layout(title, DS.main.GameCanvas.screenWidth - 20 * Config.scale,
-                    DS.main.GameCanvas.screenHeight - DS.main.GameCanvas.topOffset - DS.main.GameCanvas.bottomBarHeight - 10 + (SoftKeys.touchMode ? 7 * Config.scale : 0),
+            Ui.getInstance().setup(title, DS.main.GameCanvas.screenWidth - 20 * Config.scale,
+                    DS.main.GameCanvas.screenHeight - DS.main.GameCanvas.headerHeight - DS.main.GameCanvas.softKeyHeight - 10 + (SoftKeys.touchMode ? 7 * Config.scale : 0),
                     1);
         }
         
-        Ui.getInstance().top = 10 + DS.main.GameCanvas.topOffset;
+        Ui.getInstance().top = 10 + DS.main.GameCanvas.headerHeight;
         
         if (friendItems != null) {
             layoutList();
@@ -207,7 +207,7 @@ public final class FriendListScreen extends Screen {
     }
     
     public final void layoutList() {
-        DS.main.GameCanvas.listScroller.configure(20, Ui.getInstance().top + Ui.titleHeight + Config.margin,
+        DS.main.GameCanvas.scrollView.setup(20, Ui.getInstance().top + Ui.titleHeight + Config.margin,
                 DS.main.GameCanvas.screenWidth - 40,
                 rowHeight,
                 DS.main.GameCanvas.screenWidth - 40,
@@ -282,8 +282,8 @@ public final class FriendListScreen extends Screen {
         layoutTitle();
         super.show();
         
-        if (DS.main.GameCanvas.touchMode > 0) {
-            setHighlightDisabled(true);
+        if (DS.main.GameCanvas.layoutMode > 0) {
+            setHidden(true);
         }
     }
     
@@ -303,7 +303,7 @@ public final class FriendListScreen extends Screen {
                 leftCommand = null;
                 friendItems = null;
                 
-                ListScroller layout = DS.main.GameCanvas.listScroller;
+                ListScroller layout = DS.main.GameCanvas.scrollView;
                 layout.enabled = false;
                 
                 if (returnScreen == null) {
@@ -331,7 +331,7 @@ public final class FriendListScreen extends Screen {
         }
     }
     
-    public final void onServerEvent(int type, int unused) {
+    public final void forwardCommand(int type, int unused) {
         switch (type) {
             case 50:
                 Connection.getInstance().requestFriendList();
@@ -423,13 +423,13 @@ public final class FriendListScreen extends Screen {
                 if (cacheKey.equals(friendListKey)) {
                     selectCommand = new MenuItem("messaging", 0);
                     
-                    if (DS.main.GameCanvas.touchMode == 0) {
+                    if (DS.main.GameCanvas.layoutMode == 0) {
                         centerCommand = selectCommand;
                     }
                 } else if (!fromMessaging) {
                     selectCommand = new MenuItem("select", new FriendSelectHandler(this, listType, listTypeParam));
                     
-                    if (DS.main.GameCanvas.touchMode == 0) {
+                    if (DS.main.GameCanvas.layoutMode == 0) {
                         centerCommand = selectCommand;
                     }
                 }
@@ -475,7 +475,7 @@ public final class FriendListScreen extends Screen {
             fromMessaging = allFriends == null;
             selectCommand = new MenuItem("select", 4);
             
-            if (DS.main.GameCanvas.touchMode == 0) {
+            if (DS.main.GameCanvas.layoutMode == 0) {
                 centerCommand = selectCommand;
             }
         }
@@ -496,7 +496,7 @@ public final class FriendListScreen extends Screen {
     public final void setRemoveCommand() {
         selectCommand = new MenuItem("select", 3);
         
-        if (DS.main.GameCanvas.touchMode == 0) {
+        if (DS.main.GameCanvas.layoutMode == 0) {
             centerCommand = selectCommand;
         }
     }

@@ -57,7 +57,7 @@ public final class GameMenu extends Screen
     }
 
 
-    public final void enterScreen()
+    public final void show()
     {
         parentScreen = GameCanvas.currentScreen;
         timerValue = GameCanvas.screenHeight + 50;
@@ -68,7 +68,7 @@ public final class GameMenu extends Screen
                 popupWidth = 86 + 40 * GameCanvas.displayMode;
 
         active = false;
-        super.enterScreen();
+        super.show();
     }
 
     public final void handleCommand(int cmd, int arg)
@@ -211,7 +211,7 @@ public final class GameMenu extends Screen
     {
         if(text == null)
             return;
-        ItemData item = new ItemData(text, GameCanvas.measureFont.stringWidth(text));
+        ItemData item = new ItemData(text, GameCanvas.textFont.stringWidth(text));
         messages.addElement(item);
     }
 
@@ -261,7 +261,7 @@ public final class GameMenu extends Screen
             clipOffset = 0;      
         GameCanvas.scrollView.setup(menuX, Ui.getInstance().top + Ui.titleHeight + Config.padding + (active || tabDisabled[tabIndex] ? scrollOffset : 0), cellSize, cellSize, cellSize * columns, cellSize * visibleRows, cellSize * 5, visibleRowLimit * cellSize - clipOffset, rows);
         updateCursorItem();
-        Ui.getInstance().setTitle(menuLabels[tabIndex], tabIndex);
+        Ui.getInstance().selectTab(menuLabels[tabIndex], tabIndex);
     }
 
     public final void updateAnimation()
@@ -276,7 +276,7 @@ public final class GameMenu extends Screen
             int size = tabItems[tabIndex].size();
             for(int i = 0; i < size; i++)
                 if(dirty)
-                    ((MenuItem)tabItems[tabIndex].elementAt(i)).update();
+                    ((MenuItem)tabItems[tabIndex].elementAt(i)).onHighlight();
 
         }
         if(tabActions[tabIndex] != null)
@@ -304,7 +304,7 @@ public final class GameMenu extends Screen
                 changeZoom(1);
                 rightArrowTimer = 5;
             }
-            if(GameCanvas.isPointerInside(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.commandBarHeight))
+            if(GameCanvas.isPointerIn(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - GameCanvas.softKeyHeight))
                 GameCanvas.pointerPressed = false;
             if(GameCanvas.pointerReleased)
             {
@@ -324,18 +324,18 @@ public final class GameMenu extends Screen
                 lineY += Config.padding + 8;
                 x1 += cellSize / 2 - 35 * (GameCanvas.displayMode + 1) / 2 - 2 - 10 - 10 * Config.scale;
                 lineY += yy / 2 + yy + Config.fontHeight / 2;
-                if(GameCanvas.isPointerInside(x1, lineY - 15 * Config.scale - 5, 20 + 20 * Config.scale, 30 * Config.scale))
+                if(GameCanvas.isPointerIn(x1, lineY - 15 * Config.scale - 5, 20 + 20 * Config.scale, 30 * Config.scale))
                 {
                     changeZoom(-1);
                     leftArrowTimer = 5;
                 }
-                else if(GameCanvas.isPointerInside(x1 + 35 * (GameCanvas.displayMode + 1), lineY - 15 * Config.scale - 5, 20 + 20 * Config.scale, 30 * Config.scale))
+                else if(GameCanvas.isPointerIn(x1 + 35 * (GameCanvas.displayMode + 1), lineY - 15 * Config.scale - 5, 20 + 20 * Config.scale, 30 * Config.scale))
                 {
                     changeZoom(1);
                     rightArrowTimer = 5;
                 }
-                else if(GameCanvas.isPointerInside(x1 + 20 + 20 * Config.scale, lineY - 15 * Config.scale - 5, x1 + 35 * (GameCanvas.displayMode + 1) - (x1 + 20 + 20 * Config.scale), 30 * Config.scale))
-                    leftCommand.activate();
+                else if(GameCanvas.isPointerIn(x1 + 20 + 20 * Config.scale, lineY - 15 * Config.scale - 5, x1 + 35 * (GameCanvas.displayMode + 1) - (x1 + 20 + 20 * Config.scale), 30 * Config.scale))
+                    leftCommand.perform();
             }
             if(leftArrowTimer > 0)
                 leftArrowTimer--;
@@ -416,7 +416,7 @@ public final class GameMenu extends Screen
         if(closing)
             return;
         if(selectedIndex == index && leftCommand != null && !toggle)
-            leftCommand.activate();
+            leftCommand.perform();
         selectedIndex = index;
         updateCursorItem();
     }
@@ -430,7 +430,7 @@ public final class GameMenu extends Screen
         } else
        
             zoomText = GameCanvas.formatMoney(Resources.catalog[selectedIndex].prices[0] * zoomLevel, Resources.catalog[selectedIndex].prices[1] * zoomLevel, true);
-        popupWidth = GameCanvas.measureFont.stringWidth(zoomText) + 16 + 30 * GameCanvas.displayMode;
+        popupWidth = GameCanvas.textFont.stringWidth(zoomText) + 16 + 30 * GameCanvas.displayMode;
         if(popupWidth < 86 * Config.scale)
             popupWidth = 86 * Config.scale;
         if(GameCanvas.displayMode != 0)
@@ -474,8 +474,8 @@ public final class GameMenu extends Screen
 
     public final void paintMenu(Graphics g)
     {
-        parentScreen.paintScreen(g);
-        GameCanvas.resetGraphics(g);
+        parentScreen.paintBackground(g);
+        GameCanvas.resetClip(g);
         Ui.getInstance().paint(g);
         g.setColor(0);
         g.translate(menuX, Ui.getInstance().top + Ui.titleHeight + Config.padding);
@@ -569,7 +569,7 @@ public final class GameMenu extends Screen
                     if(iMsg + menuX < 0)
                         iMsg = -menuX;
                     g1.setClip(iMsg, msgY, menu.popupMaxWidth, msgH * Config.scale);
-                    GameCanvas.popupRenderer.drawBox(g1, iMsg, msgY, menu.popupMaxWidth, msgH, Ui.colors[2], Ui.colors[3], 1);
+                    GameCanvas.painter.drawBox(g1, iMsg, msgY, menu.popupMaxWidth, msgH, Ui.colors[2], Ui.colors[3], 1);
                     iMsg += Config.padding;
                     msgY += Config.padding - Config.lineHeight / 2;
                     for(int i = 0; i < messages.size(); i++)
@@ -589,9 +589,9 @@ public final class GameMenu extends Screen
             }
             if(closing)
             {
-                GameCanvas.resetGraphics(g);
+                GameCanvas.resetClip(g);
                 g.translate(menuX, GameCanvas.scrollView.viewY);
-                GameCanvas.popupRenderer.drawZoomPopup(g, selectedIndex, columns, cellSize, popupWidth, menuX, rowSpacing, tabIndex, zoomLevel, zoomText, leftArrowTimer, rightArrowTimer);
+                GameCanvas.painter.drawZoomPopup(g, selectedIndex, columns, cellSize, popupWidth, menuX, rowSpacing, tabIndex, zoomLevel, zoomText, leftArrowTimer, rightArrowTimer);
             }
         } else
         {

@@ -270,11 +270,11 @@ public final class GameState extends Screen {
                 rows.addElement(new MenuItem("Chat", 2));
                 rows.addElement(new MenuItem("Settings", new ShowMenuAction(this)));
                 rows.addElement(new MenuItem("Leave", 4));
-                FontSet.getInstance().show(rows, 0);
+                SoftKeyMenu.getInstance().show(rows, 0);
                 break;
             }
             case 2: {
-                Form form = new Form(ListScreen.title);
+                Form form = new Form(LevelList.title);
                 TextField field = new TextField("Chat", "", 60, TextField.ANY);
                 Command ok = new Command("OK", Command.OK, 1);
                 form.append(field);
@@ -307,7 +307,7 @@ public final class GameState extends Screen {
         if (closing && (this.slide += step) >= GameCanvas.screenHeight) {
             closing = false;
             prepare();
-            ListScreen.back();
+            LevelList.back();
         }
         if (noticeTime > 0) {
             noticeTime--;

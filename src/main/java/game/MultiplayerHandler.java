@@ -25,26 +25,26 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 				/* items */
 				Vector items = new Vector();
 				while (data.reader().available() > 0) {
-					PacketInfo item;
+					TableInfo item;
 					int atr;
-					item = new PacketInfo();
-					item.type = (byte) data.reader().readByte();
+					item = new TableInfo();
+					item.number = (byte) data.reader().readByte();
 					atr = data.reader().readUnsignedByte();
-					item.flags = (byte) (atr % 0x10);
-					item.subtype = (byte) (atr / 0x10);
+					item.players = (byte) (atr % 0x10);
+					item.seats = (byte) (atr / 0x10);
 					atr = data.reader().readUnsignedByte();
-					item.encrypted = (atr & 1) != 0;
+					item.playing = (atr & 1) != 0;
 					item.required = (atr & 2) != 0;
-					item.length = data.reader().readInt();
-					item.label = GameCanvas.formatNumber(item.length) + "Coin";
+					item.stake = data.reader().readInt();
+					item.label = GameCanvas.formatNumber(item.stake) + "Coin";
 
 					items.addElement(item);
 				}
-				ShopScreen.getInstance().category = category;
-				ShopScreen.getInstance().setItems(items);
+				TableList.getInstance().category = category;
+				TableList.getInstance().setItems(items);
 
-				ShopScreen.getInstance().refresh();
-				ShopScreen.getInstance().resetSelection();
+				TableList.getInstance().refresh();
+				TableList.getInstance().resetSelection();
 
 				GameCanvas.hideLoading();
 				break;
@@ -59,8 +59,8 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 					o.amount = (byte) data.reader().readByte();
 					seats.addElement(o);
 				}
-				ListScreen.getInstance().setItems(seats);
-				ListScreen.getInstance().refresh();
+				LevelList.getInstance().setItems(seats);
+				LevelList.getInstance().refresh();
 
 				GameCanvas.hideLoading();
 				break;
@@ -133,9 +133,9 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 					}
 				}
 
-				if (ShopScreen.activeType != 0) {
-					byte type = ShopScreen.activeType;
-					byte index = ShopScreen.activeIndex;
+				if (TableList.activeType != 0) {
+					byte type = TableList.activeType;
+					byte index = TableList.activeIndex;
 				}
 
 				session.prepare();
@@ -241,25 +241,28 @@ public final class MultiplayerHandler extends NetService implements MessageHandl
 			case 0x3D:
 				byte stage8 = (byte) data.reader().readByte();
 
-				ListScreen.title = Labels.actionNames[CityScreen.actionType];
+				LevelList.title = Labels.actionNames[CityScreen.actionType];
 
 				switch (stage8) {
 				case 0x01:
 					SetupMenu.open(1);
 					break;
 				case 0x03:
-					InfoMenu.open();
+					// Tien len: the player picks the room level first.
+					SetupMenu.open(0);
 					break;
 				case 0x05:
 					SetupMenu.open(0);
 					break;
 				case 0x15:
-					InviteMenu.open();
+					// Diamond: one room level, so its tables are listed at once.
+					SetupMenu.open(1);
 					break;
 				case 0x16:
+					// Klar klouk: the lobby lists open over the room screen.
 					GameState.mode = 5;
-					ShopScreen.activeType = ShopScreen.pendingType;
-					ListScreen.show(RoomScreen.getInstance());
+					TableList.activeType = TableList.pendingType;
+					LevelList.show(GameState.getInstance());
 					if (RoomHandler.instance == null)
 						RoomHandler.instance = new RoomHandler();
 					instance.delegate = RoomHandler.instance;

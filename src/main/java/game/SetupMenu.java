@@ -7,7 +7,7 @@ package game;
  */
 final class SetupMenu {
     static void open(int state) {
-        ShopScreen.activeType = state == 0 ? 0 : ShopScreen.pendingType;
-        ListScreen.show(CityScreen.getInstance());
+        TableList.activeType = state == 0 ? 0 : TableList.pendingType;
+        LevelList.show(CityScreen.getInstance());
     }
 }

@@ -5,7 +5,7 @@ import DS.main.GameCanvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class TimedItemSprite extends Sprite
+public final class TimedItemSprite extends HouseObject
 {
 	private Image image;
 	
@@ -27,7 +27,7 @@ public final class TimedItemSprite extends Sprite
 	{	
 		if (image == null)
 		{
-			label = Resources.getImageInfo((short)this.id).width;
+			width = Resources.getImageInfo((short)this.id).width;
 			Resources.drawImage(g, this.id, posX * Config.scale, posY * Config.scale, 33);
 		}
 		else 
@@ -57,10 +57,10 @@ public final class TimedItemSprite extends Sprite
 				if (Production.secondsLeft == 0)
 				 hour = "hoan thanh";
 				 
-				Production.timerX = posX - GameCanvas.smallFont.getWidth(hour) / 2 / Config.scale;
+				Production.timerX = posX - GameCanvas.smallFont.stringWidth(hour) / 2 / Config.scale;
 				Production.timerY = posY - Resources.getImageInfo((short)id).height/Config.scale - 10;
-				item.paint(g, posX * Config.scale - GameCanvas.smallFont.getWidth(hour) / 2, posY * Config.scale - Resources.getImageInfo((short)id).height - 10 * Config.scale, 0, 3);
-				GameCanvas.smallFont.drawString(g,hour, posX * Config.scale - GameCanvas.smallFont.getWidth(hour) /2+ 10 * Config.scale, posY * Config.scale - Resources.getImageInfo((short)id).height - 10 * Config.scale - Config.fontHeight / 2 +2, 0);
+				item.paint(g, posX * Config.scale - GameCanvas.smallFont.stringWidth(hour) / 2, posY * Config.scale - Resources.getImageInfo((short)id).height - 10 * Config.scale, 0, 3);
+				GameCanvas.smallFont.drawString(g,hour, posX * Config.scale - GameCanvas.smallFont.stringWidth(hour) /2+ 10 * Config.scale, posY * Config.scale - Resources.getImageInfo((short)id).height - 10 * Config.scale - Config.fontHeight / 2 +2, 0);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ import veltania.microedition.Host;
 
 /*
  * Copy A's own decoding of server messages (PacketHandler, MultiplayerHandler, BlockDataHandler),
- * fed through GameController in copy B's layouts: every field lands where it belongs and every
+ * fed through GameController: every field lands where it belongs and every
  * message is read to its end.
  */
 public class NetATest {
@@ -335,23 +335,23 @@ public class NetATest {
         out.writeByte(2);
         out.writeInt(5);
         send(7);
-        Field field = ShopScreen.class.getDeclaredField("items");
+        Field field = TableList.class.getDeclaredField("items");
         field.setAccessible(true);
-        Vector tables = (Vector) field.get(ShopScreen.getInstance());
-        assertEquals(2, ShopScreen.getInstance().category);
-        PacketInfo first = (PacketInfo) tables.elementAt(0);
-        assertEquals(1, first.type);
-        assertEquals(2, first.flags);
-        assertEquals(4, first.subtype);
-        assertTrue(first.encrypted);
+        Vector tables = (Vector) field.get(TableList.getInstance());
+        assertEquals(2, TableList.getInstance().category);
+        TableInfo first = (TableInfo) tables.elementAt(0);
+        assertEquals(1, first.number);
+        assertEquals(2, first.players);
+        assertEquals(4, first.seats);
+        assertTrue(first.playing);
         assertFalse(first.required);
         assertEquals("1.000Coin", first.label);
-        PacketInfo second = (PacketInfo) tables.elementAt(1);
-        assertEquals(1, second.flags);
-        assertEquals(3, second.subtype);
-        assertFalse(second.encrypted);
+        TableInfo second = (TableInfo) tables.elementAt(1);
+        assertEquals(1, second.players);
+        assertEquals(3, second.seats);
+        assertFalse(second.playing);
         assertTrue(second.required);
-        assertEquals(5, second.length);
+        assertEquals(5, second.stake);
     }
 
     @Test

@@ -3,8 +3,7 @@
  * its own update thread: each frame it latches the keys and taps that arrived, passes them to the
  * dialog or the current screen, updates the screen, the overlay elements and the floating texts, and
  * then drops the latched input. It also holds the shared fonts, metrics, dialogs, wait indicators and
- * formatting helpers, all static. Several first-commit files name one member differently; those
- * names are kept side by side (a second field set with the first, or a method calling the other).
+ * formatting helpers, all static.
  */
 package DS.main;
 
@@ -22,7 +21,6 @@ import game.Config;
 import game.Dialog;
 import game.DisplayElement;
 import game.FloatingText;
-import game.FontSet;
 import game.ListDialog;
 import game.ListScroller;
 import game.Menu;
@@ -32,9 +30,10 @@ import game.Music;
 import game.OverlayScreen;
 import game.Screen;
 import game.Skin;
+import game.SoftKeyMenu;
 import game.SoftKeys;
+import game.TextInputBox;
 import game.Ui;
-import game.inputBoxType;
 
 public final class GameCanvas extends veltania.microedition.lcdui.Canvas implements Runnable {
 
@@ -59,21 +58,12 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
 
     public static int screenWidth;
     public static int screenHeight;
-    public static int width;
-    public static int height;
     public static int halfWidth;
-    public static int canvasHeight;
-    public static int displayHeight;
     public static int headerHeight;
-    public static int topOffset;
     // The soft-key bar.
     public static int softKeyHeight;
-    public static int commandBarHeight;
-    public static int bottomBarHeight;
     // 0: keypad layout, otherwise touch layout.
-    public static int screenMode;
     public static int layoutMode;
-    public static int touchMode;
     // 0: normal graphics, 1: hd graphics (Config.scale 2).
     public static int displayMode;
     public static boolean softKeysVisible = true;
@@ -106,53 +96,48 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
     public static BitmapFont boldFont;
     public static BitmapFont titleFont;
     public static BitmapFont textFont;
-    public static BitmapFont measureFont;
     public static BitmapFont labelFont;
     public static BitmapFont largeFont;
     public static BitmapFont smallFont;
 
     public static Skin painter = new Skin();
-    public static Skin popupRenderer = painter;
-    public static Skin touchKeys = painter;
     public static Backdrop background = new Backdrop();
     public static ListScroller scrollView = new ListScroller();
-    public static ListScroller listScroller = scrollView;
     public static Music music = new Music();
     // The text typed into a server prompt (ConfirmCallback sends it).
-    public static inputBoxType textInput = new inputBoxType();
-    // The world view (map, camera); mapInfo tells the map shown.
+    public static TextInputBox textInput = new TextInputBox();
+    // The world view (map, camera).
     public static Camera map;
-    public static Camera mapInfo;
 
     private static final long startTime = System.currentTimeMillis();
 
     public GameCanvas() {
         setFullScreenMode(true);
         instance = this;
-        screenMode = layoutMode = touchMode = hasPointerEvents() ? 1 : 0;
-        SoftKeys.touchMode = touchMode > 0;
+        layoutMode = hasPointerEvents() ? 1 : 0;
+        SoftKeys.touchMode = layoutMode > 0;
         sizeChanged(0, 0);
-        map = mapInfo = Camera.getInstance();
+        map = Camera.getInstance();
     }
 
     // Recomputes the metrics and fonts from the canvas half this game is shown in.
     public void sizeChanged(int w, int h) {
-        screenWidth = width = getWidth();
-        screenHeight = height = canvasHeight = displayHeight = getHeight();
+        screenWidth = getWidth();
+        screenHeight = getHeight();
         halfWidth = screenWidth / 2;
         Config.scale = screenWidth >= 320 && screenHeight >= 320 ? 2 : 1;
         displayMode = Config.scale - 1;
         int size = Config.scale == 2 ? Font.SIZE_MEDIUM : Font.SIZE_SMALL;
         font = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size), 0xffffff, -1);
         titleFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, size), 0xffa300, -1);
-        textFont = measureFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size), 0xfff1e8, -1);
+        textFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, size), 0xfff1e8, -1);
         smallFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0xffffff, 0);
         largeFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE), 0xffec27, 0);
         boldFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, size), 0xffec27, 0);
         labelFont = new BitmapFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, size), 0xffffff, 0);
         Config.setup(font.getHeight());
-        headerHeight = topOffset = Config.tabOffset;
-        softKeyHeight = commandBarHeight = bottomBarHeight = Config.fontHeight + 6 * Config.scale;
+        headerHeight = Config.tabOffset;
+        softKeyHeight = Config.fontHeight + 6 * Config.scale;
     }
 
     public void run() {
@@ -243,14 +228,6 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
 
     public static boolean isPointerIn(int x, int y, int w, int h) {
         return pointerX >= x && pointerX <= x + w && pointerY >= y && pointerY <= y + h;
-    }
-
-    public static boolean isPointerInside(int x, int y, int w, int h) {
-        return isPointerIn(x, y, w, h);
-    }
-
-    public static boolean pointerIn(int x, int y, int w, int h) {
-        return isPointerIn(x, y, w, h);
     }
 
     // How far the pointer moved up since it went down (negative when it moved down).
@@ -389,10 +366,6 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    public static void resetGraphics(Graphics g) {
-        resetClip(g);
-    }
-
     // Dims what was painted so far, behind a panel.
     public static void paintDimmer(Graphics g) {
         painter.dim(g, 0, 0, screenWidth, screenHeight);
@@ -401,7 +374,7 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
     // Closes the popup menus, back to the screen below them.
     public static void clearPopups() {
         Menu.close();
-        FontSet.getInstance().close();
+        SoftKeyMenu.getInstance().close();
     }
 
     public static void closePopup() {
@@ -412,10 +385,6 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
     public static void showLoading() {
         busy = true;
         busyUntil = frameCount + 10000 / FRAME_MS;
-    }
-
-    public static void startLoading() {
-        showLoading();
     }
 
     public static void hideLoading() {
@@ -429,10 +398,6 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
             screenBeforeWait = currentScreen;
             OverlayScreen.getInstance().show();
         }
-    }
-
-    public static void showLoading(String text) {
-        showWaiting(text);
     }
 
     public static void endWaiting() {
@@ -560,9 +525,5 @@ public final class GameCanvas extends veltania.microedition.lcdui.Canvas impleme
             sb.append(formatNumber(gold)).append(" Gold");
         }
         return sb.toString();
-    }
-
-    public static String formatPrice(int money, int gold, boolean all) {
-        return formatMoney(money, gold, all);
     }
 }
