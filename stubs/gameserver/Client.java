@@ -1,8 +1,8 @@
 /*
  * Stand-in for the game server's side of one client connection (the server cannot be had): it
  * sends the key (-27) and the item data, then answers each request in the layouts the clients'
- * Dispatcher, ExtraPacketHandler, GameMessageHandler and WaitScreen read (the command numbers and
- * layouts their request senders write), from the accounts, areas and tables it keeps, and
+ * Dispatcher, ExtraPacketHandler, GameMessageHandler and RoomMoveHandler read (the command numbers
+ * and layouts their request senders write), from the accounts, areas and tables it keeps, and
  * passes moves, chat, emotions, trades, gifts, invitations, friend requests and game-room
  * messages on to the other players.
  */
